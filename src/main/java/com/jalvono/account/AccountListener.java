@@ -1,0 +1,10 @@
+package com.jalvono.account;
+
+/**
+ * Methods are empty so that subclasses override only the events they need.
+ */
+public class AccountListener {
+    public void onAccountRemoving() { }
+    public void onDefaultAccountChanged(DbNameSource newDefault) { }
+    public void onAccountRemoved(DbNameSource removedAccount) { }
+}

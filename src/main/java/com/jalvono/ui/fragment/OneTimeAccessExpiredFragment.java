@@ -1,0 +1,183 @@
+package com.jalvono.ui.fragment;
+
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+
+import butterknife.BindView;
+
+import com.jalvono.R;
+import com.jalvono.base.BaseFragment;
+import com.jalvono.bean.OneTimeAccess;
+import com.jalvono.callback.DeviceEventAdapter;
+import com.jalvono.ui.adapter.OTMExpiredListMultipleItemQuickAdapter;
+import com.jalvono.ui.entity.SimpleItem;
+import com.jalvono.utils.ToastHelper;
+import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.d.a_2;
+import com.scwang.smartrefresh.layout.d.c_2;
+
+import java.util.ArrayList;
+
+/**
+ * Expired counterpart of the completed list. It uses list type 2 and the onExpired callback set,
+ * so both fragments can share one controller.
+ */
+public class OneTimeAccessExpiredFragment extends BaseFragment {
+
+    @BindView(R.id.refreshLayout)
+    h mRefreshLayout;
+    @BindView(R.id.rv_list)
+    RecyclerView mRecyclerView;
+
+    // Fields
+    private OTMExpiredListMultipleItemQuickAdapter adapter;
+
+    private ArrayList<OneTimeAccess> accessList = new ArrayList<>();
+    private ArrayList<SimpleItem> items = new ArrayList<>();
+
+    public static OneTimeAccessExpiredFragment newInstance() {
+        return new OneTimeAccessExpiredFragment();
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_one_time_access_expired;
+    }
+
+    @Override
+    protected void initData() {
+        initAdapter();
+    }
+
+    @Override
+    protected void setupListeners() {
+        // Triggers the first refresh before registering the callback, relying on the result being
+        // delivered later.
+        mRefreshLayout.p();
+        controller.addCallback(callback);
+    }
+
+    @Override
+    protected void initState() {
+        bindRefreshListeners();
+    }
+
+    private void bindRefreshListeners() {
+        // list type 2: expired accesses, page size 15
+        mRefreshLayout.b(new c_2() {
+            @Override
+            public void a_(h refreshlayout) {
+                controller.loadOneTimeAccessList("0", "15", 2, true);
+            }
+        });
+        mRefreshLayout.b(new a_2() {
+            @Override
+            public void a(h refreshlayout) {
+                // The offset equals the accesses already held; with 15 loaded, the next request
+                // starts at "15".
+                controller.loadOneTimeAccessList(accessList.size() + "", "15", 2, false);
+            }
+        });
+    }
+
+    private DeviceEventAdapter callback = new DeviceEventAdapter() {
+
+        @Override
+        public void onExpiredRefreshStart() {
+
+        }
+
+        @Override
+        public void onExpiredRefreshSuccess(ArrayList<OneTimeAccess> accessListP) {
+            mRefreshLayout.u();
+            mRefreshLayout.m(true);
+            // A refresh replaces the whole list and re-enables load-more after an earlier empty
+            // page.
+            accessList = accessListP;
+            updateList();
+        }
+
+        @Override
+        public void onExpiredRefreshFailed() {
+            mRefreshLayout.i(false);
+            ToastHelper.getInstance(context).show(getString(R.string.refresh_failed));
+        }
+
+        @Override
+        public void onExpiredLoadStart() {
+
+        }
+
+        @Override
+        public void onExpiredLoadMoreSuccess(ArrayList<OneTimeAccess> allOneTimeAccessList, ArrayList<OneTimeAccess> newOneTimeAccessList) {
+            if(newOneTimeAccessList.size() > 0) {
+                accessList  = allOneTimeAccessList;
+                updateList();
+            } else {
+                ToastHelper.getInstance(context).show(getString(R.string.no_data));
+                // No new items means load-more stays off until a refresh succeeds.
+                mRefreshLayout.m(false);
+            }
+            mRefreshLayout.t();
+            // The position is the access count minus one, not the adapter row count, since the
+            // header and dividers also occupy rows.
+            mRecyclerView.scrollToPosition(accessList.size() - 1);
+        }
+
+        @Override
+        public void onExpiredLoadMoreFailed() {
+            mRefreshLayout.h(false);
+            ToastHelper.getInstance(context).show(getString(R.string.load_failed));
+        }
+
+        @Override
+        public void onExpiredDataLoaded(ArrayList<OneTimeAccess> accessListP) {
+            accessList = accessListP;
+            updateList();
+        }
+
+        @Override
+        public void onExpiredLoadEnd() {
+
+        }
+
+    };
+
+    private void initAdapter() {
+        items.add(new SimpleItem(1, 0));
+        adapter = new OTMExpiredListMultipleItemQuickAdapter(OneTimeAccessExpiredFragment.this, items);
+        LinearLayoutManager manager = new LinearLayoutManager(context);
+        mRecyclerView.setLayoutManager(manager);
+        mRecyclerView.setAdapter(adapter);
+    }
+
+    /**
+     * Header first, then each access with a divider after all but the last: 2 accesses give 4
+     * rows.
+     */
+    private void updateList() {
+        items.clear();
+        items.add(new SimpleItem(1, 0));
+        OneTimeAccess oneTimeAccess;
+        for(int index = 0; index < accessList.size(); index++) {
+            oneTimeAccess = accessList.get(index);
+            items.add(new SimpleItem(2, oneTimeAccess));
+            if(index < accessList.size() - 1) {
+                items.add(new SimpleItem(3, 0));
+            }
+        }
+        adapter.a(items);
+    }
+
+    public void search(String text) {
+        // 2 selects expired accesses, matching the load calls above.
+        controller.searchOneTimeAccess(text, 2);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Unregisters the callback added in setupListeners.
+        controller.removeCallback(callback);
+    }
+}
