@@ -1,0 +1,23 @@
+package com.jalvono;
+
+import android.app.Application;
+import android.content.Context;
+
+/**
+ * Hands the application context to the classes that are created without one
+ * (StorageManager, SqlDatabaseHelper).
+ */
+public class JalvonoApplication extends Application {
+
+    private static Context context;
+
+    public static Context getContext() {
+        return context;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        context = getApplicationContext();
+    }
+}
