@@ -2,11 +2,16 @@ package com.jalvono.callback;
 
 import android.bluetooth.BluetoothGatt;
 
-import b.a.l;
 
-import com.clj.fastble.b.g;
-import com.clj.fastble.b.h;
+import com.annimon.stream.Stream;
+import com.clj.fastble.BleManager;
+import com.clj.fastble.callback.BleGattCallback;
+import com.clj.fastble.callback.BleNotifyCallback;
+import com.clj.fastble.callback.BleScanCallback;
+import com.clj.fastble.callback.BleWriteCallback;
 import com.clj.fastble.data.BleDevice;
+import com.clj.fastble.exception.BleException;
+import com.clj.fastble.scan.BleScanRule;
 import com.jalvono.api.ApiClient;
 import com.jalvono.bean.ActivityBean;
 import com.jalvono.bean.ActivityInfoBean;
@@ -18,9 +23,8 @@ import com.jalvono.bean.response.AutoLoginResponse;
 import com.jalvono.bean.response.BaseResponse;
 import com.jalvono.database.KeyBoxDao;
 import com.jalvono.exception.ServiceException;
-import com.jalvono.storage.AppStorage;
-import com.jalvono.storage.DbNameSource;
-import com.jalvono.storage.Session;
+import com.jalvono.account.AppStorage;
+import com.jalvono.account.DbNameSource;
 import com.jalvono.utils.DebugConfig;
 import com.jalvono.utils.StringUtils;
 
@@ -35,6 +39,10 @@ import java.util.concurrent.CopyOnWriteArraySet;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import io.reactivex.Observer;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 public class JalvonoManager {
 
@@ -54,8 +62,8 @@ public class JalvonoManager {
     private String sessionKey = "";
 
     private AppStorage storage = AppStorage.getInstance();
-    private DbNameSource session = storage.getSession();
-    private b.a.b.a_2 disposables;
+    private DbNameSource session = storage.getDefaultAccount();
+    private CompositeDisposable disposables;
 
     private Set<DeviceEventAdapter> listeners = new CopyOnWriteArraySet<>();
 
@@ -82,34 +90,34 @@ public class JalvonoManager {
         listeners.remove(listener);
     }
 
-    public void saveSession(Session session) {
-        this.storage.saveSession(session);
+    public void saveSession(DbNameSource session) {
+        this.storage.addAccount(session);
     }
 
 
-    public void deleteSession(Session session) {
-        this.storage.deleteSession(session);
+    public void deleteSession(DbNameSource session) {
+        this.storage.removeAccount(session);
     }
 
     //保存一个Disposable对象到compositeDisposable集合中,统一管理
-    public void addDisposable(b.a.b.b_2 disposable) {
+    public void addDisposable(Disposable disposable) {
         if (disposables == null) {
-            disposables = new b.a.b.a_2();
+            disposables = new CompositeDisposable();
         }
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     //取消所有订阅
     public void disposeAll() {
         if (disposables != null) {
-            disposables.b();
+            disposables.dispose();
         }
         disposables = null;
     }
 
     //获取当前session的角色，没有session时返回-1
     public int getSessionRole() {
-        return session != null ? session.getRole() : -1;
+        return session != null ? session.getRoleType() : -1;
     }
 
 
@@ -123,9 +131,9 @@ public class JalvonoManager {
             listener.onLoginStart();
         }
 
-        ApiClient.getInstance().login(username, password, new l() {
+        ApiClient.getInstance().login(username, password, new Observer() {
             @Override
-            public void onSubscribe(b.a.b.b_2 disposable) {
+            public void onSubscribe(Disposable disposable) {
                 addDisposable(disposable);
             }
 
@@ -158,7 +166,7 @@ public class JalvonoManager {
                         syncData(token, role_names, role);
                     }
                 } catch (JSONException e) {
-                    com.a.a.a.a.a.a.a_2.a(e);
+                    e.printStackTrace();
                 }
             }
 
@@ -190,9 +198,9 @@ public class JalvonoManager {
             listener.onSyncDataStart();
         }
 
-        ApiClient.getInstance().getInventoryByType(role, token, new l() {
+        ApiClient.getInstance().getInventoryByType(role, token, new Observer() {
             @Override
-            public void onSubscribe(b.a.b.b_2 disposable) {
+            public void onSubscribe(Disposable disposable) {
                 addDisposable(disposable);
             }
 
@@ -204,18 +212,19 @@ public class JalvonoManager {
             public void handle(ArrayList<KeyBox> t) {
                 DebugConfig.info(TAG, "syncData " + t.toString());
 
-                DbNameSource session = storage.getSession();
+                DbNameSource session = storage.getDefaultAccount();
                 if (session != null) {
-                    storage.delete(session);
+                    storage.removeAccount(session);
                 }
-                JalvonoManager.this.session.setToken(token);
-                JalvonoManager.this.session.setRoles(roles);
-                JalvonoManager.this.session.setRole(role);
+                JalvonoManager.this.session.setAccessToken(token);
+                JalvonoManager.this.session.setRole(roles);
+                JalvonoManager.this.session.setRoleType(role);
 
-                storage.save(JalvonoManager.this.session);
-                storage.update(JalvonoManager.this.session);
+                storage.addAccount(JalvonoManager.this.session);
+                JalvonoManager.this.session.save();
+                storage.setDefaultAccount(JalvonoManager.this.session);
 
-                JalvonoManager.this.session = storage.getSession();
+                JalvonoManager.this.session = storage.getDefaultAccount();
 
                 for (DeviceEventAdapter listener : getListeners()) {
                     listener.onLoginSuccess();
@@ -226,7 +235,7 @@ public class JalvonoManager {
                     try {
                         KeyBoxDao.getInstance(JalvonoManager.this.session).insertAll(keyBoxes);
                     } catch (ServiceException e) {
-                        com.a.a.a.a.a.a.a_2.a(e);
+                        e.printStackTrace();
                     }
                 }
             }
@@ -253,15 +262,15 @@ public class JalvonoManager {
      * @Description: 执行自动登录操作，根据token获取当前用户的基本信息，如果用户名相同是自动登录有效的
      */
     public void autoLogin() {
-        if (session != null && session.getRole() != -1) {
+        if (session != null && session.getRoleType() != -1) {
             DebugConfig.info(TAG, "aotuLogin Start ");
             for (DeviceEventAdapter listener : getListeners()) {
                 listener.onAutoLoginStart();
             }
 
-            ApiClient.getInstance().getCurrentUser(session.getToken(), new l() {
+            ApiClient.getInstance().getCurrentUser(session.getAccessToken(), new Observer() {
                 @Override
-                public void onSubscribe(b.a.b.b_2 disposable) {
+                public void onSubscribe(Disposable disposable) {
                     DebugConfig.info(TAG, "aotuLogin onSubscribe");
                 }
 
@@ -275,7 +284,7 @@ public class JalvonoManager {
 
                     String username = t.getUsername();
 
-                    if (!StringUtils.isEmpty(username) && session.getUsername().equals(username)) {
+                    if (!StringUtils.isEmpty(username) && session.getEmail().equals(username)) {
                         for (DeviceEventAdapter listener : getListeners()) {
                             listener.onAutoLoginSuccess();
                         }
@@ -306,8 +315,8 @@ public class JalvonoManager {
      * @Description: 执行退出操作
      */
     public void logout() {
-        if (session != null && session.getRole() != -1) {
-            storage.delete(session);
+        if (session != null && session.getRoleType() != -1) {
+            storage.removeAccount(session);
             session = null;
         }
     }
@@ -317,15 +326,15 @@ public class JalvonoManager {
      * @Description: 获取用户列表，如果session存在
      */
     public void getUserInfos() {
-        if (session != null && session.getRole() != -1) {
+        if (session != null && session.getRoleType() != -1) {
             DebugConfig.info(TAG, "getUserInfosStart ");
             for (DeviceEventAdapter listener : getListeners()) {
                 listener.onGetUserInfosStart();
             }
 
-            ApiClient.getInstance().getUsers(session.getToken(), new l() {
+            ApiClient.getInstance().getUsers(session.getAccessToken(), new Observer() {
                 @Override
-                public void onSubscribe(b.a.b.b_2 disposable) {
+                public void onSubscribe(Disposable disposable) {
                     DebugConfig.info(TAG, "getUserInfos onSubscribe");
                     addDisposable(disposable);
                 }
@@ -369,12 +378,12 @@ public class JalvonoManager {
      * @Description: 在本地内存中查找用户，对象保存在userInfos的集合中
      */
     public void searchUserInfos(String searchKey) {
-        if (session != null && session.getRole() != -1) {
-            List<UserInfo> searchList = a.a.a.a.b_2.a(userInfos)
-                    .a(
+        if (session != null && session.getRoleType() != -1) {
+            List<UserInfo> searchList = Stream.of(userInfos)
+                    .filter(
                             u -> u.getName().contains(searchKey) || u.getEmail().contains(searchKey)
                     )
-                    .b();
+                    .toList();
 
             for (DeviceEventAdapter listener : getListeners()) {
                 listener.onSearchUserInfosResult((ArrayList<UserInfo>) searchList);
@@ -392,14 +401,14 @@ public class JalvonoManager {
      * @Description: 删除用户
      */
     public void deleteUserInfo(final UserInfo userinfo) {
-        if (session != null && session.getRole() != -1) {
+        if (session != null && session.getRoleType() != -1) {
             for (DeviceEventAdapter listener : getListeners()) {
                 listener.onDeleteUserInfoStart();
             }
 
-            ApiClient.getInstance().deleteUser(session.getToken(), userinfo.getId(), new l() {
+            ApiClient.getInstance().deleteUser(session.getAccessToken(), userinfo.getId(), new Observer() {
                 @Override
-                public void onSubscribe(b.a.b.b_2 disposable) {
+                public void onSubscribe(Disposable disposable) {
                     DebugConfig.info(TAG, "deleteUserInfo onSubscribe");
                     addDisposable(disposable);
                 }
@@ -448,12 +457,12 @@ public class JalvonoManager {
      * @Description: 修改用户信息
      */
     public void updateUserInfo(UserInfo userInfo, final int editItem, final String editValue) {
-        if (session != null && session.getRole() != -1) {
+        if (session != null && session.getRoleType() != -1) {
             for (DeviceEventAdapter listener : getListeners()) {
                 listener.onUpdateUserInfoStart();
             }
 
-            final UserInfo existUser = (UserInfo) a.a.a.a.b_2.a(userInfos).a(e -> e.getId().equals(userInfo.getId())).a();
+            final UserInfo existUser = (UserInfo) Stream.of(userInfos).filter(e -> e.getId().equals(userInfo.getId())).single();
 
             String editField = "";
             switch (editItem) {
@@ -475,9 +484,9 @@ public class JalvonoManager {
             }
 
 
-            ApiClient.getInstance().updateUserField(session.getToken(), userInfo.getId(), editField, editValue, new l() {
+            ApiClient.getInstance().updateUserField(session.getAccessToken(), userInfo.getId(), editField, editValue, new Observer() {
                 @Override
-                public void onSubscribe(b.a.b.b_2 disposable) {
+                public void onSubscribe(Disposable disposable) {
                     DebugConfig.info(TAG, "updateUserInfo onSubscribe");
                     addDisposable(disposable);
                 }
@@ -543,14 +552,14 @@ public class JalvonoManager {
      * @Description: 创建新用户
      */
     public void createUserInfo(final UserInfo user) {
-        if (session != null && session.getRole() != -1) {
+        if (session != null && session.getRoleType() != -1) {
             for (DeviceEventAdapter listener : getListeners()) {
                 listener.onCreateUserInfoStart();
             }
 
-            ApiClient.getInstance().createUser(session.getToken(), user.getName(), user.getPhone(), user.getEmail(), user.getPassword(), user.getRole(), user.getOffice_name(), user.getOffice_phone(), new l() {
+            ApiClient.getInstance().createUser(session.getAccessToken(), user.getName(), user.getPhone(), user.getEmail(), user.getPassword(), user.getRole(), user.getOffice_name(), user.getOffice_phone(), new Observer() {
                 @Override
-                public void onSubscribe(b.a.b.b_2 disposable) {
+                public void onSubscribe(Disposable disposable) {
                     DebugConfig.info(TAG, "createUserInfo onSubscribe");
                     addDisposable(disposable);
                 }
@@ -603,14 +612,14 @@ public class JalvonoManager {
      * @Description: 获取用户可访问的keybox列表
      */
     public void getAccessUserDetail(final UserInfo user) {
-        if (session != null && session.getRole() != -1) {
+        if (session != null && session.getRoleType() != -1) {
             for (DeviceEventAdapter listener : getListeners()) {
                 listener.onGetAccessUserDetailStart();
             }
 
-            ApiClient.getInstance().getUserInventory(session.getToken(), user.getId(), new l() {
+            ApiClient.getInstance().getUserInventory(session.getAccessToken(), user.getId(), new Observer() {
                 @Override
-                public void onSubscribe(b.a.b.b_2 disposable) {
+                public void onSubscribe(Disposable disposable) {
                     DebugConfig.info(TAG, "getAccessUserDetail onSubscribe");
                     addDisposable(disposable);
                 }
@@ -656,16 +665,16 @@ public class JalvonoManager {
      * @Description: 改变用户的访问状态
      */
     public void updateAccessUserDetail(final UserInfo user, final KeyBox keyBox) {
-        if (session != null && session.getRole() != -1) {
+        if (session != null && session.getRoleType() != -1) {
             for (DeviceEventAdapter listener : getListeners()) {
                 listener.onUpdateAccessUserDetailStart();
             }
 
             keyBox.setEnabled(keyBox.getEnabled().equals("Y") ? "N" : "Y");
 
-            ApiClient.getInstance().updateAccessDetail(session.getToken(), user.getId(), keyBox.getId(), keyBox.getDevice_mac(), keyBox.getEnabled(), new l() {
+            ApiClient.getInstance().updateInventoryAccess(session.getAccessToken(), user.getId(), keyBox.getId(), keyBox.getDevice_mac(), keyBox.getEnabled(), new Observer() {
                 @Override
-                public void onSubscribe(b.a.b.b_2 disposable) {
+                public void onSubscribe(Disposable disposable) {
                     DebugConfig.info(TAG, "updateAccessUserDetail onSubscribe");
                     addDisposable(disposable);
                 }
@@ -711,14 +720,14 @@ public class JalvonoManager {
      * @Description: 获取用户拥有的所有KeyBox
      */
     public void getInventorys() {
-        if (session != null && session.getRole() != -1) {
+        if (session != null && session.getRoleType() != -1) {
             for (DeviceEventAdapter listener : getListeners()) {
                 listener.onGetInventorysStart();
             }
 
-            ApiClient.getInstance().getInventoryByType(session.getRole(), session.getToken(), new l() {
+            ApiClient.getInstance().getInventoryByType(session.getRoleType(), session.getAccessToken(), new Observer() {
                 @Override
-                public void onSubscribe(b.a.b.b_2 disposable) {
+                public void onSubscribe(Disposable disposable) {
                     DebugConfig.info(TAG, "getInventorys onSubscribe");
                     addDisposable(disposable);
                 }
@@ -741,7 +750,7 @@ public class JalvonoManager {
                             dao.clearAll();
                             dao.insertAll(keyBoxes);
                         } catch (ServiceException e) {
-                            com.a.a.a.a.a.a.a_2.a(e);
+                            e.printStackTrace();
                         }
                     } else {
                         for (DeviceEventAdapter listener : getListeners()) {
@@ -770,11 +779,11 @@ public class JalvonoManager {
      * @Description: 在本地内存中查找KeyBox,对象保存在keyBoxes的集合中
      */
     public void searchKeyBoxes(String searchKey) {
-        if (session != null && session.getRole() != -1) {
-            List<KeyBox> searchList = a.a.a.a.b_2.a(keyBoxes)
-                    .a(k -> k.getDevice_mac().contains(searchKey) || k.getDevice_mac().contains(searchKey.toUpperCase())
+        if (session != null && session.getRoleType() != -1) {
+            List<KeyBox> searchList = Stream.of(keyBoxes)
+                    .filter(k -> k.getDevice_mac().contains(searchKey) || k.getDevice_mac().contains(searchKey.toUpperCase())
                             || k.getSn().contains(searchKey) || k.getAddress().contains(searchKey))
-                    .b();
+                    .toList();
 
             for (DeviceEventAdapter listener : getListeners()) {
                 listener.onSearchKeyBoxesResult((ArrayList<KeyBox>) searchList);
@@ -792,14 +801,14 @@ public class JalvonoManager {
      * @Description: 删除inventory(删除设备)
      */
     public void deleteInventoryKeybox(final KeyBox keyBox) {
-        if (session != null && session.getRole() != -1) {
+        if (session != null && session.getRoleType() != -1) {
             for (DeviceEventAdapter listener : getListeners()) {
                 listener.onDeleteInventoryStart();
             }
 
-            ApiClient.getInstance().deleteInventory(session.getToken(), keyBox.getId() + "", new l() {
+            ApiClient.getInstance().deleteInventory(session.getAccessToken(), keyBox.getId() + "", new Observer() {
                 @Override
-                public void onSubscribe(b.a.b.b_2 disposable) {
+                public void onSubscribe(Disposable disposable) {
                     DebugConfig.info(TAG, "deleteInventoryKeybox onSubscribe");
                     addDisposable(disposable);
                 }
@@ -820,7 +829,7 @@ public class JalvonoManager {
                         try {
                             KeyBoxDao.getInstance(session).deleteById(keyBox.getId());
                         } catch (ServiceException e) {
-                            com.a.a.a.a.a.a.a_2.a(e);
+                            e.printStackTrace();
                         }
                     } else {
                         DebugConfig.error(TAG, "deleteInventoryKeybox Failure ");
@@ -851,12 +860,12 @@ public class JalvonoManager {
     }
 
     public void updateInventoryKeybox(KeyBox keyBox, final int field, final String value) {
-        if (session != null && session.getRole() != -1) {
+        if (session != null && session.getRoleType() != -1) {
             for (DeviceEventAdapter listener : getListeners()) {
                 listener.onUpdateInventoryStart(field);
             }
 
-            final KeyBox existKeybox = (KeyBox) a.a.a.a.b_2.a(keyBoxes).a(e -> e.getId() == keyBox.getId()).a();
+            final KeyBox existKeybox = (KeyBox) Stream.of(keyBoxes).filter(e -> e.getId() == keyBox.getId()).single();
 
             String editField = "";
             switch (field) {
@@ -871,9 +880,9 @@ public class JalvonoManager {
                     break;
             }
 
-            ApiClient.getInstance().updateInventory(session.getToken(), keyBox.getId() + "", editField, value, new l() {
+            ApiClient.getInstance().updateInventory(session.getAccessToken(), keyBox.getId() + "", editField, value, new Observer() {
                 @Override
-                public void onSubscribe(b.a.b.b_2 disposable) {
+                public void onSubscribe(Disposable disposable) {
                     DebugConfig.info(TAG, "updateInventoryKeybox onSubscribe");
                     addDisposable(disposable);
                 }
@@ -904,7 +913,7 @@ public class JalvonoManager {
                         try {
                             KeyBoxDao.getInstance(session).insert(existKeybox);
                         } catch (ServiceException e) {
-                            com.a.a.a.a.a.a.a_2.a(e);
+                            e.printStackTrace();
                         }
 
                     } else {
@@ -937,16 +946,16 @@ public class JalvonoManager {
     }
 
     public void updateInventoryTas(KeyBox keyBox, Tas tas, int slot) {
-        if (session != null && session.getRole() != -1) {
+        if (session != null && session.getRoleType() != -1) {
             for (DeviceEventAdapter listener : getListeners()) {
                 listener.onUpdateInventoryStart(slot);
             }
 
-            final KeyBox existKeybox = (KeyBox) a.a.a.a.b_2.a(keyBoxes).a(e -> e.getId() == keyBox.getId()).a();
+            final KeyBox existKeybox = (KeyBox) Stream.of(keyBoxes).filter(e -> e.getId() == keyBox.getId()).single();
 
-            ApiClient.getInstance().updateInventoryTimeAccess(session.getToken(), keyBox, tas, new l() {
+            ApiClient.getInstance().updateInventoryTimeAccess(session.getAccessToken(), keyBox, tas, new Observer() {
                 @Override
-                public void onSubscribe(b.a.b.b_2 disposable) {
+                public void onSubscribe(Disposable disposable) {
                     DebugConfig.info(TAG, "updateInvTa onSubscribe");
                     addDisposable(disposable);
                 }
@@ -1004,7 +1013,7 @@ public class JalvonoManager {
 
 
     public void showActivities(KeyBox keyBox, String startTime, String endTime, final boolean isOnline) {
-        if (session != null && session.getRole() != -1) {
+        if (session != null && session.getRoleType() != -1) {
             if (isOnline) {
                 for (DeviceEventAdapter listener : getListeners()) {
                     listener.onOnlineActivitiesStart();
@@ -1016,9 +1025,9 @@ public class JalvonoManager {
             }
 
 
-            ApiClient.getInstance().getShowings(session.getToken(), keyBox.getId() + "", startTime, endTime, new l() {
+            ApiClient.getInstance().getShowings(session.getAccessToken(), keyBox.getId() + "", startTime, endTime, new Observer() {
                 @Override
-                public void onSubscribe(b.a.b.b_2 disposable) {
+                public void onSubscribe(Disposable disposable) {
                     addDisposable(disposable);
                 }
 
@@ -1074,14 +1083,14 @@ public class JalvonoManager {
 
 
     public void showingInfo(int showId) {
-        if (session != null && session.getRole() != -1) {
+        if (session != null && session.getRoleType() != -1) {
 
             for (DeviceEventAdapter listener : getListeners()) {
                 listener.onShowingInfoStart();
             }
-            ApiClient.getInstance().getShowing(session.getToken(), showId + "", new l() {
+            ApiClient.getInstance().getShowing(session.getAccessToken(), showId + "", new Observer() {
                 @Override
-                public void onSubscribe(b.a.b.b_2 disposable) {
+                public void onSubscribe(Disposable disposable) {
                     addDisposable(disposable);
                 }
 
@@ -1119,15 +1128,15 @@ public class JalvonoManager {
 
 
     public void scanAndConnectKeyBox(String sn) {
-        com.clj.fastble.d.b_2 scanRule = new com.clj.fastble.d.b_2.a_2()
-                .a(new UUID[]{UUID.fromString("6E400001-B5A3-F393-E0A9-E50E24DCAC9E")})
-                .a(true)
-                .a(5000L)
-                .a();
-        com.clj.fastble.a_2.a().a(scanRule);
-        com.clj.fastble.a_2.a().a(new g() {
+        BleScanRule scanRule = new BleScanRule.Builder()
+                .setServiceUuids(new UUID[]{UUID.fromString("6E400001-B5A3-F393-E0A9-E50E24DCAC9E")})
+                .setFuzzy(true)
+                .setTimeout(5000L)
+                .build();
+        BleManager.getInstance().initScanRule(scanRule);
+        BleManager.getInstance().scan(new BleScanCallback() {
             @Override
-            public void a(boolean success) {
+            public void onScanStarted(boolean success) {
                 DebugConfig.info(TAG, "updateKeyboxBleScanAndConnect onScanStarted ");
 
                 for (DeviceEventAdapter listener : getListeners()) {
@@ -1136,20 +1145,20 @@ public class JalvonoManager {
             }
 
             @Override
-            public void a(BleDevice bleDevice) {
+            public void onScanning(BleDevice bleDevice) {
                 DebugConfig.info(TAG, "updateKeyboxBleScanAndConnect onScanning ");
             }
 
             @Override
-            public void a(List<BleDevice> devices) {
+            public void onScanFinished(List<BleDevice> devices) {
                 DebugConfig.info(TAG, "updateKeyboxBleScanAndConnect onScanFinished ");
                 //已连接的设备中有目标设备时直接使用已连接的设备，否则从本次扫描结果中查找
                 List<BleDevice> list = new ArrayList<>();
                 boolean noConnect = true;
-                List<BleDevice> connectedDevices = com.clj.fastble.a_2.a().i();
+                List<BleDevice> connectedDevices = BleManager.getInstance().getAllConnectedDevice();
                 if (connectedDevices.size() > 0) {
                     for (BleDevice connectDevice : connectedDevices) {
-                        if (connectDevice.a().contains(sn)) {
+                        if (connectDevice.getName().contains(sn)) {
                             noConnect = false;
                         }
                     }
@@ -1157,7 +1166,7 @@ public class JalvonoManager {
 
                 if (noConnect) {
                     for (BleDevice device : devices) {
-                        if (device.a().contains(sn)) {
+                        if (device.getName().contains(sn)) {
                             list.add(device);
                             break;
                         }
@@ -1180,15 +1189,15 @@ public class JalvonoManager {
 
 
     private void connectKeyBoxBle(final BleDevice device) {
-        com.clj.fastble.a_2.a().a(device, new com.clj.fastble.b.a_2() {
+        BleManager.getInstance().connect(device, new BleGattCallback() {
             @Override
-            public void a() {
+            public void onStartConnect() {
                 DebugConfig.info(TAG, "updateKeyboxBleConnect onStartConnect ");
 
             }
 
             @Override
-            public void a(com.clj.fastble.c.a_2 e) {
+            public void onConnectFail(BleException e) {
                 DebugConfig.info(TAG, "updateKeyboxBleConnect onConnectFail ");
                 for (DeviceEventAdapter listener : getListeners()) {
                     listener.onUpdateKeyBoxConnectFailed();
@@ -1196,13 +1205,13 @@ public class JalvonoManager {
             }
 
             @Override
-            public void a(BleDevice bleDevice, BluetoothGatt gatt, int status) {
+            public void onConnectSuccess(BleDevice bleDevice, BluetoothGatt gatt, int status) {
                 DebugConfig.info(TAG, "updateKeyboxBleConnect onConnectSuccess ");
                 notifyKeyBoxBle(bleDevice);
             }
 
             @Override
-            public void a(boolean isActiveDisConnected, BleDevice device, BluetoothGatt gatt, int status) {
+            public void onDisConnected(boolean isActiveDisConnected, BleDevice device, BluetoothGatt gatt, int status) {
                 DebugConfig.info(TAG, "updateKeyboxBleConnect onDisConnected ");
                 for (DeviceEventAdapter listener : getListeners()) {
                     listener.onUpdateKeyBoxConnectFailed();
@@ -1213,9 +1222,9 @@ public class JalvonoManager {
 
 
     private void notifyKeyBoxBle(final BleDevice device) {
-        com.clj.fastble.a_2.a().a(device, "6E400001-B5A3-F393-E0A9-E50E24DCAC9E", "6E400002-B5A3-F393-E0A9-E50E24DCAC9E", new com.clj.fastble.b.d_2() {
+        BleManager.getInstance().notify(device, "6E400001-B5A3-F393-E0A9-E50E24DCAC9E", "6E400002-B5A3-F393-E0A9-E50E24DCAC9E", new BleNotifyCallback() {
             @Override
-            public void a() {
+            public void onNotifySuccess() {
                 DebugConfig.info(TAG, "updateKeyboxBleNotify ==>   onNotifySuccess");
                 for (DeviceEventAdapter listener : getListeners()) {
                     listener.onUpdateKeyBoxConnected(device);
@@ -1223,7 +1232,7 @@ public class JalvonoManager {
             }
 
             @Override
-            public void a(com.clj.fastble.c.a_2 e) {
+            public void onNotifyFailure(BleException e) {
                 DebugConfig.info(TAG, "updateKeyboxBleNotify ==>   onNotifyFailure");
                 for (DeviceEventAdapter listener : getListeners()) {
                     listener.onUpdateKeyBoxConnectFailed();
@@ -1231,7 +1240,7 @@ public class JalvonoManager {
             }
 
             @Override
-            public void a(byte[] data) {
+            public void onCharacteristicChanged(byte[] data) {
                 DebugConfig.info(TAG, "updateKeyboxBleNotify==>   " + data.length);
                 if (data.length > 0) {
                     String status = FrameBuilder.extractStatus(data);
@@ -1306,16 +1315,16 @@ public class JalvonoManager {
                     System.arraycopy(srcData, index, command2, 0, srcData.length - index);
                 }
 
-                com.clj.fastble.a_2.a().a(device, "6E400001-B5A3-F393-E0A9-E50E24DCAC9E", "6E400002-B5A3-F393-E0A9-E50E24DCAC9E", command2, new h() {
+                BleManager.getInstance().write(device, "6E400001-B5A3-F393-E0A9-E50E24DCAC9E", "6E400002-B5A3-F393-E0A9-E50E24DCAC9E", command2, new BleWriteCallback() {
                     @Override
-                    public void a() {
+                    public void onWriteSuccess() {
                         for (DeviceEventAdapter listener : getListeners()) {
                             listener.onUpdateKeyBoxWriteSuccess();
                         }
                     }
 
                     @Override
-                    public void a(com.clj.fastble.c.a_2 e) {
+                    public void onWriteFailure(BleException e) {
                         for (DeviceEventAdapter listener : getListeners()) {
                             listener.onUpdateKeyBoxWriteFailed();
                         }
@@ -1329,14 +1338,14 @@ public class JalvonoManager {
      * @Description: 重新获取keybox列表并更新本地数据库
      */
     public void settingSyncData() {
-        if (session != null && session.getRole() != -1) {
+        if (session != null && session.getRoleType() != -1) {
             for (DeviceEventAdapter listener : getListeners()) {
                 listener.onSettingSyncStart();
             }
 
-            ApiClient.getInstance().getInventoryByType(session.getRole(), session.getToken(), new l() {
+            ApiClient.getInstance().getInventoryByType(session.getRoleType(), session.getAccessToken(), new Observer() {
                 @Override
-                public void onSubscribe(b.a.b.b_2 disposable) {
+                public void onSubscribe(Disposable disposable) {
                     addDisposable(disposable);
                 }
 
@@ -1358,7 +1367,7 @@ public class JalvonoManager {
                             dao.clearAll();
                             dao.insertAll(keyBoxes);
                         } catch (ServiceException e) {
-                            com.a.a.a.a.a.a.a_2.a(e);
+                            e.printStackTrace();
                         }
                     }
                 }
@@ -1389,14 +1398,14 @@ public class JalvonoManager {
      * @Description: 修改当前用户的密码
      */
     public void changeMyPassword(String password) {
-        if (session != null && session.getRole() != -1) {
+        if (session != null && session.getRoleType() != -1) {
             for (DeviceEventAdapter listener : getListeners()) {
                 listener.onChangePasswordStart();
             }
 
-            ApiClient.getInstance().changePassword(session.getToken(), password, new l() {
+            ApiClient.getInstance().changePassword(session.getAccessToken(), password, new Observer() {
                 @Override
-                public void onSubscribe(b.a.b.b_2 disposable) {
+                public void onSubscribe(Disposable disposable) {
                     addDisposable(disposable);
                 }
 
@@ -1439,15 +1448,15 @@ public class JalvonoManager {
     }
 
     public void refreshUserInfos() {
-        if (session != null && session.getRole() != -1) {
+        if (session != null && session.getRoleType() != -1) {
             DebugConfig.info(TAG, "getUserInfosStart ");
             for (DeviceEventAdapter listener : getListeners()) {
                 listener.onRefreshUserInfosStart();
             }
 
-            ApiClient.getInstance().getUsers(session.getToken(), new l() {
+            ApiClient.getInstance().getUsers(session.getAccessToken(), new Observer() {
                 @Override
-                public void onSubscribe(b.a.b.b_2 disposable) {
+                public void onSubscribe(Disposable disposable) {
                     DebugConfig.info(TAG, "getUserInfos onSubscribe");
                     addDisposable(disposable);
                 }
@@ -1488,15 +1497,15 @@ public class JalvonoManager {
     }
 
     public void scanKeyBoxes() {
-        com.clj.fastble.d.b_2 scanRule = new com.clj.fastble.d.b_2.a_2()
-                .a(new UUID[]{UUID.fromString("6E400001-B5A3-F393-E0A9-E50E24DCAC9E")})
-                .a(true)
-                .a(10000L)
-                .a();
-        com.clj.fastble.a_2.a().a(scanRule);
-        com.clj.fastble.a_2.a().a(new g() {
+        BleScanRule scanRule = new BleScanRule.Builder()
+                .setServiceUuids(new UUID[]{UUID.fromString("6E400001-B5A3-F393-E0A9-E50E24DCAC9E")})
+                .setFuzzy(true)
+                .setTimeout(10000L)
+                .build();
+        BleManager.getInstance().initScanRule(scanRule);
+        BleManager.getInstance().scan(new BleScanCallback() {
             @Override
-            public void a(boolean success) {
+            public void onScanStarted(boolean success) {
                 DebugConfig.info(TAG, "onScanStarted ");
                 for (DeviceEventAdapter listener : getListeners()) {
                     listener.onScanStarted(success);
@@ -1504,7 +1513,7 @@ public class JalvonoManager {
             }
 
             @Override
-            public void a(BleDevice bleDevice) {
+            public void onScanning(BleDevice bleDevice) {
                 DebugConfig.info(TAG, "onScanning ");
                 for (DeviceEventAdapter listener : getListeners()) {
                     listener.onScanning(bleDevice);
@@ -1512,10 +1521,10 @@ public class JalvonoManager {
             }
 
             @Override
-            public void a(List<BleDevice> devices) {
+            public void onScanFinished(List<BleDevice> devices) {
                 DebugConfig.info(TAG, "onScanFinished ");
                 //本次扫描到的设备加上已连接的设备
-                devices.addAll(com.clj.fastble.a_2.a().i());
+                devices.addAll(BleManager.getInstance().getAllConnectedDevice());
                 for (DeviceEventAdapter listener : getListeners()) {
                     listener.onScanFinished(devices);
                 }
@@ -1524,15 +1533,15 @@ public class JalvonoManager {
     }
 
     public void checkKeyBoxExist(final BleDevice device) {
-        if (session != null && session.getRole() != -1) {
+        if (session != null && session.getRoleType() != -1) {
             for (DeviceEventAdapter listener : getListeners()) {
                 listener.onCheckKeyBoxStart();
             }
 
-            String sn = device.a().split("-")[1] == null ? "" : device.a().split("-")[1];
-            ApiClient.getInstance().checkInventoryExists(session.getToken(), sn, new l() {
+            String sn = device.getName().split("-")[1] == null ? "" : device.getName().split("-")[1];
+            ApiClient.getInstance().checkInventoryExists(session.getAccessToken(), sn, new Observer() {
                 @Override
-                public void onSubscribe(b.a.b.b_2 disposable) {
+                public void onSubscribe(Disposable disposable) {
                     addDisposable(disposable);
                 }
 
@@ -1575,9 +1584,9 @@ public class JalvonoManager {
     }
 
     public void addKeyBoxConnect(final BleDevice device) {
-        com.clj.fastble.a_2.a().a(device, new com.clj.fastble.b.a_2() {
+        BleManager.getInstance().connect(device, new BleGattCallback() {
             @Override
-            public void a() {
+            public void onStartConnect() {
                 DebugConfig.info(TAG, "addJalvonoKeyBoxCreateBleConnect ==>   onStartConnect");
                 for (DeviceEventAdapter listener : getListeners()) {
                     listener.onAddKeyBoxConnectStart();
@@ -1585,7 +1594,7 @@ public class JalvonoManager {
             }
 
             @Override
-            public void a(com.clj.fastble.c.a_2 exception) {
+            public void onConnectFail(BleException exception) {
                 DebugConfig.info(TAG, "addJalvonoKeyBoxCreateBleConnect ==>   onConnectFail");
                 for (DeviceEventAdapter listener : getListeners()) {
                     listener.onAddKeyBoxConnectFailed(exception);
@@ -1593,13 +1602,13 @@ public class JalvonoManager {
             }
 
             @Override
-            public void a(BleDevice bleDevice, BluetoothGatt gatt, int status) {
+            public void onConnectSuccess(BleDevice bleDevice, BluetoothGatt gatt, int status) {
                 DebugConfig.info(TAG, "addJalvonoKeyBoxCreateBleConnect ==>   onConnectSuccess");
                 addKeyBoxNotify(bleDevice);
             }
 
             @Override
-            public void a(boolean isActiveDisConnected, BleDevice device, BluetoothGatt gatt, int status) {
+            public void onDisConnected(boolean isActiveDisConnected, BleDevice device, BluetoothGatt gatt, int status) {
                 for (DeviceEventAdapter listener : getListeners()) {
                     listener.onAddKeyBoxDisconnected(isActiveDisConnected, device, gatt, status);
                 }
@@ -1609,9 +1618,9 @@ public class JalvonoManager {
 
 
     private void addKeyBoxNotify(final BleDevice device) {
-        com.clj.fastble.a_2.a().a(device, "6E400001-B5A3-F393-E0A9-E50E24DCAC9E", "6E400002-B5A3-F393-E0A9-E50E24DCAC9E", new com.clj.fastble.b.d_2() {
+        BleManager.getInstance().notify(device, "6E400001-B5A3-F393-E0A9-E50E24DCAC9E", "6E400002-B5A3-F393-E0A9-E50E24DCAC9E", new BleNotifyCallback() {
             @Override
-            public void a() {
+            public void onNotifySuccess() {
                 DebugConfig.info(TAG, "openAddJalvonoKeyBoxCreateBleNotify ==>   onNotifySuccess");
                 for (DeviceEventAdapter listener : getListeners()) {
                     listener.onAddKeyBoxConnected(device, null, 0);
@@ -1619,7 +1628,7 @@ public class JalvonoManager {
             }
 
             @Override
-            public void a(com.clj.fastble.c.a_2 e) {
+            public void onNotifyFailure(BleException e) {
                 DebugConfig.info(TAG, "openAddJalvonoKeyBoxCreateBleNotify ==>   onNotifyFailure");
                 for (DeviceEventAdapter listener : getListeners()) {
                     listener.onAddKeyBoxConnectFailed(e);
@@ -1627,7 +1636,7 @@ public class JalvonoManager {
             }
 
             @Override
-            public void a(byte[] data) {
+            public void onCharacteristicChanged(byte[] data) {
                 DebugConfig.info(TAG, "onCharacteristicChanged==>   " + data.length);
                 if (data.length > 0) {
                     String status = FrameBuilder.extractStatus(data);
@@ -1704,16 +1713,16 @@ public class JalvonoManager {
                     System.arraycopy(srcData, index, command2, 0, srcData.length - index);
                 }
 
-                com.clj.fastble.a_2.a().a(device, "6E400001-B5A3-F393-E0A9-E50E24DCAC9E", "6E400002-B5A3-F393-E0A9-E50E24DCAC9E", command2, new h() {
+                BleManager.getInstance().write(device, "6E400001-B5A3-F393-E0A9-E50E24DCAC9E", "6E400002-B5A3-F393-E0A9-E50E24DCAC9E", command2, new BleWriteCallback() {
                     @Override
-                    public void a() {
+                    public void onWriteSuccess() {
                         for (DeviceEventAdapter listener : getListeners()) {
                             listener.onAddKeyBoxWriteSuccess();
                         }
                     }
 
                     @Override
-                    public void a(com.clj.fastble.c.a_2 exception) {
+                    public void onWriteFailure(BleException exception) {
                         for (DeviceEventAdapter listener : getListeners()) {
                             listener.onAddKeyBoxWriteFailed();
                         }
@@ -1729,11 +1738,11 @@ public class JalvonoManager {
         for (DeviceEventAdapter listener : getListeners()) {
             listener.onCreateInventoryStart();
         }
-        if (session != null && session.getRole() != -1) {
+        if (session != null && session.getRoleType() != -1) {
 
-            ApiClient.getInstance().createInventory(session.getToken(), keyBox, new l() {
+            ApiClient.getInstance().createInventory(session.getAccessToken(), keyBox, new Observer() {
                 @Override
-                public void onSubscribe(b.a.b.b_2 disposable) {
+                public void onSubscribe(Disposable disposable) {
                     addDisposable(disposable);
                 }
 
@@ -1777,16 +1786,16 @@ public class JalvonoManager {
     }
 
     public void openKeyboxCreate(final KeyBox keyBox) {
-        if (session != null && session.getRole() != -1) {
+        if (session != null && session.getRoleType() != -1) {
             for (DeviceEventAdapter listener : getListeners()) {
                 listener.onOpenKeyboxCreateStart();
             }
 
             final int op = Math.abs(new SecureRandom().nextInt() % (int) Math.pow(2, 16));
 
-            ApiClient.getInstance().createOkl(session.getToken(), op, keyBox.getDevice_mac(), new l() {
+            ApiClient.getInstance().createOkl(session.getAccessToken(), op, keyBox.getDevice_mac(), new Observer() {
                 @Override
-                public void onSubscribe(b.a.b.b_2 disposable) {
+                public void onSubscribe(Disposable disposable) {
                     addDisposable(disposable);
                 }
 
@@ -1836,15 +1845,15 @@ public class JalvonoManager {
     }
 
     public void scanOpenKeyBox(String sn) {
-        com.clj.fastble.d.b_2 scanRule = new com.clj.fastble.d.b_2.a_2()
-                .a(new UUID[]{UUID.fromString("6E400001-B5A3-F393-E0A9-E50E24DCAC9E")})
-                .a(true)
-                .a(5000L)
-                .a();
-        com.clj.fastble.a_2.a().a(scanRule);
-        com.clj.fastble.a_2.a().a(new g() {
+        BleScanRule scanRule = new BleScanRule.Builder()
+                .setServiceUuids(new UUID[]{UUID.fromString("6E400001-B5A3-F393-E0A9-E50E24DCAC9E")})
+                .setFuzzy(true)
+                .setTimeout(5000L)
+                .build();
+        BleManager.getInstance().initScanRule(scanRule);
+        BleManager.getInstance().scan(new BleScanCallback() {
             @Override
-            public void a(boolean success) {
+            public void onScanStarted(boolean success) {
                 DebugConfig.info(TAG, "openKeyboxBleScanAndConnect onScanStarted ");
                 for (DeviceEventAdapter listener : getListeners()) {
                     listener.onOpenKeyBoxScanStarted();
@@ -1852,20 +1861,20 @@ public class JalvonoManager {
             }
 
             @Override
-            public void a(BleDevice bleDevice) {
+            public void onScanning(BleDevice bleDevice) {
                 DebugConfig.info(TAG, "openKeyboxBleScanAndConnect onScanning ");
             }
 
             @Override
-            public void a(List<BleDevice> devices) {
+            public void onScanFinished(List<BleDevice> devices) {
                 DebugConfig.info(TAG, "openKeyboxBleScanAndConnect onScanFinished ");
                 //已连接的设备中有目标设备时直接使用已连接的设备，否则从本次扫描结果中查找
                 List<BleDevice> list = new ArrayList<>();
                 boolean noConnect = true;
-                List<BleDevice> connectedDevices = com.clj.fastble.a_2.a().i();
+                List<BleDevice> connectedDevices = BleManager.getInstance().getAllConnectedDevice();
                 if (connectedDevices.size() > 0) {
                     for (BleDevice connectDevice : connectedDevices) {
-                        if (connectDevice.a().contains(sn)) {
+                        if (connectDevice.getName().contains(sn)) {
                             noConnect = false;
                         }
                     }
@@ -1873,7 +1882,7 @@ public class JalvonoManager {
 
                 if (noConnect) {
                     for (BleDevice device : devices) {
-                        if (device.a().contains(sn)) {
+                        if (device.getName().contains(sn)) {
                             list.add(device);
                             break;
                         }
@@ -1896,14 +1905,14 @@ public class JalvonoManager {
 
 
     private void connectOpenKeyBox(final BleDevice device) {
-        com.clj.fastble.a_2.a().a(device, new com.clj.fastble.b.a_2() {
+        BleManager.getInstance().connect(device, new BleGattCallback() {
             @Override
-            public void a() {
+            public void onStartConnect() {
                 DebugConfig.info(TAG, "openKeyboxBleConnect onStartConnect ");
             }
 
             @Override
-            public void a(com.clj.fastble.c.a_2 e) {
+            public void onConnectFail(BleException e) {
                 DebugConfig.info(TAG, "openKeyboxBleConnect onConnectFail ");
                 for (DeviceEventAdapter listener : getListeners()) {
                     listener.onOpenKeyBoxConnectFailed();
@@ -1911,13 +1920,13 @@ public class JalvonoManager {
             }
 
             @Override
-            public void a(BleDevice bleDevice, BluetoothGatt gatt, int status) {
+            public void onConnectSuccess(BleDevice bleDevice, BluetoothGatt gatt, int status) {
                 DebugConfig.info(TAG, "openKeyboxBleConnect onConnectSuccess ");
                 notifyOpenKeyBox(bleDevice);
             }
 
             @Override
-            public void a(boolean isActiveDisConnected, BleDevice device, BluetoothGatt gatt, int status) {
+            public void onDisConnected(boolean isActiveDisConnected, BleDevice device, BluetoothGatt gatt, int status) {
                 DebugConfig.info(TAG, "openKeyboxBleConnect onDisConnected ");
                 for (DeviceEventAdapter listener : getListeners()) {
                     listener.onOpenKeyBoxConnectFailed();
@@ -1928,9 +1937,9 @@ public class JalvonoManager {
 
 
     private void notifyOpenKeyBox(final BleDevice device) {
-        com.clj.fastble.a_2.a().a(device, "6E400001-B5A3-F393-E0A9-E50E24DCAC9E", "6E400002-B5A3-F393-E0A9-E50E24DCAC9E", new com.clj.fastble.b.d_2() {
+        BleManager.getInstance().notify(device, "6E400001-B5A3-F393-E0A9-E50E24DCAC9E", "6E400002-B5A3-F393-E0A9-E50E24DCAC9E", new BleNotifyCallback() {
             @Override
-            public void a() {
+            public void onNotifySuccess() {
                 DebugConfig.info(TAG, "openKeyboxBleNotify ==>   onNotifySuccess");
                 for (DeviceEventAdapter listener : getListeners()) {
                     listener.onOpenKeyBoxConnected(device);
@@ -1938,7 +1947,7 @@ public class JalvonoManager {
             }
 
             @Override
-            public void a(com.clj.fastble.c.a_2 e) {
+            public void onNotifyFailure(BleException e) {
                 DebugConfig.info(TAG, "openKeyboxBleNotify ==>   onNotifyFailure");
                 for (DeviceEventAdapter listener : getListeners()) {
                     listener.onOpenKeyBoxConnectFailed();
@@ -1946,7 +1955,7 @@ public class JalvonoManager {
             }
 
             @Override
-            public void a(byte[] data) {
+            public void onCharacteristicChanged(byte[] data) {
                 DebugConfig.info(TAG, "openKeyboxBleNotify==>   " + data.length);
                 if (data.length > 0) {
                     String status = FrameBuilder.extractStatus(data);
@@ -2018,16 +2027,16 @@ public class JalvonoManager {
                     System.arraycopy(srcData, index, command2, 0, srcData.length - index);
                 }
 
-                com.clj.fastble.a_2.a().a(device, "6E400001-B5A3-F393-E0A9-E50E24DCAC9E", "6E400002-B5A3-F393-E0A9-E50E24DCAC9E", command2, new h() {
+                BleManager.getInstance().write(device, "6E400001-B5A3-F393-E0A9-E50E24DCAC9E", "6E400002-B5A3-F393-E0A9-E50E24DCAC9E", command2, new BleWriteCallback() {
                     @Override
-                    public void a() {
+                    public void onWriteSuccess() {
                         for (DeviceEventAdapter listener : getListeners()) {
                             listener.onOpenKeyBoxWriteSuccess();
                         }
                     }
 
                     @Override
-                    public void a(com.clj.fastble.c.a_2 exception) {
+                    public void onWriteFailure(BleException exception) {
                         for (DeviceEventAdapter listener : getListeners()) {
                             listener.onOpenKeyBoxWriteFailed();
                         }
@@ -2039,7 +2048,7 @@ public class JalvonoManager {
 
     //获取一次性访问列表，结果按类型(valid/closed/expired)保存在对应的集合中
     public void showOtaList(String skip, String date, final int accessType, boolean isNext) {
-        if (session != null && session.getRole() != -1) {
+        if (session != null && session.getRoleType() != -1) {
             String type = "";
             final boolean isReset = isNext;
             switch (accessType) {
@@ -2082,9 +2091,9 @@ public class JalvonoManager {
             }
 
 
-            ApiClient.getInstance().getOneTimeAccessesByType(session.getRole(), session.getToken(), skip, date, type, new l() {
+            ApiClient.getInstance().getOneTimeAccessesByType(session.getRoleType(), session.getAccessToken(), skip, date, type, new Observer() {
                 @Override
-                public void onSubscribe(b.a.b.b_2 disposable) {
+                public void onSubscribe(Disposable disposable) {
                     addDisposable(disposable);
                 }
 
@@ -2228,32 +2237,32 @@ public class JalvonoManager {
 
     //在内存中按类型查询一次性访问
     public void searchOta(String searchKey, int accessType) {
-        if (session != null && session.getRole() != -1) {
+        if (session != null && session.getRoleType() != -1) {
             switch (accessType) {
                 case 0:
-                    List<OneTimeAccess> vSearchList = a.a.a.a.b_2.a(validAccesses)
-                            .a(
+                    List<OneTimeAccess> vSearchList = Stream.of(validAccesses)
+                            .filter(
                                     k -> k.getSn().contains(searchKey) || k.getName().contains(searchKey) || k.getAddress().contains(searchKey) || k.getDate().contains(searchKey) || k.getTime().contains(searchKey)
-                            ).b();
+                            ).toList();
                     for (DeviceEventAdapter listener : getListeners()) {
                         listener.onSearchValidOtaResult((ArrayList<OneTimeAccess>) vSearchList);
                     }
                     break;
 
                 case 1:
-                    List<OneTimeAccess> cSearchList = a.a.a.a.b_2.a(closedAccesses)
-                            .a(
+                    List<OneTimeAccess> cSearchList = Stream.of(closedAccesses)
+                            .filter(
                                     k -> k.getSn().contains(searchKey) || k.getName().contains(searchKey) || k.getAddress().contains(searchKey) || k.getDate().contains(searchKey) || k.getTime().contains(searchKey)
-                            ).b();
+                            ).toList();
                     for (DeviceEventAdapter listener : getListeners()) {
                         listener.onSearchClosedOtaResult((ArrayList<OneTimeAccess>) cSearchList);
                     }
                     break;
                 case 2:
-                    List<OneTimeAccess> eSearchList = a.a.a.a.b_2.a(expiredAccesses)
-                            .a(
+                    List<OneTimeAccess> eSearchList = Stream.of(expiredAccesses)
+                            .filter(
                                     k -> k.getSn().contains(searchKey) || k.getName().contains(searchKey) || k.getAddress().contains(searchKey) || k.getDate().contains(searchKey) || k.getTime().contains(searchKey)
-                            ).b();
+                            ).toList();
                     for (DeviceEventAdapter listener : getListeners()) {
                         listener.onSearchExpiredOtaResult((ArrayList<OneTimeAccess>) eSearchList);
                     }
@@ -2281,14 +2290,14 @@ public class JalvonoManager {
     }
 
     public void getOta(final OneTimeAccess oneTimeAccess) {
-        if (session != null && session.getRole() != -1) {
+        if (session != null && session.getRoleType() != -1) {
             for (DeviceEventAdapter listener : getListeners()) {
                 listener.onGetOtaStart();
             }
 
-            ApiClient.getInstance().getOneTimeAccess(session.getToken(), oneTimeAccess.getId(), new l() {
+            ApiClient.getInstance().getOneTimeAccess(session.getAccessToken(), oneTimeAccess.getId(), new Observer() {
                 @Override
-                public void onSubscribe(b.a.b.b_2 disposable) {
+                public void onSubscribe(Disposable disposable) {
                     addDisposable(disposable);
                 }
 
@@ -2329,14 +2338,14 @@ public class JalvonoManager {
 
 
     public void deleteOta(final OneTimeAccess oneTimeAccess) {
-        if (session != null && session.getRole() != -1) {
+        if (session != null && session.getRoleType() != -1) {
             for (DeviceEventAdapter listener : getListeners()) {
                 listener.onDeleteOtaStart();
             }
 
-            ApiClient.getInstance().deleteOneTimeAccess(session.getToken(), oneTimeAccess.getId(), new l() {
+            ApiClient.getInstance().deleteOneTimeAccess(session.getAccessToken(), oneTimeAccess.getId(), new Observer() {
                 @Override
-                public void onSubscribe(b.a.b.b_2 disposable) {
+                public void onSubscribe(Disposable disposable) {
                     addDisposable(disposable);
                 }
 
@@ -2382,12 +2391,12 @@ public class JalvonoManager {
     }
 
     public void searchUserInfosLocal(String searchKey) {
-        if (session != null && session.getRole() != -1) {
-            List<UserInfo> searchList = a.a.a.a.b_2.a(userInfos)
-                    .a(
+        if (session != null && session.getRoleType() != -1) {
+            List<UserInfo> searchList = Stream.of(userInfos)
+                    .filter(
                             u -> u.getName().contains(searchKey) || u.getEmail().contains(searchKey)
                     )
-                    .b();
+                    .toList();
 
             for (DeviceEventAdapter listener : getListeners()) {
                 listener.onSearchUserInfosLocalResult((ArrayList<UserInfo>) searchList);
@@ -2400,7 +2409,7 @@ public class JalvonoManager {
     }
 
     public void exportKeys() {
-        if (session != null && session.getRole() != -1) {
+        if (session != null && session.getRoleType() != -1) {
             for (DeviceEventAdapter listener : getListeners()) {
                 listener.onExportKeysStart();
 
@@ -2410,7 +2419,7 @@ public class JalvonoManager {
                     listener.onExportKeys(KeyBoxDao.getInstance(session).getAll());
                 }
             } catch (ServiceException e) {
-                com.a.a.a.a.a.a.a_2.a(e);
+                e.printStackTrace();
             }
 
             for (DeviceEventAdapter listener : getListeners()) {
@@ -2420,11 +2429,11 @@ public class JalvonoManager {
     }
 
     public void searchInventory(String searchKey) {
-        if (session != null && session.getRole() != -1) {
-            List<KeyBox> searchList = a.a.a.a.b_2.a(keyBoxes)
-                    .a(k -> k.getDevice_mac().contains(searchKey) || k.getDevice_mac().contains(searchKey.toUpperCase())
+        if (session != null && session.getRoleType() != -1) {
+            List<KeyBox> searchList = Stream.of(keyBoxes)
+                    .filter(k -> k.getDevice_mac().contains(searchKey) || k.getDevice_mac().contains(searchKey.toUpperCase())
                             || k.getSn().contains(searchKey) || k.getAddress().contains(searchKey))
-                    .b();
+                    .toList();
 
             for (DeviceEventAdapter listener : getListeners()) {
                 listener.onSearchInventoryResult((ArrayList<KeyBox>) searchList);
@@ -2449,14 +2458,14 @@ public class JalvonoManager {
      * @Description: 创建一次性访问
      */
     public void createOta(int interval, String sn, String deviceName, String timezone, int duration, int dst, String recurring, int recurringSetting, int recurringEnds) {
-        if (session != null && session.getRole() != -1) {
+        if (session != null && session.getRoleType() != -1) {
             for (DeviceEventAdapter listener : getListeners()) {
                 listener.onCreateOtaStart();
             }
 
-            ApiClient.getInstance().createOneTimeAccess(session.getToken(), interval, sn, deviceName, timezone, duration, dst, recurring, recurringSetting, recurringEnds, new l() {
+            ApiClient.getInstance().createOneTimeAccess(session.getAccessToken(), interval, sn, deviceName, timezone, duration, dst, recurring, recurringSetting, recurringEnds, new Observer() {
                 @Override
-                public void onSubscribe(b.a.b.b_2 disposable) {
+                public void onSubscribe(Disposable disposable) {
                     addDisposable(disposable);
                 }
 
@@ -2502,7 +2511,7 @@ public class JalvonoManager {
     }
 
     public void openOtaCreate(OneTimeAccess access) {
-        if (session != null && session.getRole() != -1) {
+        if (session != null && session.getRoleType() != -1) {
 
             for (DeviceEventAdapter listener : getListeners()) {
                 listener.onOpenOtaCreateStart();
@@ -2510,9 +2519,9 @@ public class JalvonoManager {
 
             final int op = Math.abs(new SecureRandom().nextInt() % (int) Math.pow(2, 16));
 
-            ApiClient.getInstance().requestOneTimeAccess(session.getToken(), access.getId(), access.getDevice_mac(), access.getCode(), op, new l() {
+            ApiClient.getInstance().requestOneTimeAccess(session.getAccessToken(), access.getId(), access.getDevice_mac(), access.getCode(), op, new Observer() {
                 @Override
-                public void onSubscribe(b.a.b.b_2 disposable) {
+                public void onSubscribe(Disposable disposable) {
                     addDisposable(disposable);
                 }
 
@@ -2563,14 +2572,14 @@ public class JalvonoManager {
 
     //编辑活动密码
     public void changeOtaPassword(String shodingId, String password, String sessionKey) {
-        if (session != null && session.getRole() != -1) {
+        if (session != null && session.getRoleType() != -1) {
             for (DeviceEventAdapter listener : getListeners()) {
                 listener.onChangeOtaPasswordStart();
             }
 
-            ApiClient.getInstance().createShowing(session.getToken(), password, shodingId, sessionKey, new l() {
+            ApiClient.getInstance().createShowing(session.getAccessToken(), password, shodingId, sessionKey, new Observer() {
                 @Override
-                public void onSubscribe(b.a.b.b_2 disposable) {
+                public void onSubscribe(Disposable disposable) {
                     addDisposable(disposable);
                 }
 
@@ -2613,14 +2622,14 @@ public class JalvonoManager {
 
 
     public void resetOtaPassword(String otaId, String password) {
-        if (session != null && session.getRole() != -1) {
+        if (session != null && session.getRoleType() != -1) {
             for (DeviceEventAdapter listener : getListeners()) {
                 listener.onResetOtaPasswordStart();
             }
 
-            ApiClient.getInstance().closeOneTimeAccess(session.getToken(), otaId, password, new l() {
+            ApiClient.getInstance().closeOneTimeAccess(session.getAccessToken(), otaId, password, new Observer() {
                 @Override
-                public void onSubscribe(b.a.b.b_2 disposable) {
+                public void onSubscribe(Disposable disposable) {
                     addDisposable(disposable);
                 }
 
@@ -2662,14 +2671,14 @@ public class JalvonoManager {
 
 
     public void closeOta(final OneTimeAccess access) {
-        if (session != null && session.getRole() != -1) {
+        if (session != null && session.getRoleType() != -1) {
             for (DeviceEventAdapter listener : getListeners()) {
                 listener.onCloseOtaStart();
             }
 
-            ApiClient.getInstance().getClosedOneTimeAccess(session.getToken(), access.getId(), new l() {
+            ApiClient.getInstance().getClosedOneTimeAccess(session.getAccessToken(), access.getId(), new Observer() {
                 @Override
-                public void onSubscribe(b.a.b.b_2 disposable) {
+                public void onSubscribe(Disposable disposable) {
                     addDisposable(disposable);
                 }
 
