@@ -64,7 +64,7 @@ public class AutoLoginActivity extends BaseActivity {
 
     @Override
     protected void setupListeners() {
-        controller.addCallback(autoLoginCallback);
+        controller.addListener(autoLoginCallback);
     }
 
     @Override
@@ -108,6 +108,6 @@ public class AutoLoginActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        controller.removeCallback(autoLoginCallback);
+        controller.removeListener(autoLoginCallback);
     }
 }

@@ -40,7 +40,7 @@ public class InfoActivity extends BaseActivity {
     protected void setupListeners() {
         // 按用户角色加载对应的说明页
         String url = "";
-        switch (controller.getUserRole()) {
+        switch (controller.getSessionRole()) {
             case 0:
                 url = "file:///android_asset/info.html";
                 break;

@@ -49,7 +49,7 @@ public class LoginActivity extends BaseActivity {
 
     @Override
     protected void setupListeners() {
-        this.controller.addDeviceListener(loginListener);
+        this.controller.addListener(loginListener);
     }
 
     @Override
@@ -94,13 +94,13 @@ public class LoginActivity extends BaseActivity {
 
     private DeviceEventAdapter loginListener = new DeviceEventAdapter() {
         @Override
-        public void onEvent1() {
+        public void onLoginStart() {
             //正在用户登录服务器，使用用户名和密码
             showMessageDialog(getString(R.string.login_dialog_title), false, false);
         }
 
         @Override
-        public void onEvent2() {
+        public void onLoginSuccess() {
             //用户已成功登录服务器
             hideDialog();
             // Hides the progress dialog before leaving so it is not left attached to a finishing
@@ -109,20 +109,20 @@ public class LoginActivity extends BaseActivity {
         }
 
         @Override
-        public void onEvent3() {
+        public void onLoginFailed() {
             hideDialog();
             ToastHelper.with(LoginActivity.this).show(getString(R.string.login_failed));
         }
 
         // Shows a toast and leaves any open dialog in place.
         @Override
-        public void onEvent4() {
+        public void onSyncDataStart() {
             //正在与服务器同步，请稍后
             showToast(getString(R.string.login_dialog_sync_title));
         }
 
         @Override
-        public void onEvent5() {
+        public void onSyncDataFailed() {
             hideDialog();
             ToastHelper.with(LoginActivity.this).show(getString(R.string.login_failed));
         }
@@ -133,6 +133,6 @@ public class LoginActivity extends BaseActivity {
         super.onDestroy();
         // Deregisters after super.onDestroy so a late login event does not reach a destroyed
         // activity.
-        this.controller.removeDeviceListener(loginListener);
+        this.controller.removeListener(loginListener);
     }
 }

@@ -13,8 +13,9 @@ import butterknife.OnClick;
 import com.jalvono.R;
 import com.jalvono.base.BaseActivity;
 import com.jalvono.callback.DeviceEventAdapter;
-import com.jalvono.data.DbNameSource;
-import com.jalvono.data.JalvonoLoadListener;
+import com.jalvono.account.AccountListener;
+import com.jalvono.account.AppStorage;
+import com.jalvono.account.DbNameSource;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -120,8 +121,8 @@ public class MainActivity extends BaseActivity {
         // only once; a role change after this is not reflected until the activity is recreated.
         setupGrid();
 
-        this.controller.addDeviceListener(dialogListener);
-        this.controller.addLoadListener(mainListener);
+        this.controller.addListener(dialogListener);
+        AppStorage.getInstance().addListener(mainListener);
     }
 
     @Override
@@ -132,7 +133,7 @@ public class MainActivity extends BaseActivity {
                 // Position meaning depends on the role, so every case here must follow the order
                 // of that role's icon array; reordering an array without this switch opens the
                 // wrong screen.
-                switch (controller.getRole()) {
+                switch (controller.getSessionRole()) {
                     //所有者
                     case 0:
                         switch (position) {
@@ -222,8 +223,8 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        this.controller.removeDeviceListener(dialogListener);
-        this.controller.removeLoadListener(mainListener);
+        this.controller.removeListener(dialogListener);
+        AppStorage.getInstance().removeListener(mainListener);
     }
 
     @OnClick({R.id.tv_left, R.id.tv_right})
@@ -258,16 +259,16 @@ public class MainActivity extends BaseActivity {
         }).a(getString(R.string.sure), getString(R.string.cancel)).b();
     }
 
-    private JalvonoLoadListener mainListener = new JalvonoLoadListener() {
+    private AccountListener mainListener = new AccountListener() {
         @Override
-        public void onLoadStart() {
+        public void onAccountRemoving() {
             // The dialog can be neither cancelled nor dismissed by touch, so it stays until
             // onLoadFinished hides it.
             showMessageDialog(getString(R.string.main_dialog_show_msg), false, false);
         }
 
         @Override
-        public void onLoadFinished(DbNameSource source) {
+        public void onAccountRemoved(DbNameSource source) {
             hideDialog();
             // After the load ends the screen restarts through the auto login screen and this one
             // closes.
@@ -303,7 +304,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void fillGridItems() {
-        switch (controller.getRole()) {
+        switch (controller.getSessionRole()) {
             //所有者
             case 0:
                 for (int i = 0; i < ownerIcons.length; i++) {

@@ -51,7 +51,7 @@ public class SettingsActivity extends BaseActivity {
 
     @Override
     protected void setupListeners() {
-        controller.registerListener(listener);
+        controller.addListener(listener);
     }
 
     @Override
@@ -85,18 +85,18 @@ public class SettingsActivity extends BaseActivity {
      */
     private DeviceEventAdapter listener = new DeviceEventAdapter() {
         @Override
-        public void onSyncStart() {
+        public void onSettingSyncStart() {
             SettingsActivity.this.showMessageDialog(getString(R.string.synchronize_dialog_msg), false, false);
         }
 
         @Override
-        public void onSyncSuccess() {
+        public void onSettingSyncSuccess() {
             ToastHelper.with(SettingsActivity.this).showTextRes(R.string.setting_sync_data_successful);
             hideDialog();
         }
 
         @Override
-        public void onSyncFailed() {
+        public void onSettingSyncFailed() {
             ToastHelper.with(SettingsActivity.this).showTextRes(R.string.setting_sync_data_fail);
             hideDialog();
         }
@@ -111,7 +111,7 @@ public class SettingsActivity extends BaseActivity {
                 getString(R.string.settings_sync_data_dailog_msg), new a_2() {
             @Override
             public void a() {
-               controller.syncData();
+               controller.settingSyncData();
             }
 
             @Override
@@ -125,6 +125,6 @@ public class SettingsActivity extends BaseActivity {
         super.onDestroy();
 
         // Unregistered so that sync events stop reaching this activity after it is destroyed.
-        controller.unregisterListener(listener);
+        controller.removeListener(listener);
     }
 }

@@ -99,7 +99,7 @@ public class SettingsChangeMyPasswordActivity extends BaseActivity {
             return;
         }
 
-        controller.changePassword(password);
+        controller.changeMyPassword(password);
     }
 
     /**
@@ -108,13 +108,13 @@ public class SettingsChangeMyPasswordActivity extends BaseActivity {
     private DeviceEventAdapter modifyListener = new DeviceEventAdapter() {
 
         @Override
-        public void onModifying() {
+        public void onChangePasswordStart() {
             // The progress dialog stays up until a success or failure callback hides it.
             showMessageDialog(getString(R.string.settings_change_modifying), false, false);
         }
 
         @Override
-        public void onModifySuccess() {
+        public void onChangePasswordSuccess() {
             ToastHelper.getInstance(SettingsChangeMyPasswordActivity.this).show(R.string.settings_change_modify_success);
             hideDialog();
             // The page closes only on success; on failure it stays open so the user can try again.
@@ -122,7 +122,7 @@ public class SettingsChangeMyPasswordActivity extends BaseActivity {
         }
 
         @Override
-        public void onModifyFailure() {
+        public void onChangePasswordFailed() {
             ToastHelper.getInstance(SettingsChangeMyPasswordActivity.this).show(R.string.settings_change_modify_failed);
             hideDialog();
         }

@@ -3,11 +3,11 @@ package com.jalvono.ui.activity;
 import android.view.Window;
 import android.view.WindowManager;
 
-import b.a.b.b_2;
-import b.a.h_2;
-import b.a.i;
-import b.a.j;
-import b.a.l;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import com.jalvono.R;
 import com.jalvono.base.BaseActivity;
@@ -60,16 +60,16 @@ public class WelcomeActivity extends BaseActivity {
   }
 
   private void initController() {
-    h_2.a(new j<Integer>() {
+    Observable.create(new ObservableOnSubscribe<Integer>() {
       @Override
-      public void a(i<Integer> emitter) throws Exception {
+      public void subscribe(ObservableEmitter<Integer> emitter) throws Exception {
         emitter.onNext(0);
       }
     })
-        .a(2L, TimeUnit.SECONDS)    // wait 2 seconds before continuing
-        .a(new l() {
+        .delay(2L, TimeUnit.SECONDS)    // wait 2 seconds before continuing
+        .subscribe(new Observer() {
           @Override
-          public void onSubscribe(b_2 d) {
+          public void onSubscribe(Disposable d) {
           }
 
           @Override
