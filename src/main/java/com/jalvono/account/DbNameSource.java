@@ -169,4 +169,11 @@ public class DbNameSource {
     public int getNumber() {
         return number;
     }
+
+    /**
+     * Each account keeps its data in a database of its own, named after its uuid.
+     */
+    public String getDatabaseName() {
+        return uuid + ".db";
+    }
 }

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.jalvono.bean.KeyBox;
-import com.jalvono.common.DbNameSource;
+import com.jalvono.account.DbNameSource;
 import com.jalvono.database.helper.SqlDatabaseHelper;
 import com.jalvono.exception.ServiceException;
 

@@ -107,8 +107,8 @@ public class OneTimeAccessAddPickerTimeActivity extends BaseActivity {
             public void a(Date date, View v) {
                 // The picked time is split into hour and minute and stored for whichever end
                 // pickingStart names.
-                int hour = Integer.parseInt(TimeUtils.formatTimeParts(date)[0]);
-                int minute = Integer.parseInt(TimeUtils.formatTimeParts(date)[1]);
+                int hour = Integer.parseInt(TimeUtils.splitTime(date)[0]);
+                int minute = Integer.parseInt(TimeUtils.splitTime(date)[1]);
                 if (pickingStart) {
                     startTimeText = TimeUtils.formatHourMinute12(hour, minute);
                     startHour = hour;
@@ -214,7 +214,7 @@ public class OneTimeAccessAddPickerTimeActivity extends BaseActivity {
      */
     private void setPickerTime(int tempHour, int tempMinute) {
         try {
-            timePicker.a(TimeUtils.parseCalendar(tempHour + ":" + tempMinute));
+            timePicker.a(TimeUtils.parseTime(tempHour + ":" + tempMinute));
         } catch (ParseException e) {
             e.printStackTrace();
         }
