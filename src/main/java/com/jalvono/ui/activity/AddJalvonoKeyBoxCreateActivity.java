@@ -213,7 +213,7 @@ public class AddJalvonoKeyBoxCreateActivity extends BaseActivity {
         @Override
         public void onSaveFailure(String msg) {
             //error
-            ToastHelper.getInstance(AddJalvonoKeyBoxCreateActivity.this).showMessage(msg);
+            ToastHelper.getInstance(AddJalvonoKeyBoxCreateActivity.this).show(msg);
             hideDialog();
         }
 

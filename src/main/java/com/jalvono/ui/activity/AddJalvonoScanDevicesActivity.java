@@ -72,7 +72,7 @@ public class AddJalvonoScanDevicesActivity extends BaseActivity {
 
         @Override
         public void onCheckFailed(String msg) {
-            ToastHelper.getInstance(AddJalvonoScanDevicesActivity.this).showText(msg);
+            ToastHelper.getInstance(AddJalvonoScanDevicesActivity.this).show(msg);
             hideDialog();
         }
 

@@ -222,7 +222,7 @@ public class InventoryKeyboxDetailActivity extends BaseActivity {
 
         @Override
         public void onDeleteFailed() {
-            ToastHelper.with(InventoryKeyboxDetailActivity.this).show(R.string.delete_failure);
+            ToastHelper.getInstance(InventoryKeyboxDetailActivity.this).show(R.string.delete_failure);
             // On failure the screen stays open with the same key box so the user can retry.
             hideDialog();
         }

@@ -67,14 +67,14 @@ public class LoginActivity extends BaseActivity {
                 // Both fields are trimmed first, so input made only of spaces counts as empty and
                 // is rejected here.
                 if (StringUtils.isEmpty(account) || StringUtils.isEmpty(password)) {
-                    ToastHelper.with(this).show(getString(R.string.login_format_password_wrong));
+                    ToastHelper.getInstance(this).show(getString(R.string.login_format_password_wrong));
                     break;
                 }
 
                 // The account must look like an email address; nothing is sent to the controller
                 // until both checks pass.
                 if (!StringUtils.isEmail(account)) {
-                    ToastHelper.with(this).show(getString(R.string.login_format_email_wrong));
+                    ToastHelper.getInstance(this).show(getString(R.string.login_format_email_wrong));
                     break;
                 }
 
@@ -111,7 +111,7 @@ public class LoginActivity extends BaseActivity {
         @Override
         public void onEvent3() {
             hideDialog();
-            ToastHelper.with(LoginActivity.this).show(getString(R.string.login_failed));
+            ToastHelper.getInstance(LoginActivity.this).show(getString(R.string.login_failed));
         }
 
         // Shows a toast and leaves any open dialog in place.
@@ -124,7 +124,7 @@ public class LoginActivity extends BaseActivity {
         @Override
         public void onEvent5() {
             hideDialog();
-            ToastHelper.with(LoginActivity.this).show(getString(R.string.login_failed));
+            ToastHelper.getInstance(LoginActivity.this).show(getString(R.string.login_failed));
         }
     };
 

@@ -272,7 +272,7 @@ public class OneTimeAccessAddActivity extends BaseActivity {
         @Override
         public void onSaveOneTimeAccessFailed() {
             hideDialog();
-            ToastHelper.getInstance(OneTimeAccessAddActivity.this).showResId(R.string.access_user_detail_save_fail);
+            ToastHelper.getInstance(OneTimeAccessAddActivity.this).show(R.string.access_user_detail_save_fail);
         }
     };
 }

@@ -127,10 +127,10 @@ public class OneTimeAccessAddPickerTimeActivity extends BaseActivity {
                     // the flag is cleared, so later picks do not submit.
                     if (startHour > endHour) {
                         submitRequested = false;
-                        ToastHelper.getInstance(OneTimeAccessAddPickerTimeActivity.this).showResId(R.string.end_time_must_be_greater_to_start_time);
+                        ToastHelper.getInstance(OneTimeAccessAddPickerTimeActivity.this).show(R.string.end_time_must_be_greater_to_start_time);
                     } else if (startHour == endHour && startMinute >= endMinute) {
                         submitRequested = false;
-                        ToastHelper.getInstance(OneTimeAccessAddPickerTimeActivity.this).showResId(R.string.end_time_must_be_greater_to_start_time);
+                        ToastHelper.getInstance(OneTimeAccessAddPickerTimeActivity.this).show(R.string.end_time_must_be_greater_to_start_time);
                     } else {
                         Intent intent = new Intent();
                         intent.putExtra("EXTRA_HOURS_RESULT", new int[]{startHour, startMinute, endHour, endMinute});

@@ -148,7 +148,7 @@ public class OneTimeAccessOpenActivity extends BaseActivity {
             stringBuffer.append(getString(R.string.one_time_access_add_dialog_code_6_digits) + "\n");
         }
         if (!StringUtils.isEmpty(stringBuffer.toString())) {
-            ToastHelper.with(this).show(stringBuffer.toString());
+            ToastHelper.getInstance(this).show(stringBuffer.toString());
             return;
         }
         // The trimmed code is stored on the shared OneTimeAccess object before the request, so the
@@ -245,7 +245,7 @@ public class OneTimeAccessOpenActivity extends BaseActivity {
             hideDialog();
             switch (keyboxType) {
                 case "0E":
-                    ToastHelper.with(OneTimeAccessOpenActivity.this).show(R.string.open_jalvono_connect_open_failure);
+                    ToastHelper.getInstance(OneTimeAccessOpenActivity.this).show(R.string.open_jalvono_connect_open_failure);
                     break;
             }
         }
@@ -253,7 +253,7 @@ public class OneTimeAccessOpenActivity extends BaseActivity {
         @Override
         public void onOpenCommandError() {
             hideDialog();
-            ToastHelper.with(OneTimeAccessOpenActivity.this).show(R.string.open_jalvono_connect_open_failure);
+            ToastHelper.getInstance(OneTimeAccessOpenActivity.this).show(R.string.open_jalvono_connect_open_failure);
         }
 
         @Override
@@ -283,7 +283,7 @@ public class OneTimeAccessOpenActivity extends BaseActivity {
             mBleOpenBt.setVisibility(View.VISIBLE);
             if (!BleManager.getInstance().h()) {
                 hideDialog();
-                ToastHelper.with(OneTimeAccessOpenActivity.this).show(R.string.one_time_access_open_ble_not_open);
+                ToastHelper.getInstance(OneTimeAccessOpenActivity.this).show(R.string.one_time_access_open_ble_not_open);
                 return;
             }
             // Connects straight away so the user can press open without reconnecting by hand.
@@ -293,13 +293,13 @@ public class OneTimeAccessOpenActivity extends BaseActivity {
         @Override
         public void onAccessRequestFailed(String message) {
             hideDialog();
-            ToastHelper.with(OneTimeAccessOpenActivity.this).show(message);
+            ToastHelper.getInstance(OneTimeAccessOpenActivity.this).show(message);
         }
 
         @Override
         public void onAccessRequestError() {
             hideDialog();
-            ToastHelper.with(OneTimeAccessOpenActivity.this).show(R.string.http_error_msg);
+            ToastHelper.getInstance(OneTimeAccessOpenActivity.this).show(R.string.http_error_msg);
         }
     };
 

@@ -152,7 +152,7 @@ public class OpenJalvonoActivity extends BaseActivity {
     private void checkBlePermissions() {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         if (adapter == null) {
-            ToastHelper.with(this).show(R.string.not_support_ble);
+            ToastHelper.getInstance(this).show(R.string.not_support_ble);
         } else {
             // Bluetooth is switched on without asking the user, and the permission check continues
             // without waiting for it to finish.

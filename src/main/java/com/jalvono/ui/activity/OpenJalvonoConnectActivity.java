@@ -194,13 +194,13 @@ public class OpenJalvonoConnectActivity extends BaseActivity {
             // progressDialog is set only in onRequestStart, so this assumes a request was started
             // before it fails.
             progressDialog.dismiss();
-            ToastHelper.with(OpenJalvonoConnectActivity.this).showText(msg);
+            ToastHelper.getInstance(OpenJalvonoConnectActivity.this).show(msg);
         }
 
         @Override
         public void onRequestError() {
             progressDialog.dismiss();
-            ToastHelper.with(OpenJalvonoConnectActivity.this).showTextRes(R.string.http_error_msg);
+            ToastHelper.getInstance(OpenJalvonoConnectActivity.this).show(R.string.http_error_msg);
         }
 
         @Override
@@ -271,7 +271,7 @@ public class OpenJalvonoConnectActivity extends BaseActivity {
 
             switch (device) {
                 case "0E":
-                    ToastHelper.with(OpenJalvonoConnectActivity.this).showTextRes(R.string.open_jalvono_connect_open_failure);
+                    ToastHelper.getInstance(OpenJalvonoConnectActivity.this).show(R.string.open_jalvono_connect_open_failure);
                     break;
                 default:
                     break;
@@ -281,7 +281,7 @@ public class OpenJalvonoConnectActivity extends BaseActivity {
         @Override
         public void onOpenError() {
             hideDialog();
-            ToastHelper.with(OpenJalvonoConnectActivity.this).showTextRes(R.string.open_jalvono_connect_open_failure);
+            ToastHelper.getInstance(OpenJalvonoConnectActivity.this).show(R.string.open_jalvono_connect_open_failure);
         }
     };
 

@@ -91,13 +91,13 @@ public class SettingsActivity extends BaseActivity {
 
         @Override
         public void onSyncSuccess() {
-            ToastHelper.with(SettingsActivity.this).showTextRes(R.string.setting_sync_data_successful);
+            ToastHelper.getInstance(SettingsActivity.this).show(R.string.setting_sync_data_successful);
             hideDialog();
         }
 
         @Override
         public void onSyncFailed() {
-            ToastHelper.with(SettingsActivity.this).showTextRes(R.string.setting_sync_data_fail);
+            ToastHelper.getInstance(SettingsActivity.this).show(R.string.setting_sync_data_fail);
             hideDialog();
         }
     };

@@ -106,7 +106,7 @@ public class UserAddActivity extends BaseActivity {
         // 按钮组点击事件
         mGbv.setOnGroupBtnClickListener(new GroupButtonView.OnGroupButtonClickListener() {
             @Override
-            public void onButtonClick(String sequence) {
+            public void onGroupButtonClick(String sequence) {
 
                 // The button group reports its choice as a string: "0" means Guest and "1" means
                 // Agent.

@@ -122,10 +122,10 @@ public class UserEditItemActivity extends BaseActivity {
         // than 6 characters after trimming, such as "abc12".
         if (editType == 2) {
             if (StringUtils.isEmpty(content)) {
-                ToastHelper.with(this).show(getString(R.string.add_user_info_format_password_required));
+                ToastHelper.getInstance(this).show(getString(R.string.add_user_info_format_password_required));
                 return;
             } else if (!StringUtils.isEmpty(content) && content.length() < 6) {
-                ToastHelper.with(this).show(getString(R.string.add_user_info_format_password_size));
+                ToastHelper.getInstance(this).show(getString(R.string.add_user_info_format_password_size));
                 return;
             }
         }
@@ -151,7 +151,7 @@ public class UserEditItemActivity extends BaseActivity {
 
         @Override
         public void onUserInfoUpdateFailed() {
-            ToastHelper.with(UserEditItemActivity.this).show(getString(R.string.update_failure));
+            ToastHelper.getInstance(UserEditItemActivity.this).show(getString(R.string.update_failure));
             // The screen stays open on failure so the user can retry.
             hideDialog();
         }
