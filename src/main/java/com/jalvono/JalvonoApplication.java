@@ -3,6 +3,8 @@ package com.jalvono;
 import android.app.Application;
 import android.content.Context;
 
+import com.hss01248.dialog.StyledDialog;
+
 /**
  * Hands the application context to the classes that are created without one
  * (StorageManager, SqlDatabaseHelper).
@@ -19,5 +21,6 @@ public class JalvonoApplication extends Application {
     public void onCreate() {
         super.onCreate();
         context = getApplicationContext();
+        StyledDialog.init(this);
     }
 }
