@@ -21,13 +21,8 @@ import java.lang.ref.WeakReference;
 public class StyledDialog {
 
     private static WeakReference<Activity> topActivity = new WeakReference<>(null);
-    private static boolean initialized;
 
     public static synchronized void init(Context context) {
-        if (initialized) {
-            return;
-        }
-        initialized = true;
         ((Application) context.getApplicationContext()).registerActivityLifecycleCallbacks(
                 new Application.ActivityLifecycleCallbacks() {
                     @Override
