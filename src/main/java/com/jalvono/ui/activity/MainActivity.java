@@ -243,20 +243,20 @@ public class MainActivity extends BaseActivity {
     }
 
     private void initController() {
-        com.hss01248.dialog.d_2.a(getString(R.string.main_dialog_title), getString(R.string.main_dialog_msg),
-                new com.hss01248.dialog.c.a_2() {
+        StyledDialog.buildIosAlert(getString(R.string.main_dialog_title), getString(R.string.main_dialog_msg),
+                new MyDialogListener() {
             @Override
-            public void a() {
+            public void onFirst() {
                 // Logout itself leaves this screen open; only the load listener's finish event
                 // moves on.
                 controller.logout();
             }
 
             @Override
-            public void b() {
+            public void onSecond() {
 
             }
-        }).a(getString(R.string.sure), getString(R.string.cancel)).b();
+        }).setBtnText(getString(R.string.sure), getString(R.string.cancel)).show();
     }
 
     private AccountListener mainListener = new AccountListener() {

@@ -13,8 +13,8 @@ import com.jalvono.R;
 import com.jalvono.callback.DeviceEventAdapter;
 import com.jalvono.base.BaseActivity;
 import com.jalvono.utils.ToastHelper;
-import com.hss01248.dialog.c.a_2;
-import com.hss01248.dialog.d_2;
+import com.hss01248.dialog.StyledDialog;
+import com.hss01248.dialog.interfaces.MyDialogListener;
 
 /**
  * Settings 页面
@@ -107,17 +107,17 @@ public class SettingsActivity extends BaseActivity {
      */
     private void initController() {
         // The sync starts only if the user confirms; cancel does nothing.
-        d_2.a(getString(R.string.settings_sync_data_dailog_title),
-                getString(R.string.settings_sync_data_dailog_msg), new a_2() {
+        StyledDialog.buildIosAlert(getString(R.string.settings_sync_data_dailog_title),
+                getString(R.string.settings_sync_data_dailog_msg), new MyDialogListener() {
             @Override
-            public void a() {
+            public void onFirst() {
                controller.settingSyncData();
             }
 
             @Override
-            public void b() {
+            public void onSecond() {
             }
-        }).a(getString(R.string.sure), getString(R.string.cancel)).b();
+        }).setBtnText(getString(R.string.sure), getString(R.string.cancel)).show();
     }
 
     @Override
