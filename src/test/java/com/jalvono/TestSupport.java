@@ -1,0 +1,75 @@
+package com.jalvono;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.jalvono.account.AppStorage;
+import com.jalvono.api.ApiClient;
+import com.jalvono.callback.JalvonoManager;
+import com.jalvono.database.KeyBoxDao;
+import com.jalvono.host.StandInWebService;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+/**
+ * What the screen tests share: a fresh stand-in web service and fresh app singletons for each
+ * test, signing in, and waiting on the paused main looper and RxJava's io threads.
+ */
+public final class TestSupport {
+
+    public static final String OWNER_EMAIL = "owner@jalvono.test";
+    public static final String OWNER_PASSWORD = "Owner#2024";
+
+    private TestSupport() {
+    }
+
+    /** Starts a new stand-in web service and points the app at it; statics of the last test go. */
+    public static StandInWebService startApp() throws Exception {
+        StandInWebService server = StandInWebService.start();
+        System.setProperty("jalvono.baseUrl", server.baseUrl());
+        setStatic(ApiClient.class, "instance", null);
+        setStatic(AppStorage.class, "instance", null);
+        setStatic(JalvonoManager.class, "instance", null);
+        ((Map<?, ?>) getStatic(KeyBoxDao.class, "instances")).clear();
+        return server;
+    }
+
+    /** Signs in through the controller, as the login screen does. */
+    public static void signIn(String email, String password) {
+        JalvonoManager.getInstance().login(email, password);
+        waitFor(() -> JalvonoManager.getInstance().getSessionRole() != -1);
+    }
+
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    private static Object getStatic(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(null);
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+}
