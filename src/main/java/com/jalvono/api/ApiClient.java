@@ -1,6 +1,8 @@
 package com.jalvono.api;
 
-import b.a.l;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import com.jalvono.api.converter.FormInterceptor;
 import com.jalvono.bean.ActivityBean;
@@ -49,8 +51,8 @@ public class ApiClient {
      * JSON client: responses are converted by Gson.
      */
     private ApiService apiService = new Retrofit.Builder()
-            .baseUrl("https://apps.lockbox.example")
-            .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
+            .baseUrl(System.getProperty("jalvono.baseUrl", "https://apps.lockbox.example"))
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .addConverterFactory(GsonConverterFactory.create())
             .build()
             .create(ApiService.class);
@@ -60,8 +62,8 @@ public class ApiClient {
      * service because it posts a form-encoded body and expects a String back.
      */
     private ApiService formService = new Retrofit.Builder()
-            .baseUrl("https://apps.lockbox.example")
-            .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
+            .baseUrl(System.getProperty("jalvono.baseUrl", "https://apps.lockbox.example"))
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .addConverterFactory(FormInterceptor.create())
             .build()
             .create(ApiService.class);
@@ -129,7 +131,7 @@ public class ApiClient {
     /**
      * OAuth-style password grant, sent as an x-www-form-urlencoded body and not as JSON.
      */
-    public void login(String username, String password, l<String> s) {
+    public void login(String username, String password, Observer<String> s) {
 
         Map<String, String> map = new HashMap<>();
         map.put("grant_type", "password");
@@ -137,36 +139,36 @@ public class ApiClient {
         map.put("password", password);
 
         String queryString = buildQueryString(map, false);
-        RequestBody body = RequestBody.create(MediaType.a("application/x-www-form-urlencoded"), queryString);
+        RequestBody body = RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), queryString);
 
         formService.login(body)
-                   .b(b.a.h.a_2.b())
-                   .c(b.a.h.a_2.b())
-                   .a(b.a.a.b.a_2.a())
-                   .a(s);
+                   .subscribeOn(Schedulers.io())
+                   .unsubscribeOn(Schedulers.io())
+                   .observeOn(AndroidSchedulers.mainThread())
+                   .subscribe(s);
     }
 
-    public void getCurrentUser(String token, l<AutoLoginResponse> s) {
+    public void getCurrentUser(String token, Observer<AutoLoginResponse> s) {
 
         // Every authenticated call adds the "Bearer " prefix here, so the token passed in must be
         // the bare token.
         apiService.getCurrentUser("Bearer " + token)
-                  .b(b.a.h.a_2.b())
-                  .c(b.a.h.a_2.b())
-                  .a(b.a.a.b.a_2.a())
-                  .a(s);
+                  .subscribeOn(Schedulers.io())
+                  .unsubscribeOn(Schedulers.io())
+                  .observeOn(AndroidSchedulers.mainThread())
+                  .subscribe(s);
     }
 
-    public void getUsers(String token, l<ArrayList<UserInfo>> s) {
+    public void getUsers(String token, Observer<ArrayList<UserInfo>> s) {
 
         apiService.getUsers("Bearer " + token)
-                  .b(b.a.h.a_2.b())
-                  .c(b.a.h.a_2.b())
-                  .a(b.a.a.b.a_2.a())
-                  .a(s);
+                  .subscribeOn(Schedulers.io())
+                  .unsubscribeOn(Schedulers.io())
+                  .observeOn(AndroidSchedulers.mainThread())
+                  .subscribe(s);
     }
 
-    public void createUser(String token, String name, String phone, String username, String password, String roleName, String officeName, String officePhone, l<BaseResponse> s) {
+    public void createUser(String token, String name, String phone, String username, String password, String roleName, String officeName, String officePhone, Observer<BaseResponse> s) {
 
         Map<String, String> map = new HashMap<>();
         map.put("Name", name);
@@ -178,55 +180,52 @@ public class ApiClient {
         map.put("OfficePhone", officePhone);
 
         String json = ApiClient.getInstance().getGson().toJson(map);
-        RequestBody requestBody = RequestBody.create(MediaType.a("application/json"), json);
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), json);
 
         apiService.createUser("Bearer " + token, requestBody)
-                  .b(b.a.h.a_2.b())
-                  .c(b.a.h.a_2.b())
-                  .a(b.a.a.b.a_2.a())
-                  .a(s);
+                  .subscribeOn(Schedulers.io())
+                  .unsubscribeOn(Schedulers.io())
+                  .observeOn(AndroidSchedulers.mainThread())
+                  .subscribe(s);
     }
 
-    /**
-     * This method calls deleteUser even though its name says getUserInventory.
-     */
-    public void getUserInventory(String token, String id, l<BaseResponse> s) {
+    public void deleteUser(String token, String id, Observer<BaseResponse> s) {
         apiService.deleteUser("Bearer " + token, id)
-                .b(b.a.h.a_2.b())
-                .c(b.a.h.a_2.b())
-                .a(b.a.a.b.a_2.a())
-                .a(s);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(s);
     }
 
     /**
      * Updates one field at a time: the server receives the column name and the new value as
      * strings.
      */
-    public void updateUserField(String token, String id, String column, String value, l<BaseResponse> s) {
+    public void updateUserField(String token, String id, String column, String value, Observer<BaseResponse> s) {
         Map<String, String> map = new HashMap<>();
         map.put("id", id);
         map.put("column", column);
         map.put("value", value);
 
         String json = ApiClient.getInstance().getGson().toJson(map);
-        RequestBody requestBody = RequestBody.create(MediaType.a("application/json"), json);
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), json);
 
         apiService.updateUser("Bearer " + token, requestBody)
-                  .b(b.a.h.a_2.b())
-                  .c(b.a.h.a_2.b())
-                  .a(b.a.a.b.a_2.a())
-                  .a(s);
+                  .subscribeOn(Schedulers.io())
+                  .unsubscribeOn(Schedulers.io())
+                  .observeOn(AndroidSchedulers.mainThread())
+                  .subscribe(s);
     }
 
-    public void getUserInventory2(String token, String id, l<ArrayList<KeyBox>> s) {
+    public void getUserInventory(String token, String id, Observer<ArrayList<KeyBox>> s) {
         apiService.getUserInventory("Bearer " + token, id)
-                .b(b.a.h.a_2.b())
-                .c(b.a.h.a_2.b())
-                .a(b.a.a.b.a_2.a())
-                .a(s);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(s);
     }
 
-    public void updateInventoryAccess(String token, String userId, int lockId, String deviceMac, String flag, l<BaseResponse> s) {
+    public void updateInventoryAccess(String token, String userId, int lockId, String deviceMac, String flag, Observer<BaseResponse> s) {
         Map<String, String> map = new HashMap<>();
         // The int id is turned into a string by concatenation, so this body sends only string
         // values.
@@ -236,58 +235,58 @@ public class ApiClient {
         map.put("enabled", flag);
 
         String json = ApiClient.getInstance().getGson().toJson(map);
-        RequestBody body = RequestBody.create(MediaType.a("application/json"), json);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), json);
 
         apiService.updateInventoryAccess("Bearer " + token, body)
-                  .b(b.a.h.a_2.b())
-                  .c(b.a.h.a_2.b())
-                  .a(b.a.a.b.a_2.a())
-                  .a(s);
+                  .subscribeOn(Schedulers.io())
+                  .unsubscribeOn(Schedulers.io())
+                  .observeOn(AndroidSchedulers.mainThread())
+                  .subscribe(s);
     }
 
     /**
      * 0 gives the full list, 1 the agent list and 2 the guest list; any other value sends no
      * request and the observer is never called.
      */
-    public void getInventoryByType(int type, String token, l<ArrayList<KeyBox>> s) {
+    public void getInventoryByType(int type, String token, Observer<ArrayList<KeyBox>> s) {
 
         switch (type) {
             case 0:
                 apiService.getInventory("Bearer " + token)
-                          .b(b.a.h.a_2.b())
-                          .c(b.a.h.a_2.b())
-                          .a(b.a.a.b.a_2.a())
-                          .a(s);
+                          .subscribeOn(Schedulers.io())
+                          .unsubscribeOn(Schedulers.io())
+                          .observeOn(AndroidSchedulers.mainThread())
+                          .subscribe(s);
                 break;
 
             case 1:
                 apiService.getAgentInventory("Bearer " + token)
-                          .b(b.a.h.a_2.b())
-                          .c(b.a.h.a_2.b())
-                          .a(b.a.a.b.a_2.a())
-                          .a(s);
+                          .subscribeOn(Schedulers.io())
+                          .unsubscribeOn(Schedulers.io())
+                          .observeOn(AndroidSchedulers.mainThread())
+                          .subscribe(s);
                 break;
 
             case 2:
                 apiService.getGuestInventory("Bearer " + token)
-                          .b(b.a.h.a_2.b())
-                          .c(b.a.h.a_2.b())
-                          .a(b.a.a.b.a_2.a())
-                          .a(s);
+                          .subscribeOn(Schedulers.io())
+                          .unsubscribeOn(Schedulers.io())
+                          .observeOn(AndroidSchedulers.mainThread())
+                          .subscribe(s);
                 break;
         }
     }
 
-    public void deleteInventory(String token, String lockId, l<BaseResponse> s) {
+    public void deleteInventory(String token, String lockId, Observer<BaseResponse> s) {
 
         apiService.deleteInventory("Bearer " + token, lockId)
-                  .b(b.a.h.a_2.b())
-                  .c(b.a.h.a_2.b())
-                  .a(b.a.a.b.a_2.a())
-                  .a(s);
+                  .subscribeOn(Schedulers.io())
+                  .unsubscribeOn(Schedulers.io())
+                  .observeOn(AndroidSchedulers.mainThread())
+                  .subscribe(s);
     }
 
-    public void updateInventory(String token, String lockId, String column, String value, l<BaseResponse> s) {
+    public void updateInventory(String token, String lockId, String column, String value, Observer<BaseResponse> s) {
 
         Map<String, String> map = new HashMap<>();
         map.put("id", lockId);
@@ -295,46 +294,46 @@ public class ApiClient {
         map.put("value", value);
 
         String json = ApiClient.getInstance().getGson().toJson(map);
-        RequestBody requestBody = RequestBody.create(MediaType.a("application/json"), json);
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), json);
 
         apiService.updateInventory("Bearer " + token, requestBody)
-                  .b(b.a.h.a_2.b())
-                  .c(b.a.h.a_2.b())
-                  .a(b.a.a.b.a_2.a())
-                  .a(s);
+                  .subscribeOn(Schedulers.io())
+                  .unsubscribeOn(Schedulers.io())
+                  .observeOn(AndroidSchedulers.mainThread())
+                  .subscribe(s);
     }
 
-    public void changePassword(String token, String newPassword, l<BaseResponse> s) {
+    public void changePassword(String token, String newPassword, Observer<BaseResponse> s) {
 
         Map<String, String> map = new HashMap<>();
         map.put("password", newPassword);
 
         String json = ApiClient.getInstance().getGson().toJson(map);
-        RequestBody requestBody = RequestBody.create(MediaType.a("application/json"), json);
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), json);
 
         apiService.changePassword("Bearer " + token, requestBody)
-                  .b(b.a.h.a_2.b())
-                  .c(b.a.h.a_2.b())
-                  .a(b.a.a.b.a_2.a())
-                  .a(s);
+                  .subscribeOn(Schedulers.io())
+                  .unsubscribeOn(Schedulers.io())
+                  .observeOn(AndroidSchedulers.mainThread())
+                  .subscribe(s);
     }
 
-    public void checkInventoryExists(String token, String macAddress, l<BaseResponse> s) {
+    public void checkInventoryExists(String token, String macAddress, Observer<BaseResponse> s) {
 
         Map<String, String> map = new HashMap<>();
         map.put("device_mac", macAddress);
 
         String json = ApiClient.getInstance().getGson().toJson(map);
-        RequestBody requestBody = RequestBody.create(MediaType.a("application/json"), json);
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), json);
 
         apiService.checkInventoryExists("Bearer " + token, requestBody)
-                  .b(b.a.h.a_2.b())
-                  .c(b.a.h.a_2.b())
-                  .a(b.a.a.b.a_2.a())
-                  .a(s);
+                  .subscribeOn(Schedulers.io())
+                  .unsubscribeOn(Schedulers.io())
+                  .observeOn(AndroidSchedulers.mainThread())
+                  .subscribe(s);
     }
 
-    public void createInventory(String token, KeyBox keybox, l<BaseResponse> s) {
+    public void createInventory(String token, KeyBox keybox, Observer<BaseResponse> s) {
 
         // The Object-valued map lets Gson write numbers and booleans with their own JSON types and
         // not as strings.
@@ -355,16 +354,16 @@ public class ApiClient {
         map.put("tacs3", keybox.getTas().get("tas2"));
 
         String json = ApiClient.getInstance().getGson().toJson(map);
-        RequestBody requestBody = RequestBody.create(MediaType.a("application/json"), json);
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), json);
 
         apiService.createInventory("Bearer " + token, requestBody)
-                  .b(b.a.h.a_2.b())
-                  .c(b.a.h.a_2.b())
-                  .a(b.a.a.b.a_2.a())
-                  .a(s);
+                  .subscribeOn(Schedulers.io())
+                  .unsubscribeOn(Schedulers.io())
+                  .observeOn(AndroidSchedulers.mainThread())
+                  .subscribe(s);
     }
 
-    public void createOkl(String token, int lockId, String macAddress, l<BaseResponse> s) {
+    public void createOkl(String token, int lockId, String macAddress, Observer<BaseResponse> s) {
         Map<String, Object> map = new HashMap<>();
         // The timezone offset is sent so the server can relate the local timestamp to server time.
         map.put("offset_secs", TimeUtils.getOffsetSeconds());
@@ -373,16 +372,16 @@ public class ApiClient {
         map.put("createdat_local", TimeUtils.localDateFormat.format(new Date(System.currentTimeMillis())));
 
         String json = ApiClient.getInstance().getGson().toJson(map);
-        RequestBody requestBody = RequestBody.create(MediaType.a("application/json"), json);
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), json);
 
         apiService.createOkl("Bearer " + token, requestBody)
-                .b(b.a.h.a_2.b())
-                .c(b.a.h.a_2.b())
-                .a(b.a.a.b.a_2.a())
-                .a(s);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(s);
     }
 
-    public void updateInventoryTimeAccess(String token, KeyBox keybox, Tas tas, l<BaseResponse> s) {
+    public void updateInventoryTimeAccess(String token, KeyBox keybox, Tas tas, Observer<BaseResponse> s) {
 
         Map<String, Object> map = new HashMap<>();
 
@@ -396,62 +395,62 @@ public class ApiClient {
         map.put("enabled", tas.getEnabled());
 
         String json = ApiClient.getInstance().getGson().toJson(map);
-        RequestBody requestBody = RequestBody.create(MediaType.a("application/json"), json);
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), json);
 
         apiService.updateInventoryTimeAccess("Bearer " + token, requestBody)
-                  .b(b.a.h.a_2.b())
-                  .c(b.a.h.a_2.b())
-                  .a(b.a.a.b.a_2.a())
-                  .a(s);
+                  .subscribeOn(Schedulers.io())
+                  .unsubscribeOn(Schedulers.io())
+                  .observeOn(AndroidSchedulers.mainThread())
+                  .subscribe(s);
     }
 
     /**
      * Type 0 uses the full listing; types 1 and 2 both use the per-user listing; any other value
      * sends no request.
      */
-    public void getOneTimeAccessesByType(int type, String token, String skip, String count, String status, l<ArrayList<OneTimeAccess>> s) {
+    public void getOneTimeAccessesByType(int type, String token, String skip, String count, String status, Observer<ArrayList<OneTimeAccess>> s) {
 
         switch (type) {
             case 0:
                 apiService.getOneTimeAccesses("Bearer " + token, skip, count, status, "" + TimeUtils.getOffsetSeconds())
-                        .b(b.a.h.a_2.b())
-                        .c(b.a.h.a_2.b())
-                        .a(b.a.a.b.a_2.a())
-                        .a(s);
+                        .subscribeOn(Schedulers.io())
+                        .unsubscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(s);
                 break;
             case 1:
             case 2:
                 apiService.getUserOneTimeAccesses("Bearer " + token, skip, count, status, "" + TimeUtils.getOffsetSeconds())
-                        .b(b.a.h.a_2.b())
-                        .c(b.a.h.a_2.b())
-                        .a(b.a.a.b.a_2.a())
-                        .a(s);
+                        .subscribeOn(Schedulers.io())
+                        .unsubscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(s);
                 break;
         }
     }
 
-    public void getOneTimeAccess(String token, String id, l<OneTimeAccess> s) {
+    public void getOneTimeAccess(String token, String id, Observer<OneTimeAccess> s) {
 
         apiService.getOneTimeAccess("Bearer " + token, id)
-                .b(b.a.h.a_2.b())
-                .c(b.a.h.a_2.b())
-                .a(b.a.a.b.a_2.a())
-                .a(s);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(s);
     }
 
-    public void deleteOneTimeAccess(String token, String id, l<BaseResponse> s) {
+    public void deleteOneTimeAccess(String token, String id, Observer<BaseResponse> s) {
 
         apiService.deleteOneTimeAccess("Bearer " + token, id)
-                .b(b.a.h.a_2.b())
-                .c(b.a.h.a_2.b())
-                .a(b.a.a.b.a_2.a())
-                .a(s);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(s);
     }
 
     public void createOneTimeAccess(String token, int invId, String userId, String otaCode,
                                     String startDateTime, int startHour,
                                     int startMinute, String endDateTime,
-                                    int endHour, int endMinute, l<BaseResponse> s) {
+                                    int endHour, int endMinute, Observer<BaseResponse> s) {
 
         Map<String, Object> map = new HashMap<>();
         map.put("inv_id", invId);
@@ -468,16 +467,16 @@ public class ApiClient {
         map.put("createdat_local", TimeUtils.localDateFormat.format(new Date(System.currentTimeMillis())));
 
         String json = getInstance().getGson().toJson(map);
-        RequestBody body = RequestBody.create(MediaType.a("application/json"), json);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), json);
 
         apiService.createOneTimeAccess("Bearer " + token, body)
-                .b(b.a.h.a_2.b())
-                .c(b.a.h.a_2.b())
-                .a(b.a.a.b.a_2.a())
-                .a(s);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(s);
     }
 
-    public void requestOneTimeAccess(String token, String otaId, String deviceMac, String reqCode, int reqRdn, l<BaseResponse> s) {
+    public void requestOneTimeAccess(String token, String otaId, String deviceMac, String reqCode, int reqRdn, Observer<BaseResponse> s) {
         Map<String, Object> map = new HashMap<>();
         map.put("offset_secs", TimeUtils.getOffsetSeconds());
         map.put("ota_id", otaId);
@@ -489,25 +488,25 @@ public class ApiClient {
         map.put("createdat_local", TimeUtils.requestDateFormat.format(new Date(System.currentTimeMillis())));
 
         String json = getInstance().getGson().toJson(map);
-        RequestBody body = RequestBody.create(MediaType.a("application/json"), json);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), json);
 
         apiService.requestOneTimeAccess("Bearer " + token, body)
-                .b(b.a.h.a_2.b())
-                .c(b.a.h.a_2.b())
-                .a(b.a.a.b.a_2.a())
-                .a(s);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(s);
     }
 
-    public void getShowings(String token, String invId, String skip, String count, l<ArrayList<ActivityBean>> s) {
+    public void getShowings(String token, String invId, String skip, String count, Observer<ArrayList<ActivityBean>> s) {
 
         apiService.getShowings("Bearer " + token, invId, skip, count)
-                  .b(b.a.h.a_2.b())
-                  .c(b.a.h.a_2.b())
-                  .a(b.a.a.b.a_2.a())
-                  .a(s);
+                  .subscribeOn(Schedulers.io())
+                  .unsubscribeOn(Schedulers.io())
+                  .observeOn(AndroidSchedulers.mainThread())
+                  .subscribe(s);
     }
 
-    public void createShowing(String token, String deviceMac, String invId, String feedback, l<BaseResponse> s) {
+    public void createShowing(String token, String deviceMac, String invId, String feedback, Observer<BaseResponse> s) {
 
         Map<String, Object> map = new HashMap<>();
         map.put("device_mac", deviceMac);
@@ -517,25 +516,25 @@ public class ApiClient {
         map.put("timestamp_local", TimeUtils.localDateFormat.format(new Date(System.currentTimeMillis())));
 
         String json = getInstance().getGson().toJson(map);
-        RequestBody body = RequestBody.create(MediaType.a("application/json"), json);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), json);
 
         apiService.createShowing("Bearer " + token, body)
-                .b(b.a.h.a_2.b())
-                .c(b.a.h.a_2.b())
-                .a(b.a.a.b.a_2.a())
-                .a(s);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(s);
     }
 
-    public void getShowing(String token, String invId, l<ActivityInfoBean> s) {
+    public void getShowing(String token, String invId, Observer<ActivityInfoBean> s) {
 
         apiService.getShowing("Bearer " + token, invId)
-                .b(b.a.h.a_2.b())
-                .c(b.a.h.a_2.b())
-                .a(b.a.a.b.a_2.a())
-                .a(s);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(s);
     }
 
-    public void closeOneTimeAccess(String token, String otaId, String feedback, l<BaseResponse> s) {
+    public void closeOneTimeAccess(String token, String otaId, String feedback, Observer<BaseResponse> s) {
 
         Map<String, Object> map = new HashMap<>();
         map.put("ota_id", otaId);
@@ -543,21 +542,21 @@ public class ApiClient {
         map.put("timestamp_local", TimeUtils.localDateFormat.format(new Date(System.currentTimeMillis())));
 
         String json = getInstance().getGson().toJson(map);
-        RequestBody body = RequestBody.create(MediaType.a("application/json"), json);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), json);
 
         apiService.closeOneTimeAccess("Bearer " + token, body)
-                .b(b.a.h.a_2.b())
-                .c(b.a.h.a_2.b())
-                .a(b.a.a.b.a_2.a())
-                .a(s);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(s);
     }
 
-    public void getClosedOneTimeAccess(String token, String id, l<OneTimeAccess> s) {
+    public void getClosedOneTimeAccess(String token, String id, Observer<OneTimeAccess> s) {
 
         apiService.getClosedOneTimeAccess("Bearer " + token, id)
-                .b(b.a.h.a_2.b())
-                .c(b.a.h.a_2.b())
-                .a(b.a.a.b.a_2.a())
-                .a(s);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(s);
     }
 }

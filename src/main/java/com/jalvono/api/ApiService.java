@@ -1,6 +1,6 @@
 package com.jalvono.api;
 
-import b.a.h_2;
+import io.reactivex.Observable;
 
 import com.jalvono.bean.ActivityBean;
 import com.jalvono.bean.ActivityInfoBean;
@@ -32,105 +32,101 @@ public interface ApiService {
 
     /** login to the server */
     @POST("Token")
-    @Headers({"Accept:application/json", "Content-Type:application/json;charset=utf-8"})
-    h_2<String> login(@Body RequestBody body);
+    @Headers({"Accept:application/json"})
+    Observable<String> login(@Body RequestBody body);
 
     /** 获取当前登陆用户 */
     @GET("api/user/current")
-    h_2<AutoLoginResponse> getCurrentUser(@Header("Authorization") String token);
+    Observable<AutoLoginResponse> getCurrentUser(@Header("Authorization") String token);
 
     /** 获取所有用户信息 */
     @GET("api/user")
-    h_2<ArrayList<UserInfo>> getUsers(@Header("Authorization") String token);
+    Observable<ArrayList<UserInfo>> getUsers(@Header("Authorization") String token);
 
     /** 创建用户*/
     @POST("api/user/create")
     @Headers({"Accept:application/json", "Content-Type:application/json;charset=utf-8"})
-    h_2<BaseResponse> createUser(@Header("Authorization") String token, @Body RequestBody body);
+    Observable<BaseResponse> createUser(@Header("Authorization") String token, @Body RequestBody body);
 
 
     @DELETE("api/user/{a}")
     @Headers({"Accept:application/json", "Content-Type:application/json;charset=utf-8"})
-    h_2<BaseResponse> deleteUser(@Header("Authorization") String token, @Path("a") String id);
+    Observable<BaseResponse> deleteUser(@Header("Authorization") String token, @Path("a") String id);
 
     /** 更新用户的信息 */
     @PUT("api/user/update")
     @Headers({"Accept:application/json", "Content-Type:application/json;charset=utf-8"})
-    h_2<BaseResponse> updateUser(@Header("Authorization")String token, @Body RequestBody body);
+    Observable<BaseResponse> updateUser(@Header("Authorization")String token, @Body RequestBody body);
 
     /** 获取指定用户的库存列表*/
     @GET("api/inventory/userinv")
-    h_2<ArrayList<KeyBox>> getUserInventory(@Header("Authorization") String token, @Query("userid") String id);
+    Observable<ArrayList<KeyBox>> getUserInventory(@Header("Authorization") String token, @Query("userid") String id);
 
     /** 修改用户可使用的库存 */
     @PUT("api/inventory/updateaccess")
     @Headers({"Accept:application/json", "Content-Type:application/json;charset=utf-8"})
-    h_2<BaseResponse> updateInventoryAccess(@Header("Authorization") String token, @Body RequestBody body);
+    Observable<BaseResponse> updateInventoryAccess(@Header("Authorization") String token, @Body RequestBody body);
 
     /** 获取库存清单 */
     @GET("api/inventory")
-    h_2<ArrayList<KeyBox>> getInventory(@Header("Authorization") String token);
+    Observable<ArrayList<KeyBox>> getInventory(@Header("Authorization") String token);
 
     /** 获取代理商库存 */
     @GET("api/inventory/agentinv")
-    h_2<ArrayList<KeyBox>> getAgentInventory(@Header("Authorization") String token);
+    Observable<ArrayList<KeyBox>> getAgentInventory(@Header("Authorization") String token);
 
     /**
      * Same shape as the agent inventory call; only the path differs, and the result is a list of
      * KeyBox.
      */
     @GET("api/inventory/guestinv")
-    h_2<ArrayList<KeyBox>> getGuestInventory(@Header("Authorization") String token);
+    Observable<ArrayList<KeyBox>> getGuestInventory(@Header("Authorization") String token);
 
     /** 删除库存 */
     @DELETE("api/inventory/{a}")
     @Headers({"Accept:application/json", "Content-Type:application/json;charset=utf-8"})
-    h_2<BaseResponse> deleteInventory(@Header("Authorization") String token, @Path("a") String id);
+    Observable<BaseResponse> deleteInventory(@Header("Authorization") String token, @Path("a") String id);
 
     /** 修改库存信息的 */
     @PUT("api/inventory/update")
     @Headers({"Accept:application/json", "Content-Type:application/json;charset=utf-8"})
-    h_2<BaseResponse> updateInventory(@Header("Authorization")String token, @Body RequestBody body);
+    Observable<BaseResponse> updateInventory(@Header("Authorization")String token, @Body RequestBody body);
 
     /** 变更密码 */
     @PUT("api/user/changemypassword")
     @Headers({"Accept:application/json", "Content-Type:application/json;charset=utf-8"})
-    h_2<BaseResponse> changePassword(@Header("Authorization") String token, @Body RequestBody body);
+    Observable<BaseResponse> changePassword(@Header("Authorization") String token, @Body RequestBody body);
 
     /** 检查是否已存在某个智能锁 */
     @POST("api/inventory/checkexist")
     @Headers({"Accept:application/json", "Content-Type:application/json;charset=utf-8"})
-    h_2<BaseResponse> checkInventoryExists(@Header("Authorization") String token, @Body RequestBody body);
+    Observable<BaseResponse> checkInventoryExists(@Header("Authorization") String token, @Body RequestBody body);
 
     /** 创建智能锁库存 */
     @POST("api/inventory/create")
     @Headers({"Accept:application/json", "Content-Type:application/json;charset=utf-8"})
-    h_2<BaseResponse> createInventory(@Header("Authorization") String token, @Body RequestBody body);
+    Observable<BaseResponse> createInventory(@Header("Authorization") String token, @Body RequestBody body);
 
     /** 修改库存的基于时间的访问权限 */
     @PUT("api/inventory/updateinvta")
     @Headers({"Accept:application/json", "Content-Type:application/json;charset=utf-8"})
-    h_2<BaseResponse> updateInventoryTimeAccess(@Header("Authorization") String token, @Body RequestBody body);
+    Observable<BaseResponse> updateInventoryTimeAccess(@Header("Authorization") String token, @Body RequestBody body);
 
     /** 获取Ota一次性访问清单 */
     @GET("api/ota")
-    h_2<ArrayList<OneTimeAccess>> getOneTimeAccesses(@Header("Authorization") String token, @Query("skip") String skip, @Query("count") String count, @Query("status") String status, @Query("offset_secs") String offset_secs);
+    Observable<ArrayList<OneTimeAccess>> getOneTimeAccesses(@Header("Authorization") String token, @Query("skip") String skip, @Query("count") String count, @Query("status") String status, @Query("offset_secs") String offset_secs);
 
-    /**
-     * The path string ends in a space, exactly as declared; Retrofit resolves it against the base
-     * URL without trimming, so the request URL carries it too. Query parameters match the full
-     * listing call.
-     */
-    @GET("api/ota/user ")
-    h_2<ArrayList<OneTimeAccess>> getUserOneTimeAccesses(@Header("Authorization") String token, @Query("skip") String skip, @Query("count") String count, @Query("status") String status, @Query("offset_secs") String offset_secs);
+    /** Query parameters match the full listing call. */
+    @GET("api/ota/user")
+    Observable<ArrayList<OneTimeAccess>> getUserOneTimeAccesses(@Header("Authorization") String token, @Query("skip") String skip, @Query("count") String count, @Query("status") String status, @Query("offset_secs") String offset_secs);
 
     /** 获取Ota一次性访问详情 */
-    @GET("api/ota/{a} ")
-    h_2<OneTimeAccess> getOneTimeAccess(@Header("Authorization") String token, @Path("a") String id);
+    @GET("api/ota/{a}")
+    Observable<OneTimeAccess> getOneTimeAccess(@Header("Authorization") String token, @Path("a") String id);
 
     @DELETE("api/ota/{a}")
     @Headers({"Accept:application/json", "Content-Type:application/json;charset=utf-8"})
-    h_2<BaseResponse> deleteOneTimeAccess(@Header("Authorization") String token, @Path("a") String id);
+    Observable<BaseResponse> deleteOneTimeAccess(@Header("Authorization") String token, @Path("a") String id);
 
     /**
      * Creates a one-time access from a JSON body that the client builds; the server decides which
@@ -138,7 +134,7 @@ public interface ApiService {
      */
     @POST("api/ota/create")
     @Headers({"Accept:application/json", "Content-Type:application/json;charset=utf-8"})
-    h_2<BaseResponse> createOneTimeAccess(@Header("Authorization") String token, @Body RequestBody body);
+    Observable<BaseResponse> createOneTimeAccess(@Header("Authorization") String token, @Body RequestBody body);
 
     /**
      * Sends a request against an existing one-time access with the device and request values in a
@@ -146,35 +142,35 @@ public interface ApiService {
      */
     @POST("api/ota/req")
     @Headers({"Accept:application/json", "Content-Type:application/json;charset=utf-8"})
-    h_2<BaseResponse> requestOneTimeAccess(@Header("Authorization") String token, @Body RequestBody body);
+    Observable<BaseResponse> requestOneTimeAccess(@Header("Authorization") String token, @Body RequestBody body);
 
     /**
      * Paged listing: skip and count are sent as strings, and invId narrows the results to one
      * inventory item.
      */
     @GET("api/showing")
-    h_2<ArrayList<ActivityBean>> getShowings(@Header("Authorization") String token, @Query("inv_id") String invId, @Query("skip") String skip, @Query("count") String count);
+    Observable<ArrayList<ActivityBean>> getShowings(@Header("Authorization") String token, @Query("inv_id") String invId, @Query("skip") String skip, @Query("count") String count);
 
     /** 创建showing*/
     @POST("api/showing/create")
     @Headers({"Accept:application/json", "Content-Type:application/json;charset=utf-8"})
-    h_2<BaseResponse> createShowing(@Header("Authorization") String token, @Body RequestBody body);
+    Observable<BaseResponse> createShowing(@Header("Authorization") String token, @Body RequestBody body);
 
     /** 获取指定showing的详情*/
     @GET("api/showing/{a}")
-    h_2<ActivityInfoBean> getShowing(@Header("Authorization") String token, @Path("a") String id);
+    Observable<ActivityInfoBean> getShowing(@Header("Authorization") String token, @Path("a") String id);
 
     /**关闭一次性访问 */
     @PUT("api/ota/close")
     @Headers({"Accept:application/json", "Content-Type:application/json;charset=utf-8"})
-    h_2<BaseResponse> closeOneTimeAccess(@Header("Authorization") String token, @Body RequestBody body);
+    Observable<BaseResponse> closeOneTimeAccess(@Header("Authorization") String token, @Body RequestBody body);
 
     /** 根据Ota的id获取关闭的一次性访问详情*/
     @GET("api/ota/closedone")
-    h_2<OneTimeAccess> getClosedOneTimeAccess(@Header("Authorization") String token, @Query("id") String id);
+    Observable<OneTimeAccess> getClosedOneTimeAccess(@Header("Authorization") String token, @Query("id") String id);
 
     /** 创建OKL记录*/
     @POST("api/okl/create")
     @Headers({"Accept:application/json", "Content-Type:application/json;charset=utf-8"})
-    h_2<BaseResponse> createOkl(@Header("Authorization") String token, @Body RequestBody body);
+    Observable<BaseResponse> createOkl(@Header("Authorization") String token, @Body RequestBody body);
 }
