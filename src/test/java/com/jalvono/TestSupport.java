@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.clj.fastble.BleManager;
+import com.clj.fastble.scan.BleScanner;
 import com.jalvono.account.AppStorage;
 import com.jalvono.api.ApiClient;
 import com.jalvono.callback.JalvonoManager;
@@ -26,7 +28,10 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    /** Starts a new stand-in web service and points the app at it; statics of the last test go. */
+    /**
+     * Starts a new stand-in web service and points the app at it; the app's singletons of the last
+     * test go.
+     */
     public static StandInWebService startApp() throws Exception {
         StandInWebService server = StandInWebService.start();
         System.setProperty("jalvono.baseUrl", server.baseUrl());
@@ -34,6 +39,10 @@ public final class TestSupport {
         setStatic(AppStorage.class, "instance", null);
         setStatic(JalvonoManager.class, "instance", null);
         ((Map<?, ?>) getStatic(KeyBoxDao.class, "instances")).clear();
+        BleScanner.getInstance().stopScan();
+        Field connections = BleManager.class.getDeclaredField("connections");
+        connections.setAccessible(true);
+        ((Map<?, ?>) connections.get(BleManager.getInstance())).clear();
         return server;
     }
 
