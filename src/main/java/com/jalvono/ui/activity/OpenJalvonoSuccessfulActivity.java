@@ -18,8 +18,8 @@ import butterknife.OnClick;
 import com.jalvono.R;
 import com.jalvono.callback.DeviceEventAdapter;
 import com.jalvono.base.BaseActivity;
-import com.hss01248.dialog.c.a_2;
-import com.hss01248.dialog.d_2;
+import com.hss01248.dialog.StyledDialog;
+import com.hss01248.dialog.interfaces.MyDialogListener;
 
 /**
  * 开锁成功页面
@@ -66,7 +66,7 @@ public class OpenJalvonoSuccessfulActivity extends BaseActivity {
         deviceMac = intent.getStringExtra("EXTRA_DEVICE_MAC");
         otaId = intent.getStringExtra("EXTRA_OTA_ID");
 
-        controller.registerListener(listener);
+        controller.addListener(listener);
     }
 
     @Override
@@ -92,12 +92,12 @@ public class OpenJalvonoSuccessfulActivity extends BaseActivity {
 
     private DeviceEventAdapter listener = new DeviceEventAdapter() {
         @Override
-        public void onOpenStart() {
+        public void onChangeOtaPasswordStart() {
             OpenJalvonoSuccessfulActivity.this.showMessageDialog(getString(R.string.open_jalvono_successful_progress_showing), false, false);
         }
 
         @Override
-        public void onOpenDone() {
+        public void onChangeOtaPasswordSuccess() {
             // The page closes only after feedback is sent successfully; on error the dialog closes
             // and the user stays on the page.
             hideDialog();
@@ -105,23 +105,23 @@ public class OpenJalvonoSuccessfulActivity extends BaseActivity {
         }
 
         @Override
-        public void onOpenFinishError() {
+        public void onChangeOtaPasswordFailed() {
             hideDialog();
         }
 
         @Override
-        public void onCloseStart() {
+        public void onResetOtaPasswordStart() {
             showMessageDialog(getString(R.string.open_jalvono_successful_progress_closing), false, false);
         }
 
         @Override
-        public void onCloseDone() {
+        public void onResetOtaPasswordSuccess() {
             hideDialog();
             finish();
         }
 
         @Override
-        public void onCloseError() {
+        public void onResetOtaPasswordFailed() {
             hideDialog();
         }
     };
@@ -140,39 +140,39 @@ public class OpenJalvonoSuccessfulActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
 
-        controller.unregisterListener(listener);
+        controller.removeListener(listener);
     }
 
     /**
      * 选择留下反馈或忽略
      */
     private void initController() {
-        d_2.b(getString(R.string.open_jalvono_successful_alert_select_title),
-                getString(R.string.open_jalvono_successful_alert_select_msg), new a_2() {
+        StyledDialog.buildMdAlert(getString(R.string.open_jalvono_successful_alert_select_title),
+                getString(R.string.open_jalvono_successful_alert_select_msg), new MyDialogListener() {
                     @Override
-                    public void a() {
+                    public void onFirst() {
                         bindViews();
                     }
 
                     @Override
-                    public void b() {
+                    public void onSecond() {
                         // Any type other than 0 or 1 sends nothing.
                         switch (type) {
                             case 0:
-                                controller.submitOpenFeedback(invId, deviceMac, "");
+                                controller.changeOtaPassword(invId, deviceMac, "");
                                 break;
                             case 1:
-                                controller.submitOtaFeedback(otaId, "");
+                                controller.resetOtaPassword(otaId, "");
                                 break;
                         }
                     }
 
                     @Override
-                    public void c() {
+                    public void onThird() {
                     }
-                }).a(R.color.blue_4db2ff, R.color.blue_4db2ff)
-                .a(getString(R.string.open_jalvono_successful_alert_select_leave_feedback), getString(R.string.open_jalvono_successful_alert_select_ignore))
-                .b();
+                }).setBtnColor(R.color.blue_4db2ff, R.color.blue_4db2ff)
+                .setBtnText(getString(R.string.open_jalvono_successful_alert_select_leave_feedback), getString(R.string.open_jalvono_successful_alert_select_ignore))
+                .show();
     }
 
     /**
@@ -181,7 +181,7 @@ public class OpenJalvonoSuccessfulActivity extends BaseActivity {
      */
     private void bindViews() {
         View dailogView = LayoutInflater.from(this).inflate(R.layout.dialog_write_feedback, null);
-        final Dialog dialog = d_2.a(dailogView).b();
+        final Dialog dialog = StyledDialog.buildCustom(dailogView).show();
 
         final TextView countView = (TextView) dailogView.findViewById(R.id.tv_count);
         final EditText editText = (EditText) dailogView.findViewById(R.id.et_edit);
@@ -224,10 +224,10 @@ public class OpenJalvonoSuccessfulActivity extends BaseActivity {
                     case 0:
                         // The text is trimmed, so input made only of spaces is sent as an empty
                         // string.
-                        controller.submitOpenFeedback(invId, deviceMac, editText.getText().toString().trim());
+                        controller.changeOtaPassword(invId, deviceMac, editText.getText().toString().trim());
                         break;
                     case 1:
-                        controller.submitOtaFeedback(otaId, editText.getText().toString().trim());
+                        controller.resetOtaPassword(otaId, editText.getText().toString().trim());
                         break;
                 }
             }
