@@ -74,7 +74,7 @@ public class OpenJalvonoActivity extends BaseActivity {
 
     @Override
     protected void setupListeners() {
-        controller.registerCallback(callback);
+        controller.addListener(callback);
     }
 
     @OnClick({ R.id.tv_left })
@@ -91,7 +91,7 @@ public class OpenJalvonoActivity extends BaseActivity {
         super.onResume();
         if (firstResume) {
             firstResume = false;
-            controller.loadKeyBoxes();
+            controller.getInventorys();
         }
     }
 
@@ -114,7 +114,7 @@ public class OpenJalvonoActivity extends BaseActivity {
                 items.add(new PlaceholderItem(4, 0));
             }
         }
-        adapter.a(items);
+        adapter.setNewData(items);
     }
 
     public void selectKeyBox(KeyBox keyBox) {
@@ -125,12 +125,12 @@ public class OpenJalvonoActivity extends BaseActivity {
     private DeviceEventAdapter callback = new DeviceEventAdapter() {
 
         @Override
-        public void onKeyBoxesLoadStart() {
+        public void onGetInventorysStart() {
             showMessageDialog(getString(R.string.load_dialog_msg), false, false);
         }
 
         @Override
-        public void onKeyBoxesLoaded(ArrayList<KeyBox> result) {
+        public void onGetInventorysSuccess(ArrayList<KeyBox> result) {
             hideDialog();
             // The loaded list replaces the old one outright rather than being merged into it.
             keyBoxes = result;
@@ -138,7 +138,7 @@ public class OpenJalvonoActivity extends BaseActivity {
         }
 
         @Override
-        public void onKeyBoxesLoadFail() {
+        public void onGetInventorysFailed() {
             hideDialog();
         }
     };
@@ -146,7 +146,7 @@ public class OpenJalvonoActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        controller.unregisterCallback(callback);
+        controller.removeListener(callback);
     }
 
     private void checkBlePermissions() {
@@ -214,6 +214,18 @@ public class OpenJalvonoActivity extends BaseActivity {
                     OpenJalvonoConnectActivity.start(this, selectedKeyBox);
                 }
                 break;
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Code 2 is the request of checkBlePermissions; a granted permission goes on as if it had
+        // been granted before.
+        for (int i = 0; requestCode == 2 && i < grantResults.length; i++) {
+            if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
+                checkLocationPermission(permissions[i]);
+            }
         }
     }
 

@@ -18,8 +18,8 @@ import com.jalvono.callback.RequestCommand;
 import com.jalvono.base.BaseActivity;
 import com.jalvono.bean.KeyBox;
 import com.jalvono.utils.ToastHelper;
-import com.hss01248.dialog.c.a_2;
-import com.hss01248.dialog.d_2;
+import com.hss01248.dialog.StyledDialog;
+import com.hss01248.dialog.interfaces.MyDialogListener;
 
 /**
  * 蓝牙连接开锁页面
@@ -45,7 +45,7 @@ public class OpenJalvonoConnectActivity extends BaseActivity {
 
     private Dialog progressDialog;//弹框
     /**
-     * True from onRequestStart until the first onConnecting, so that first connect attempt shows a
+     * True from onOpenKeyboxCreateStart until the first onOpenKeyBoxScanStarted, so that first connect attempt shows a
      * toast instead of a second blocking dialog over the request dialog.
      */
     private boolean connectPending;
@@ -59,13 +59,13 @@ public class OpenJalvonoConnectActivity extends BaseActivity {
     private KeyBox keyBox; // KeyBox
 
     /**
-     * Set to OPEN_KEYBOX only after a SESSION command is sent, so onKeyReceived knows which
+     * Set to OPEN_KEYBOX only after a SESSION command is sent, so onOpenKeyBoxSessionKey knows which
      * command to follow the key with.
      */
     private RequestCommand pendingOp; // RequestCommand
 
     /**
-     * Filled by onSessionReceived and sent with the device key in the OPEN_KEYBOX command; stays
+     * Filled by onOpenKeyboxCreateSuccess and sent with the device key in the OPEN_KEYBOX command; stays
      * empty until a session arrives.
      */
     private String sessionToken = "";
@@ -94,7 +94,7 @@ public class OpenJalvonoConnectActivity extends BaseActivity {
         keyBox = (KeyBox) getIntent().getSerializableExtra("EXTRA_KEY_BOX");
         showKeyBox(keyBox);
 
-        controller.registerListener(listener);
+        controller.addListener(listener);
     }
 
     @Override
@@ -126,7 +126,7 @@ public class OpenJalvonoConnectActivity extends BaseActivity {
         // setupListeners is in place when its callbacks arrive.
         if (firstResume) {
             firstResume = false;
-            controller.requestSession(keyBox);
+            controller.openKeyboxCreate(keyBox);
         }
     }
 
@@ -146,10 +146,10 @@ public class OpenJalvonoConnectActivity extends BaseActivity {
      */
     private void initController() {
         // Opening needs a live connection; the SESSION command is sent first and the open command
-        // goes out only once the key comes back in onKeyReceived.
+        // goes out only once the key comes back in onOpenKeyBoxSessionKey.
         if (bleDevice != null && BleManager.getInstance().isConnected(bleDevice)) {
             pendingOp = RequestCommand.OPEN_KEYBOX;
-            controller.sendCommand(bleDevice, RequestCommand.SESSION, null);
+            controller.writeOpenKeyBox(bleDevice, RequestCommand.SESSION, null);
         } else {
             bindViews();
         }
@@ -159,52 +159,51 @@ public class OpenJalvonoConnectActivity extends BaseActivity {
      * 弹出重新连接对话框
      */
     private void bindViews() {
-        d_2.a(getString(R.string.add_jalvono_keybox_create_reconnect_dialog_title),
-                getString(R.string.add_jalvono_keybox_create_reconnect_dialog_msg), new a_2() {
+        StyledDialog.buildIosAlert(getString(R.string.add_jalvono_keybox_create_reconnect_dialog_title),
+                getString(R.string.add_jalvono_keybox_create_reconnect_dialog_msg), new MyDialogListener() {
                     @Override
-                    public void a() {
-                        controller.connect(keyBox.getDevice_mac());
+                    public void onFirst() {
+                        controller.scanOpenKeyBox(keyBox.getDevice_mac());
                     }
 
                     @Override
-                    public void b() {
+                    public void onSecond() {
                     }
-                }).a(getString(R.string.sure), getString(R.string.cancel)).b();
+                }).setBtnText(getString(R.string.sure), getString(R.string.cancel)).show();
     }
 
     public DeviceEventAdapter listener = new DeviceEventAdapter() {
 
         @Override
-        public void onRequestStart() {
+        public void onOpenKeyboxCreateStart() {
             connectPending = true;
             progressDialog = OpenJalvonoConnectActivity.this.showMessageDialog(OpenJalvonoConnectActivity.this.getString(R.string.http_requset), false, false);
         }
 
         @Override
-        public void onSessionReceived(String session) {
+        public void onOpenKeyboxCreateSuccess(String session) {
             // The session is kept before connecting, because the open command sent after the key
             // arrives needs it.
             sessionToken = session;
-            controller.connect(keyBox.getDevice_mac());
+            controller.scanOpenKeyBox(keyBox.getDevice_mac());
 
         }
 
         @Override
-        public void onRequestFailed(String msg) {
-            // progressDialog is set only in onRequestStart, so this assumes a request was started
-            // before it fails.
-            progressDialog.dismiss();
+        public void onOpenKeyboxCreateFailed(String msg) {
+            // Without a session JM fails with no start, so progressDialog may not be set.
+            if (progressDialog != null) progressDialog.dismiss();
             ToastHelper.getInstance(OpenJalvonoConnectActivity.this).show(msg);
         }
 
         @Override
-        public void onRequestError() {
+        public void onOpenKeyboxCreateError() {
             progressDialog.dismiss();
             ToastHelper.getInstance(OpenJalvonoConnectActivity.this).show(R.string.http_error_msg);
         }
 
         @Override
-        public void onConnecting() {
+        public void onOpenKeyBoxScanStarted() {
             if (connectPending) {
                 connectPending = false;
                 showToast(getString(R.string.connect_dialog_msg));
@@ -214,7 +213,7 @@ public class OpenJalvonoConnectActivity extends BaseActivity {
         }
 
         @Override
-        public void onDeviceFound(BleDevice device) {
+        public void onOpenKeyBoxConnected(BleDevice device) {
             hideDialog();
 
             bleDevice = device;
@@ -224,26 +223,22 @@ public class OpenJalvonoConnectActivity extends BaseActivity {
         }
 
         @Override
-        public void onDeviceLost() {
+        public void onOpenKeyBoxConnectFailed() {
             hideDialog();
 
             mNotifyTv.setText(String.format(getString(R.string.open_jalvono_connect_notify), getString(R.string.open_jalvono_connect_notify_not_listening)));
         }
 
         @Override
-        public void onDisconnected() {
-            hideDialog();
-        }
-
-        @Override
-        public void onKeyReceived(String key) {
-            showMessageDialog(getString(R.string.openning_dialog_msg), false, false);
+        public void onOpenKeyBoxSessionKey(String key) {
             // pendingOp is set only when the open button is pressed with a connected device; a key
-            // arriving before that leaves it null and the switch throws.
+            // arriving before that is not ours.
+            if (pendingOp == null) return;
+            showMessageDialog(getString(R.string.openning_dialog_msg), false, false);
             switch (pendingOp) {
                 case OPEN_KEYBOX:
                     String vals[] = {key, sessionToken};
-                    controller.sendCommand(bleDevice, pendingOp, vals);
+                    controller.writeOpenKeyBox(bleDevice, pendingOp, vals);
                     break;
                 default:
                     break;
@@ -251,7 +246,7 @@ public class OpenJalvonoConnectActivity extends BaseActivity {
         }
 
         @Override
-        public void onOpenSuccess(String device) {
+        public void onOpenKeyBoxReply(String device) {
             hideDialog();
             // Only the "0E" device reply starts the success page; any other reply just closes the
             // dialog.
@@ -266,7 +261,7 @@ public class OpenJalvonoConnectActivity extends BaseActivity {
         }
 
         @Override
-        public void onOpenFailed(String device) {
+        public void onOpenKeyBoxInvalidReply(String device) {
             hideDialog();
 
             switch (device) {
@@ -279,7 +274,7 @@ public class OpenJalvonoConnectActivity extends BaseActivity {
         }
 
         @Override
-        public void onOpenError() {
+        public void onOpenKeyBoxWriteFailed() {
             hideDialog();
             ToastHelper.getInstance(OpenJalvonoConnectActivity.this).show(R.string.open_jalvono_connect_open_failure);
         }
@@ -291,6 +286,6 @@ public class OpenJalvonoConnectActivity extends BaseActivity {
 
         // Unregistered here because the listener belongs to this instance and would otherwise keep
         // getting events after the page is gone.
-        controller.unregisterListener(listener);
+        controller.removeListener(listener);
     }
 }
