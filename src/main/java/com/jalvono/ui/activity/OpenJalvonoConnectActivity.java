@@ -45,8 +45,8 @@ public class OpenJalvonoConnectActivity extends BaseActivity {
 
     private Dialog progressDialog;//弹框
     /**
-     * True from onOpenKeyboxCreateStart until the first onOpenKeyBoxScanStarted, so that first connect attempt shows a
-     * toast instead of a second blocking dialog over the request dialog.
+     * True from onOpenKeyboxCreateStart until the first onOpenKeyBoxScanStarted, so that first
+     * connect attempt shows a toast instead of a second blocking dialog over the request dialog.
      */
     private boolean connectPending;
 
