@@ -8,6 +8,7 @@ import com.clj.fastble.BleManager;
 import com.clj.fastble.scan.BleScanner;
 import com.jalvono.account.AppStorage;
 import com.jalvono.api.ApiClient;
+import com.jalvono.callback.DeviceEventAdapter;
 import com.jalvono.callback.JalvonoManager;
 import com.jalvono.database.KeyBoxDao;
 import com.jalvono.host.StandInWebService;
@@ -48,8 +49,17 @@ public final class TestSupport {
 
     /** Signs in through the controller, as the login screen does. */
     public static void signIn(String email, String password) {
+        boolean[] done = new boolean[1];
+        DeviceEventAdapter listener = new DeviceEventAdapter() {
+            @Override
+            public void onLoginSuccess() {
+                done[0] = true;
+            }
+        };
+        JalvonoManager.getInstance().addListener(listener);
         JalvonoManager.getInstance().login(email, password);
-        waitFor(() -> JalvonoManager.getInstance().getSessionRole() != -1);
+        waitFor(() -> done[0]);
+        JalvonoManager.getInstance().removeListener(listener);
     }
 
     public static void waitFor(BooleanSupplier condition) {
