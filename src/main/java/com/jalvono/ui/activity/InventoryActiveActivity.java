@@ -17,8 +17,9 @@ import com.jalvono.callback.DeviceEventAdapter;
 import com.jalvono.ui.adapter.InventoryActiveMultipleItemQuickAdapter;
 import com.jalvono.ui.entity.BodyItem;
 import com.jalvono.utils.ToastHelper;
-import com.scwang.smartrefresh.layout.d.a_2;
-import com.scwang.smartrefresh.layout.d.c_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 
@@ -28,14 +29,14 @@ import java.util.ArrayList;
 public class InventoryActiveActivity extends BaseActivity {
 
     @BindView(R.id.refreshLayout)
-    com.scwang.smartrefresh.layout.a.h mRefreshLayout;
+    RefreshLayout mRefreshLayout;
     @BindView(R.id.rv_list)
     RecyclerView mRecyclerView;
 
     private InventoryActiveMultipleItemQuickAdapter adapter;
 
     /**
-     * Read from the intent in setupListeners. Both load callbacks pass it to loadActivities.
+     * Read from the intent in setupListeners. Both load callbacks pass it to showActivities.
      */
     private KeyBox keyBox;
     /**
@@ -68,30 +69,30 @@ public class InventoryActiveActivity extends BaseActivity {
     @Override
     protected void setupListeners() {
         keyBox = (KeyBox) getIntent().getSerializableExtra("EXTRA_KEYBOX");
-        controller.addCallback(dataListener);
+        controller.addListener(dataListener);
     }
 
     @Override
     protected void initState() {
         setupRefresh();
-        mRefreshLayout.p();
+        mRefreshLayout.autoRefresh();
     }
 
     private void setupRefresh() {
-        mRefreshLayout.b(new c_2() {
+        mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(com.scwang.smartrefresh.layout.a.h refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 // Loads the first page: offset "0", page size "15", both passed as strings.
-                controller.loadActivities(keyBox,  "0", "15", true);
+                controller.showActivities(keyBox,  "0", "15", true);
             }
         });
 
-        mRefreshLayout.b(new a_2() {
+        mRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(com.scwang.smartrefresh.layout.a.h refreshlayout) {
+            public void onLoadMore(RefreshLayout refreshlayout) {
                 // The next page starts at the number of records already held. After two pages of
                 // 15 the offset is "30".
-                controller.loadActivities(keyBox,  activityBeans.size() + "", "15", false);
+                controller.showActivities(keyBox,  activityBeans.size() + "", "15", false);
             }
         });
     }
@@ -123,7 +124,7 @@ public class InventoryActiveActivity extends BaseActivity {
                 multipleItems.add(new BodyItem(1, 0));
             }
         }
-        adapter.a(multipleItems);
+        adapter.setNewData(multipleItems);
     }
 
     /**
@@ -131,49 +132,49 @@ public class InventoryActiveActivity extends BaseActivity {
      */
     private DeviceEventAdapter dataListener = new DeviceEventAdapter() {
         @Override
-        public void onRefreshActivitiesStart() {
+        public void onOnlineActivitiesStart() {
 
         }
 
         @Override
-        public void onRefreshActivitiesSuccess(ArrayList<ActivityBean> results) {
+        public void onOnlineActivitiesSuccess(ArrayList<ActivityBean> results) {
             // A refresh replaces the whole list instead of appending to it.
             activityBeans.clear();
             activityBeans.addAll(results);
             refreshItems();
-            mRefreshLayout.u();
-            mRefreshLayout.m(true);
+            mRefreshLayout.finishRefresh();
+            mRefreshLayout.setEnableLoadMore(true);
         }
 
         @Override
-        public void onRefreshActivitiesFailed() {
-            mRefreshLayout.i(false);
+        public void onOnlineActivitiesFailed() {
+            mRefreshLayout.finishRefresh(false);
             ToastHelper.getInstance(InventoryActiveActivity.this).show(getString(R.string.refresh_failed));
         }
 
         @Override
-        public void onLoadMoreActivitiesStart() {
+        public void onOfflineActivitiesStart() {
 
         }
 
         @Override
-        public void onLoadMoreActivitiesSuccess(ArrayList<ActivityBean> results) {
+        public void onOfflineActivitiesSuccess(ArrayList<ActivityBean> results) {
             // A null or empty page leaves the list unchanged and shows the no_data message.
             if(results != null && results.size() > 0) {
                 activityBeans.addAll(results);
                 refreshItems();
             } else {
                 ToastHelper.getInstance(InventoryActiveActivity.this).show(getString(R.string.no_data));
-                mRefreshLayout.m(false);
+                mRefreshLayout.setEnableLoadMore(false);
             }
-            mRefreshLayout.t();
+            mRefreshLayout.finishLoadMore();
             // Scrolls to the last item, and this also runs after an empty page.
             mRecyclerView.scrollToPosition(multipleItems.size() - 1);
         }
 
         @Override
-        public void onLoadMoreActivitiesFailed() {
-            mRefreshLayout.h(false);
+        public void onOfflineActivitiesFailed() {
+            mRefreshLayout.finishLoadMore(false);
             ToastHelper.getInstance(InventoryActiveActivity.this).show(getString(R.string.load_failed));
         }
 
@@ -182,6 +183,6 @@ public class InventoryActiveActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        controller.removeCallback(dataListener);
+        controller.removeListener(dataListener);
     }
 }

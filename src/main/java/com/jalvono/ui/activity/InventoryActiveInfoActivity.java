@@ -107,7 +107,7 @@ public class InventoryActiveInfoActivity extends BaseActivity {
     @Override
     protected void setupListeners() {
         activityBean = getIntent().getParcelableExtra("EXTRA_ACTIVITY");
-        controller.addCallback(infoListener);
+        controller.addListener(infoListener);
     }
 
     @Override
@@ -130,7 +130,7 @@ public class InventoryActiveInfoActivity extends BaseActivity {
 
         if(firstResume) {
             firstResume = false;
-            controller.queryActivityInfo(activityBean.getId());
+            controller.showingInfo(activityBean.getId());
         }
     }
 
@@ -233,19 +233,19 @@ public class InventoryActiveInfoActivity extends BaseActivity {
      */
     private DeviceEventAdapter infoListener = new DeviceEventAdapter() {
         @Override
-        public void onQueryActivityInfoStart() {
+        public void onShowingInfoStart() {
             String msg = getString(R.string.load_dialog_msg);
             showMessageDialog(msg, false, false);
         }
 
         @Override
-        public void onQueryActivityInfoSuccess(ActivityInfoBean bean) {
+        public void onShowingInfoSuccess(ActivityInfoBean bean) {
             hideDialog();
             showActivityInfo(bean);
         }
 
         @Override
-        public void onQueryActivityInfoFailed() {
+        public void onShowingInfoFailed() {
             // No message is shown on failure; the page stays open with unfilled fields.
             hideDialog();
         }
@@ -254,6 +254,6 @@ public class InventoryActiveInfoActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        controller.removeCallback(infoListener);
+        controller.removeListener(infoListener);
     }
 }

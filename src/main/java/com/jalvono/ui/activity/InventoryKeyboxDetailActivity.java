@@ -16,8 +16,8 @@ import com.jalvono.bean.Tas;
 import com.jalvono.callback.DeviceEventAdapter;
 import com.jalvono.utils.TimeUtils;
 import com.jalvono.utils.ToastHelper;
-import com.hss01248.dialog.c.a_2;
-import com.hss01248.dialog.d_2;
+import com.hss01248.dialog.StyledDialog;
+import com.hss01248.dialog.interfaces.MyDialogListener;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -90,7 +90,7 @@ public class InventoryKeyboxDetailActivity extends BaseActivity {
         // visible.
         setStatusBar(R.color.gray_f9f9f9, true);
         // user types 1 and 2 may not edit the key box
-        switch (controller.getUserType()) {
+        switch (controller.getSessionRole()) {
             case 1:
                 mEditLy.setVisibility(View.GONE);
                 break;
@@ -136,17 +136,17 @@ public class InventoryKeyboxDetailActivity extends BaseActivity {
     private void initController() {
         // The first callback runs on confirm and starts the delete; the second, on cancel, does
         // nothing. Progress and result come back through keyBoxListener.
-        d_2.a(getString(R.string.inventory_detail_dialog_tilte), getString(R.string.inventory_detail_dialog_msg), new a_2() {
+        StyledDialog.buildIosAlert(getString(R.string.inventory_detail_dialog_tilte), getString(R.string.inventory_detail_dialog_msg), new MyDialogListener() {
             @Override
-            public void a() {
-                controller.deleteKeyBox(keyBox);
+            public void onFirst() {
+                controller.deleteInventoryKeybox(keyBox);
             }
 
             @Override
-            public void b() {
+            public void onSecond() {
 
             }
-        }).a(getString(R.string.sure), getString(R.string.cancel)).b();
+        }).setBtnText(getString(R.string.sure), getString(R.string.cancel)).show();
     }
 
     private void bindKeyBox(KeyBox keyBox) {
@@ -208,28 +208,28 @@ public class InventoryKeyboxDetailActivity extends BaseActivity {
 
     private DeviceEventAdapter keyBoxListener = new DeviceEventAdapter() {
         @Override
-        public void onDeleteStart() {
+        public void onDeleteInventoryStart() {
             showMessageDialog(getString(R.string.delete_dialog_msg), false, false);
         }
 
         @Override
-        public void onKeyBoxDeleted(ArrayList<KeyBox> keyBoxes) {
-            // The progress dialog from onDeleteStart is closed before leaving the screen, since
+        public void onDeleteInventorySuccess(ArrayList<KeyBox> keyBoxes) {
+            // The progress dialog from onDeleteInventoryStart is closed before leaving the screen, since
             // the key box it showed is gone.
             hideDialog();
             finish();
         }
 
         @Override
-        public void onDeleteFailed() {
+        public void onDeleteInventoryFailed() {
             ToastHelper.getInstance(InventoryKeyboxDetailActivity.this).show(R.string.delete_failure);
             // On failure the screen stays open with the same key box so the user can retry.
             hideDialog();
         }
 
         @Override
-        public void onKeyBoxUpdated(int position, KeyBox keyBox) {
-            // Refreshes every field when the edit screen reports a change; the position argument
+        public void onUpdateInventorySuccess(int field, KeyBox keyBox) {
+            // Refreshes every field when the edit screen reports a change; the field code argument
             // is not used here.
             bindKeyBox(keyBox);
         }

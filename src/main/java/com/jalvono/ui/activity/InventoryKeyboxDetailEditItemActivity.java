@@ -18,7 +18,8 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.bigkoo.pickerview.a_2;
+import com.bigkoo.pickerview.TimePickerView;
+import com.bigkoo.pickerview.listener.CustomListener;
 import com.clj.fastble.BleManager;
 import com.clj.fastble.data.BleDevice;
 import com.jalvono.R;
@@ -52,7 +53,7 @@ public class InventoryKeyboxDetailEditItemActivity extends BaseActivity {
     private Tas tas;
     private RequestCommand operation;
     private BleDevice bleDevice;
-    private a_2 timePicker;
+    private TimePickerView timePicker;
     private Dialog loadingDialog;
     private boolean pickingStart = true;
     private boolean checkTimeRange = false;
@@ -192,7 +193,7 @@ public class InventoryKeyboxDetailEditItemActivity extends BaseActivity {
 
         // Registered for every type. onDestroy() removes it, so events stop reaching a finished
         // activity.
-        controller.addCallback(callback);
+        controller.addListener(callback);
     }
 
     /**
@@ -226,16 +227,16 @@ public class InventoryKeyboxDetailEditItemActivity extends BaseActivity {
         // resumes do not reconnect; the reconnect dialog handles that.
         if (type == EDIT_TYPE_DIGITAL_PASSWORD && firstResume) {
             firstResume = false;
-            controller.connect(keyBox.getDevice_mac());
+            controller.scanAndConnectKeyBox(keyBox.getDevice_mac());
         }
     }
 
     private void bindViews() {
         // Time picker
-        timePicker = new a_2.a_3(this,
-                new a_2.b_2() {
+        timePicker = new TimePickerView.Builder(this,
+                new TimePickerView.OnTimeSelectListener() {
                     @Override
-                    public void a(Date date, View v) {
+                    public void onTimeSelect(Date date, View v) {
                         // When the window is disabled, picked values are ignored, but a save can
                         // still submit the times already stored.
                         if (tas.getEnabled().equals("Y")) {
@@ -255,37 +256,35 @@ public class InventoryKeyboxDetailEditItemActivity extends BaseActivity {
 
                         // Only submit when the selection was triggered by the save button
                         if (checkTimeRange) {
+                            checkTimeRange = false;
                             int startH = tas.getStart_hour();
                             int startM = tas.getStart_minute();
                             int endH = tas.getEnd_hour();
                             int endM = tas.getEnd_minute();
 
                             // End must be strictly later than start on the same day. For example,
-                            // 9:30-9:30 and 10:00-9:59 are both rejected. The flag is cleared only
-                            // when the range is rejected; after a successful submit it stays true.
+                            // 9:30-9:30 and 10:00-9:59 are both rejected.
                             if (startH > endH) {
-                                checkTimeRange = false;
                                 ToastHelper.getInstance(InventoryKeyboxDetailEditItemActivity.this).show(R.string.end_time_must_be_greater_to_start_time);
                             } else if (startH == endH) {
                                 if (startM >= endM) {
-                                    checkTimeRange = false;
                                     ToastHelper.getInstance(InventoryKeyboxDetailEditItemActivity.this).show(R.string.end_time_must_be_greater_to_start_time);
                                 } else {
                                     // The type value (3, 4 or 5) tells the controller which window
                                     // is being updated.
-                                    controller.updateAccessTime(keyBox, tas, type);
+                                    controller.updateInventoryTas(keyBox, tas, type);
                                 }
                             } else {
-                                controller.updateAccessTime(keyBox, tas, type);
+                                controller.updateInventoryTas(keyBox, tas, type);
                             }
 
                         }
 
                     }
                 })
-                .a(R.layout.layout_add_keybox_pickerview_custom_time, new com.bigkoo.pickerview.b.a_2() {
+                .setLayoutRes(R.layout.layout_add_keybox_pickerview_custom_time, new CustomListener() {
                     @Override
-                    public void a(View v) {
+                    public void customLayout(View v) {
                         customTimeLayout = (LinearLayout) v.findViewById(R.id.timepicker);
                         timeTypeTv = (TextView) v.findViewById(R.id.tv_time_type);
                         timeTitleTv = (TextView) v.findViewById(R.id.tv_time_title);
@@ -303,7 +302,7 @@ public class InventoryKeyboxDetailEditItemActivity extends BaseActivity {
                                 // switches the picker to that field's stored time without storing
                                 // anything.
                                 if (pickingStart) {
-                                    timePicker.a();
+                                    timePicker.returnData();
                                 } else {
                                     timeTitleTv.setText(getString(R.string.add_jalvono_keybox_create_time_start_time_tiltle));
                                     showTimePicker(tas.getStart_hour(), tas.getStart_minute());
@@ -319,7 +318,7 @@ public class InventoryKeyboxDetailEditItemActivity extends BaseActivity {
                                     timeTitleTv.setText(getString(R.string.add_jalvono_keybox_create_time_end_time_tiltle));
                                     showTimePicker(tas.getEnd_hour(), tas.getEnd_minute());
                                 } else {
-                                    timePicker.a();
+                                    timePicker.returnData();
                                 }
                                 pickingStart = false;
                             }
@@ -337,18 +336,18 @@ public class InventoryKeyboxDetailEditItemActivity extends BaseActivity {
                         });
                     }
                 })
-                .a(new boolean[]{false, false, false, true, true, false})
-                .a("", "", "", "", "", "")
-                .b(Color.DKGRAY)
-                .a(20)
-                .a(mAccessTimeLayout)
-                .c(0)
-                .a(false)
-                .a();
+                .setType(new boolean[]{false, false, false, true, true, false})
+                .setLabel("", "", "", "", "", "")
+                .setDividerColor(Color.DKGRAY)
+                .setContentSize(20)
+                .setDecorView(mAccessTimeLayout)
+                .setBackgroundId(0)
+                .setOutSideCancelable(false)
+                .build();
         // The trailing boolean and toolbar arguments go to the picker library as shown; their
         // meaning is defined by that library.
-        timePicker.a(false);
-        timePicker.a(mIncludeToolbar, false);
+        timePicker.setKeyBackCancelable(false);
+        timePicker.show(mIncludeToolbar, false);
     }
 
     @OnClick({R.id.tv_left, R.id.tv_right})
@@ -373,9 +372,9 @@ public class InventoryKeyboxDetailEditItemActivity extends BaseActivity {
         try {
             // Builds text like "9:5" for 9:05; TimeUtils.parseTime has to accept minutes and hours
             // without leading zeros.
-            timePicker.a(TimeUtils.parseTime(hour + ":" + minute));
+            timePicker.setDate(TimeUtils.parseTime(hour + ":" + minute));
         } catch (ParseException e) {
-            com.a.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
     }
 
@@ -385,13 +384,13 @@ public class InventoryKeyboxDetailEditItemActivity extends BaseActivity {
      */
     private void saveTimeRange() {
         checkTimeRange = true;
-        timePicker.a();
+        timePicker.returnData();
     }
 
     private void save() {
         switch (type) {
             case EDIT_TYPE_ADDRESS:
-                controller.updateKeyBox(keyBox, 1, mEdit.getText().toString().trim());
+                controller.updateInventoryKeybox(keyBox, 1, mEdit.getText().toString().trim());
                 break;
             case EDIT_TYPE_DIGITAL_PASSWORD:
                 verifyAndSubmitPassword();
@@ -420,57 +419,47 @@ public class InventoryKeyboxDetailEditItemActivity extends BaseActivity {
             ToastHelper.getInstance(InventoryKeyboxDetailEditItemActivity.this).show(R.string.add_jalvono_keybox_create_key_save_digital_nub_digits);
         } else {
             operation = RequestCommand.DIGITAL_PASSWORD;
-            // Sends a SESSION request first. The response, delivered to onSessionResponse, carries
+            // Sends a SESSION request first. The response, delivered to onUpdateKeyBoxSessionKey, carries
             // the data needed for the password command.
-            controller.sendCommand(bleDevice, RequestCommand.SESSION, null);
+            controller.writeKeyBoxBle(bleDevice, RequestCommand.SESSION, null);
         }
     }
 
     private void showReconnectDialog() {
-        com.hss01248.dialog.d_2.a(
+        com.hss01248.dialog.StyledDialog.buildIosAlert(
                 getString(R.string.add_jalvono_keybox_create_reconnect_dialog_title),
                 getString(R.string.add_jalvono_keybox_create_reconnect_dialog_msg),
-                new com.hss01248.dialog.c.a_2() {
+                new com.hss01248.dialog.interfaces.MyDialogListener() {
                     @Override
-                    public void a() {
-                        controller.connect(keyBox.getDevice_mac());
+                    public void onFirst() {
+                        controller.scanAndConnectKeyBox(keyBox.getDevice_mac());
                     }
 
                     @Override
-                    public void b() {
+                    public void onSecond() {
 
                     }
                 })
-                .a(getString(R.string.sure), getString(R.string.cancel))
-                .b();
+                .setBtnText(getString(R.string.sure), getString(R.string.cancel))
+                .show();
     }
 
     private DeviceEventAdapter callback = new DeviceEventAdapter() {
 
         @Override
-        public void onScanStarted() {
-
-        }
-
-        @Override
-        public void onScanFinished() {
-
-        }
-
-        @Override
-        public void onOperationFinished() {
+        public void onUpdateKeyBoxWriteFailed() {
             hideDialog();
         }
 
         @Override
-        public void onConnectStart() {
+        public void onUpdateKeyBoxScanStarted() {
             // Keeps the dialog so that the connect callbacks can dismiss it. Those callbacks
-            // assume onConnectStart ran first.
+            // assume onUpdateKeyBoxScanStarted ran first.
             loadingDialog = showMessageDialog(getString(R.string.connect_dialog_msg), false, false);
         }
 
         @Override
-        public void onNotifySuccess(BleDevice device) {
+        public void onUpdateKeyBoxConnected(BleDevice device) {
             loadingDialog.dismiss();
             bleDevice = device;
             mConnectTitleTv.setText(String.format(getString(R.string.inventory_detail_edit_item_connect_notify),
@@ -478,64 +467,64 @@ public class InventoryKeyboxDetailEditItemActivity extends BaseActivity {
         }
 
         @Override
-        public void onConnectFailed() {
+        public void onUpdateKeyBoxConnectFailed() {
             loadingDialog.dismiss();
             mConnectTitleTv.setText(String.format(getString(R.string.inventory_detail_edit_item_connect_notify),
                     getString(R.string.inventory_detail_edit_item_connect_notify_not_listening)));
         }
 
         @Override
-        public void onSessionResponse(String json) {
+        public void onUpdateKeyBoxSessionKey(String sessionKey) {
             showMessageDialog(getString(R.string.modify_dialog_msg), false, false);
             switch (operation) {
                 case DIGITAL_PASSWORD:
                     // The password command takes the session response, the box's lock key and the
                     // new password, in that order.
-                    String[] parameter = {json, lockKey, digitalPassword};
-                    controller.sendCommand(bleDevice, operation, parameter);
+                    String[] parameter = {sessionKey, lockKey, digitalPassword};
+                    controller.writeKeyBoxBle(bleDevice, operation, parameter);
                     break;
             }
         }
 
         @Override
-        public void onCommandSuccess(String status) {
+        public void onUpdateKeyBoxReply(String status) {
             hideDialog();
             switch (status) {
                 // Status "12" confirms the lock accepted the new password. Only then is the server
                 // record updated with modify type 2.
                 case "12":  // Modify digital password
                     keyBox.setDigital_password(digitalPassword);
-                    controller.updateKeyBox(keyBox, 2, mEdit.getText().toString().trim());
+                    controller.updateInventoryKeybox(keyBox, 2, digitalPassword);
                     break;
             }
         }
 
         @Override
-        public void onCommandFailed(String status) {
+        public void onUpdateKeyBoxInvalidReply(String status) {
             hideDialog();
             ToastHelper.getInstance(InventoryKeyboxDetailEditItemActivity.this).show(R.string.inventory_detail_edit_item_digital_password_failed);
         }
 
         @Override
-        public void onResponseError() {
+        public void onUpdateKeyBoxEmptyNotify() {
             hideDialog();
             ToastHelper.getInstance(InventoryKeyboxDetailEditItemActivity.this).show(R.string.inventory_detail_edit_item_digital_password_failed);
         }
 
         @Override
-        public void onUpdateFailed(int modify_type) {
+        public void onUpdateInventoryFailed(int modify_type) {
             hideDialog();
             ToastHelper.getInstance(InventoryKeyboxDetailEditItemActivity.this).show(R.string.update_failure);
         }
 
         @Override
-        public void onUpdateSuccess(int code, KeyBox keyBox) {
+        public void onUpdateInventorySuccess(int code, KeyBox keyBox) {
             hideDialog();
             finish();
         }
 
         @Override
-        public void onUpdating(int code) {
+        public void onUpdateInventoryStart(int code) {
             // Modify type 2 (password) shows a toast; the other types show a blocking dialog.
             switch (code) {
                 case 1:
@@ -560,6 +549,6 @@ public class InventoryKeyboxDetailEditItemActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        controller.removeCallback(callback);
+        controller.removeListener(callback);
     }
 }

@@ -19,7 +19,7 @@ import com.jalvono.ui.entity.DividerItem;
 import java.util.ArrayList;
 
 /**
- * Lists the key boxes as a flat RecyclerView sequence: a leading divider, a header row with the
+ * Lists the key boxes as a flat RecyclerView sequence: the search row, a header row with the
  * count, then one row per box with a separator only between boxes.
  */
 public class InventoryKeyboxesActivity extends BaseActivity {
@@ -28,7 +28,8 @@ public class InventoryKeyboxesActivity extends BaseActivity {
     RecyclerView mRecyclerView;
 
     /**
-     * Replaced wholesale by whichever list arrives in onEvent30, onEvent32 or onEvent35; the
+     * Replaced wholesale by whichever list arrives in onGetInventorysSuccess, onSearchKeyBoxesResult or
+     * onDeleteInventorySuccess; the
      * activity never edits it in place.
      */
     private ArrayList<KeyBox> keyBoxes = new ArrayList<>();
@@ -61,7 +62,7 @@ public class InventoryKeyboxesActivity extends BaseActivity {
 
     @Override
     protected void setupListeners() {
-        this.controller.addDeviceListener(keyBoxListener);
+        this.controller.addListener(keyBoxListener);
     }
 
     @Override
@@ -76,7 +77,7 @@ public class InventoryKeyboxesActivity extends BaseActivity {
         // refreshes arrive only through the listener events.
         if (loadPending) {
             loadPending = false;
-            controller.requestKeyBoxes();
+            controller.getInventorys();
         }
     }
 
@@ -90,7 +91,7 @@ public class InventoryKeyboxesActivity extends BaseActivity {
     }
 
     private void initController() {
-        // Seeds the list with only the leading divider so the screen shows a blank list until the
+        // Seeds the list with only the search row so the screen shows a blank list until the
         // first box list arrives.
         items.add(new DividerItem(1, 0));
 
@@ -103,7 +104,7 @@ public class InventoryKeyboxesActivity extends BaseActivity {
 
     /**
      * Rebuilds every row from keyBoxes. With 3 boxes it yields divider, header(3), box, separator,
-     * box, separator, box: 7 rows. With none it yields just the divider and a header of 0.
+     * box, separator, box: 7 rows. With none it yields just the search row and a header of 0.
      */
     private void bindViews() {
         items.clear();
@@ -123,11 +124,11 @@ public class InventoryKeyboxesActivity extends BaseActivity {
         }
 
         // Passes the same list object the adapter was built with, after it has been refilled.
-        adapter.setItems(items);
+        adapter.setNewData(items);
     }
 
     public void showMessage(String text) {
-        controller.showMessage(text);
+        controller.searchKeyBoxes(text);
     }
 
     @Override
@@ -135,18 +136,18 @@ public class InventoryKeyboxesActivity extends BaseActivity {
         super.onDestroy();
         // Removed after super.onDestroy so this activity stops receiving key box events once it is
         // gone.
-        this.controller.removeDeviceListener(keyBoxListener);
+        this.controller.removeListener(keyBoxListener);
     }
 
     private DeviceEventAdapter keyBoxListener = new DeviceEventAdapter() {
         @Override
-        public void onEvent29() {
+        public void onGetInventorysStart() {
             //正在请求锁盒信息
             showMessageDialog(getString(R.string.load_dialog_msg), false, false);
         }
 
         @Override
-        public void onEvent30(ArrayList<KeyBox> keyBoxes) {
+        public void onGetInventorysSuccess(ArrayList<KeyBox> keyBoxes) {
             //成功获取锁盒
             hideDialog();
 
@@ -155,31 +156,31 @@ public class InventoryKeyboxesActivity extends BaseActivity {
         }
 
         @Override
-        public void onEvent31() {
+        public void onGetInventorysFailed() {
             //获取锁盒失败
             hideDialog();
         }
 
         @Override
-        public void onEvent32(ArrayList<KeyBox> keyBoxes) {
+        public void onSearchKeyBoxesResult(ArrayList<KeyBox> keyBoxes) {
             InventoryKeyboxesActivity.this.keyBoxes = keyBoxes;
             bindViews();
         }
 
         @Override
-        public void onEvent33() {
+        public void onSearchKeyBoxesFailed() {
         }
 
         @Override
-        public void onEvent35(ArrayList<KeyBox> keyBoxes) {
+        public void onDeleteInventorySuccess(ArrayList<KeyBox> keyBoxes) {
             //锁盒列表更新
             InventoryKeyboxesActivity.this.keyBoxes = keyBoxes;
             bindViews();
         }
 
         @Override
-        public void onEvent38(int posKb, KeyBox keyBox) {
-            // Redraws from the existing list; the position and box passed in are not used, so this
+        public void onUpdateInventorySuccess(int field, KeyBox keyBox) {
+            // Redraws from the existing list; the field code and box passed in are not used, so this
             // relies on the box inside keyBoxes having already changed.
             bindViews();
         }
