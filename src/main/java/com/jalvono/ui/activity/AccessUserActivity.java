@@ -48,7 +48,7 @@ public class AccessUserActivity extends BaseActivity {
     protected void setupListeners() {
         // Registered here and unregistered in onDestroy, so callbacks stop once the activity is
         // gone.
-        controller.registerCallback(dataCallback);
+        controller.addListener(dataCallback);
     }
 
     @Override
@@ -67,7 +67,7 @@ public class AccessUserActivity extends BaseActivity {
         super.onResume();
         if(needsLoad) {
             needsLoad = false;
-            controller.loadAccessUsers();
+            controller.getUserInfos();
         }
     }
 
@@ -100,12 +100,12 @@ public class AccessUserActivity extends BaseActivity {
 
     private DeviceEventAdapter dataCallback = new DeviceEventAdapter() {
         @Override
-        public void onUserListLoading() {
+        public void onGetUserInfosStart() {
             showMessageDialog(getString(R.string.load_dialog_msg), false, false);
         }
 
         @Override
-        public void onUserListLoaded(ArrayList<UserInfo> infos) {
+        public void onGetUserInfosSuccess(ArrayList<UserInfo> infos) {
             hideDialog();
             // The list passed in becomes the backing source for bindViews; the old list is
             // dropped.
@@ -114,26 +114,32 @@ public class AccessUserActivity extends BaseActivity {
         }
 
         @Override
-        public void onUserListLoadFailed() {
+        public void onGetUserInfosFailed() {
             // On failure only the dialog closes; the rows already shown stay.
             hideDialog();
         }
 
         @Override
-        public void onUserListRefreshed(ArrayList<UserInfo> infos) {
+        public void onRefreshUserInfosSuccess(ArrayList<UserInfo> infos) {
             // A refresh shows no dialog, unlike the first load.
             userInfos = infos;
             bindViews();
         }
 
         @Override
-        public void onUserListRefreshFailed() {
+        public void onSearchUserInfosResult(ArrayList<UserInfo> infos) {
+            userInfos = infos;
+            bindViews();
+        }
+
+        @Override
+        public void onRefreshUserInfosFailed() {
 
         }
     };
 
     public void handleUserRequest(String value) {
-        controller.handleUserRequest(value);
+        controller.searchUserInfos(value);
     }
 
     @OnClick({R.id.tv_left})
@@ -149,7 +155,7 @@ public class AccessUserActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Pairs with the registration in setupListeners.
-        controller.unregisterCallback(dataCallback);
+        controller.removeListener(dataCallback);
     }
 
 }

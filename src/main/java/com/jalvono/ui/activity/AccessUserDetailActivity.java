@@ -76,7 +76,7 @@ public class AccessUserDetailActivity extends BaseActivity {
         setLeftTextWithBack(R.string.access_user_detail_toolbar_left, true);
         bindUserInfo(userInfo);
         initController();
-        controller.registerCallback(dataCallback);
+        controller.addListener(dataCallback);
     }
 
     /**
@@ -89,7 +89,7 @@ public class AccessUserDetailActivity extends BaseActivity {
         super.onResume();
         if(needsLoad) {
             needsLoad = false;
-            controller.loadKeyBoxes(userInfo);
+            controller.getAccessUserDetail(userInfo);
         }
     }
 
@@ -98,13 +98,6 @@ public class AccessUserDetailActivity extends BaseActivity {
         switch (view.getId()) {
             case R.id.tv_left:
                 finish();
-                break;
-            case R.id.ly_name_content:
-                // Assumes at least one key box is loaded; with an empty list get(0) throws.
-                KeyBox keyBox = keyBoxes.get(0);
-                // The box is marked enabled locally before the controller is asked to store it.
-                keyBox.setEnabled("Y");
-                controller.updateKeyBox(userInfo, keyBox);
                 break;
         }
     }
@@ -116,40 +109,39 @@ public class AccessUserDetailActivity extends BaseActivity {
 
     private DeviceEventAdapter dataCallback = new DeviceEventAdapter() {
         @Override
-        public void onKeyBoxesLoading() {
+        public void onGetAccessUserDetailStart() {
             showMessageDialog(getString(R.string.load_dialog_msg), false, false);
         }
 
         @Override
-        public void onKeyBoxesLoaded(ArrayList<KeyBox> boxes) {
+        public void onGetAccessUserDetailSuccess(ArrayList<KeyBox> boxes) {
             hideDialog();
             setKeyboxesVisible(true);
             updateKeyBoxes(boxes);
         }
 
         @Override
-        public void onKeyBoxesLoadFailed() {
+        public void onGetAccessUserDetailFailed() {
             hideDialog();
             setKeyboxesVisible(false);
         }
 
         @Override
-        public void onKeyBoxUpdating() {
+        public void onUpdateAccessUserDetailStart() {
             showMessageDialog(getString(R.string.update_dialog_msg), false, false);
         }
 
         @Override
-        public void onKeyBoxUpdated(KeyBox box) {
+        public void onUpdateAccessUserDetailSuccess(KeyBox box) {
             hideDialog();
             // Redraws the list so the changed key box shows its new state.
             keyBoxAdapter.notifyDataSetChanged();
         }
 
         @Override
-        public void onKeyBoxUpdateFailed() {
+        public void onUpdateAccessUserDetailFailed() {
             hideDialog();
-            // Redraws even on failure, and the list keeps showing any value changed before the
-            // call.
+            // Redraws even on failure, showing the value the controller restored.
             keyBoxAdapter.notifyDataSetChanged();
             ToastHelper.getInstance(AccessUserDetailActivity.this).show(R.string.access_user_detail_update_fail);
         }
@@ -191,19 +183,19 @@ public class AccessUserDetailActivity extends BaseActivity {
     }
 
     private void updateKeyBoxes(ArrayList<KeyBox> keyBoxes) {
-        // The loaded list replaces the field, so a later get(0) in onClick reads the newest list.
+        // The loaded list replaces the field, and the adapter shows it.
         this.keyBoxes = keyBoxes;
         keyBoxAdapter.updateKeyBoxes(this.keyBoxes);
     }
 
     // Sends the changed key box of this user to the controller.
     public void onKeyBoxSelected(KeyBox keyBox) {
-        controller.updateKeyBox(userInfo, keyBox);
+        controller.updateAccessUserDetail(userInfo, keyBox);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        controller.unregisterCallback(dataCallback);
+        controller.removeListener(dataCallback);
     }
 }

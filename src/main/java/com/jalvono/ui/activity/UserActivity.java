@@ -18,8 +18,8 @@ import com.jalvono.bean.UserInfo;
 import com.jalvono.callback.DeviceEventAdapter;
 import com.jalvono.permission.PermissionUtils;
 import com.jalvono.utils.ToastHelper;
-import com.hss01248.dialog.c.a_2;
-import com.hss01248.dialog.d_2;
+import com.hss01248.dialog.StyledDialog;
+import com.hss01248.dialog.interfaces.MyDialogListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,6 +49,9 @@ public class UserActivity extends BaseActivity implements PermissionUtils.Permis
 
     // 是否拨打办公室电话
     private boolean callOfficePhone;
+
+    // Set while this screen's delete runs: the change failure is also fired for an edit.
+    private boolean deleting;
 
     /**
      * The UserInfo goes into the intent as a Parcelable extra under the key that setupListeners
@@ -185,23 +188,23 @@ public class UserActivity extends BaseActivity implements PermissionUtils.Permis
      * 显示删除对话框
      */
     private void showDeleteDialog() {
-        d_2.a(getString(R.string.user_info_dialog_tilte),
+        StyledDialog.buildIosAlert(getString(R.string.user_info_dialog_tilte),
                 getString(R.string.user_info_dialog_msg),
-                new a_2() {
+                new MyDialogListener() {
                     @Override
-                    public void a() {
+                    public void onFirst() {
 
                         // Runs on confirm; the result comes back through operationListener.
-                        controller.deleteUser(userInfo);
+                        controller.deleteUserInfo(userInfo);
                     }
 
                     @Override
-                    public void b() {
+                    public void onSecond() {
 
                     }
                 })
-                .a(getString(R.string.sure), getString(R.string.cancel))
-                .b();
+                .setBtnText(getString(R.string.sure), getString(R.string.cancel))
+                .show();
     }
 
     /**
@@ -210,26 +213,32 @@ public class UserActivity extends BaseActivity implements PermissionUtils.Permis
     private DeviceEventAdapter operationListener = new DeviceEventAdapter() {
 
         @Override
-        public void showDeleting() {
+        public void onDeleteUserInfoStart() {
+            deleting = true;
             showMessageDialog(getString(R.string.delete_dialog_msg), false, false);
         }
 
         @Override
-        public void onDeleteSuccess(ArrayList<UserInfo> userList) {
+        public void onDeleteUserInfoSuccess(ArrayList<UserInfo> userList) {
 
             hideDialog();
             finish();
         }
 
         @Override
-        public void onDeleteFailure() {
+        public void onUserInfoChangeFailed() {
+            if (!deleting) {
+                return;
+            }
+            deleting = false;
             ToastHelper.getInstance(UserActivity.this).show(R.string.delete_failure);
             hideDialog();
         }
 
         @Override
-        public void onUserInfoChanged(UserInfo user) {
+        public void onUpdateUserInfoSuccess(UserInfo user) {
 
+            setTitleText(user.getName());
             showUserInfo(user);
         }
     };
@@ -243,8 +252,6 @@ public class UserActivity extends BaseActivity implements PermissionUtils.Permis
         Intent sendIntent = new Intent(Intent.ACTION_SEND);
         sendIntent.setType("message/rfc822");
         sendIntent.putExtra(Intent.EXTRA_EMAIL, mailto);
-        // The same address is put in both To and CC.
-        sendIntent.putExtra(Intent.EXTRA_CC, mailto);
         sendIntent.putExtra(Intent.EXTRA_SUBJECT, content);
         sendIntent.putExtra(Intent.EXTRA_TEXT, info);
 

@@ -71,7 +71,7 @@ public class UserAddActivity extends BaseActivity {
         setStatusBar(R.color.gray_f9f9f9, true);
 
         // title
-        switch (controller.getMode()) {
+        switch (controller.getSessionRole()) {
 
             case 0:
                 setTitleRes(R.string.add_user_info_toolbar_title);
@@ -230,7 +230,7 @@ public class UserAddActivity extends BaseActivity {
         }
 
         // 添加用户
-        controller.addUser(userInfo);
+        controller.createUserInfo(userInfo);
     }
 
     /**
@@ -239,12 +239,12 @@ public class UserAddActivity extends BaseActivity {
     private DeviceEventAdapter operationListener = new DeviceEventAdapter() {
 
         @Override
-        public void onAdding() {
+        public void onCreateUserInfoStart() {
             showMessageDialog(getString(R.string.add_user_info_dialog_title), false, false);
         }
 
         @Override
-        public void onAddSuccess(UserInfo userInfo) {
+        public void onCreateUserInfoSuccess(UserInfo userInfo) {
 
             hideDialog();
             // The page closes on success and stays open on failure so the user can fix the input.
@@ -252,7 +252,7 @@ public class UserAddActivity extends BaseActivity {
         }
 
         @Override
-        public void onAddFailure(String msg) {
+        public void onCreateUserInfoFailed(String msg) {
             ToastHelper.getInstance(UserAddActivity.this).show(msg);
             hideDialog();
         }

@@ -63,7 +63,7 @@ public class UserEditActivity extends BaseActivity {
         userInfo = getIntent().getParcelableExtra("EXTRA_USER_INFO");
         //set toolbar title
         setTitleRes(R.string.user_info_edit_toolbar_title);
-        setLeftTextWithBack(R.string.user_info_edit_toolbar_title, true);
+        setLeftTextWithBack(R.string.user_info_edit_toolbar_left, true);
         bindUserInfo(userInfo);
         // Registered here and removed in onDestroy. Without the removal, the controller would keep
         // calling into a finished activity.
@@ -131,7 +131,7 @@ public class UserEditActivity extends BaseActivity {
     private DeviceEventAdapter userInfoListener = new DeviceEventAdapter() {
 
         @Override
-        public void onUserInfoUpdated(UserInfo userInfo) {
+        public void onUpdateUserInfoSuccess(UserInfo userInfo) {
             bindUserInfo(userInfo);
         }
     };

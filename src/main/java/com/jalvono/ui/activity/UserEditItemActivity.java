@@ -109,9 +109,9 @@ public class UserEditItemActivity extends BaseActivity {
                 break;
         }
         mEditText.setText(content);
-        // Puts the cursor at the end of the existing text. content must not be null here, because
-        // length() is called on it.
-        mEditText.setSelection(content.length());
+        // Puts the cursor at the end of the existing text (none when the field is null, as the
+        // password the web service does not send).
+        mEditText.setSelection(mEditText.length());
         mTitleTv.setText(title);
     }
 
@@ -136,24 +136,29 @@ public class UserEditItemActivity extends BaseActivity {
     private DeviceEventAdapter userInfoListener = new DeviceEventAdapter() {
 
         @Override
-        public void onUserInfoUpdating() {
+        public void onUpdateUserInfoStart() {
             // The dialog cannot be dismissed by the user. It is hidden on either the updated or
             // the failed callback.
             showMessageDialog(getString(R.string.update_dialog_msg), false, false);
         }
 
         @Override
-        public void onUserInfoUpdated(UserInfo userInfo) {
+        public void onUpdateUserInfoSuccess(UserInfo userInfo) {
             // Any onUserInfoUpdated event closes this screen.
             hideDialog();
             finish();
         }
 
         @Override
-        public void onUserInfoUpdateFailed() {
+        public void onUpdateUserInfoFailed() {
             ToastHelper.getInstance(UserEditItemActivity.this).show(getString(R.string.update_failure));
             // The screen stays open on failure so the user can retry.
             hideDialog();
+        }
+
+        @Override
+        public void onUserInfoChangeFailed() {
+            onUpdateUserInfoFailed();
         }
     };
 

@@ -71,7 +71,7 @@ public class UserListActivity extends BaseActivity {
         super.onResume();
         if (firstLoad) {
             firstLoad = false;
-            controller.loadUsers();
+            controller.getUserInfos();
         }
     }
 
@@ -116,53 +116,57 @@ public class UserListActivity extends BaseActivity {
         adapter.setNewData(listItems);
     }
 
-    public void showMessage(String message) {
-        controller.displayMessage(message);
+    public void search(String message) {
+        controller.searchUserInfos(message);
     }
 
     private DeviceEventAdapter userInfoListener = new DeviceEventAdapter() {
         @Override
-        public void onUserListLoading() {
+        public void onGetUserInfosStart() {
             showMessageDialog(getString(R.string.load_dialog_msg), false, false);
         }
 
         @Override
-        public void onUserListLoaded(ArrayList<UserInfo> list) {
+        public void onGetUserInfosSuccess(ArrayList<UserInfo> list) {
             hideDialog();
             userInfos = list;
             bindViews();
         }
 
         @Override
-        public void onUserListLoadFailed() {
+        public void onGetUserInfosFailed() {
             hideDialog();
         }
 
         @Override
-        public void onUserListChanged(ArrayList<UserInfo> list) {
+        public void onDeleteUserInfoSuccess(ArrayList<UserInfo> list) {
             userInfos = list;
             bindViews();
         }
 
         @Override
-        public void onUserListChangeFailed() {
-        }
-
-        @Override
-        public void onUserListRefreshed(ArrayList<UserInfo> list) {
+        public void onSearchUserInfosResult(ArrayList<UserInfo> list) {
             userInfos = list;
             bindViews();
         }
 
         @Override
-        public void onUserInfoUpdated(UserInfo userInfo) {
-            // Rebuilds from the stored list. The updated user is not merged in, so each row shows
-            // what userInfos already holds.
+        public void onUserInfoChangeFailed() {
+        }
+
+        @Override
+        public void onRefreshUserInfosSuccess(ArrayList<UserInfo> list) {
+            userInfos = list;
             bindViews();
         }
 
         @Override
-        public void onUserInfoChanged(UserInfo userInfo) {
+        public void onUpdateUserInfoSuccess(UserInfo userInfo) {
+            bindViews();
+        }
+
+        @Override
+        public void onCreateUserInfoSuccess(UserInfo userInfo) {
             bindViews();
         }
     };
