@@ -107,12 +107,6 @@ public class UserScreensTest {
         return activity;
     }
 
-    /** Taps a view; ButterKnife takes taps again once the main looper has run. */
-    static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        TestSupport.waitFor(() -> true);
-    }
-
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -132,7 +126,7 @@ public class UserScreensTest {
         search(list, "adam@");
         assertEquals(Arrays.asList("Adam Agent"), names(list));
 
-        click(list, R.id.iv_right);
+        TestSupport.click(list.findViewById(R.id.iv_right));
         assertEquals(UserAddActivity.class.getName(),
                 shadowOf(list).getNextStartedActivity().getComponent().getClassName());
         clickRow(list, "Adam Agent");
@@ -148,19 +142,19 @@ public class UserScreensTest {
         type(add, R.id.et_name, "Adam Agent");
         type(add, R.id.et_email, "adam-at-jalvono");
         type(add, R.id.et_password, "123456");
-        click(add, R.id.tv_right);
+        TestSupport.click(add.findViewById(R.id.tv_right));
         assertEquals(add.getString(R.string.add_user_info_format_email_wrong), ShadowToast.getTextOfLatestToast());
 
         type(add, R.id.et_email, "adam@jalvono.test");
         type(add, R.id.et_password, "12345");
-        click(add, R.id.tv_right);
+        TestSupport.click(add.findViewById(R.id.tv_right));
         assertEquals(add.getString(R.string.add_user_info_format_password_size), ShadowToast.getTextOfLatestToast());
 
         ((ViewGroup) add.findViewById(R.id.gbv)).getChildAt(1).performClick();
         assertEquals(View.VISIBLE, add.findViewById(R.id.ly_agent).getVisibility());
         type(add, R.id.et_office_name, "Agent Office");
         type(add, R.id.et_password, "123456");
-        click(add, R.id.tv_right);
+        TestSupport.click(add.findViewById(R.id.tv_right));
         TestSupport.waitFor(add::isFinishing);
 
         StandInWebService.User made = server.users().get(1);
@@ -181,7 +175,7 @@ public class UserScreensTest {
         assertEquals(View.VISIBLE, user.findViewById(R.id.ly_office).getVisibility());
 
         // no permission yet: asked for, and refused
-        click(user, R.id.tv_phone_content);
+        TestSupport.click(user.findViewById(R.id.tv_phone_content));
         String[] perms = {Manifest.permission.CALL_PHONE};
         assertEquals(1, shadowOf(user).getLastRequestedPermission().requestCode);
         user.onRequestPermissionsResult(1, perms, new int[]{PackageManager.PERMISSION_DENIED});
@@ -190,12 +184,12 @@ public class UserScreensTest {
         assertNull(shadowOf(user).getNextStartedActivity());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(perms);
-        click(user, R.id.tv_phone_office_content);
+        TestSupport.click(user.findViewById(R.id.tv_phone_office_content));
         Intent call = shadowOf(user).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:5559999", call.getDataString());
 
-        click(user, R.id.tv_email_content);
+        TestSupport.click(user.findViewById(R.id.tv_email_content));
         Intent mail = shadowOf(user).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         assertEquals("adam@jalvono.test", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
@@ -208,22 +202,22 @@ public class UserScreensTest {
         TestSupport.waitFor(() -> names(list).size() == 1);
         clickRow(list, "Gina Guest");
         UserActivity user = open(UserActivity.class, shadowOf(list).getNextStartedActivity());
-        click(user, R.id.tv_edit);
+        TestSupport.click(user.findViewById(R.id.tv_edit));
         UserEditActivity edit = open(UserEditActivity.class, shadowOf(user).getNextStartedActivity());
 
         // the web service sends no password: the field opens empty, and a short one is refused
-        click(edit, R.id.ly_password_content);
+        TestSupport.click(edit.findViewById(R.id.ly_password_content));
         UserEditItemActivity item = open(UserEditItemActivity.class, shadowOf(edit).getNextStartedActivity());
         type(item, R.id.et_edit, "abc");
-        click(item, R.id.tv_right);
+        TestSupport.click(item.findViewById(R.id.tv_right));
         assertEquals(item.getString(R.string.add_user_info_format_password_size), ShadowToast.getTextOfLatestToast());
         assertEquals("secret1", server.users().get(1).password);
 
-        click(edit, R.id.ly_name_content);
+        TestSupport.click(edit.findViewById(R.id.ly_name_content));
         item = open(UserEditItemActivity.class, shadowOf(edit).getNextStartedActivity());
         assertEquals("Gina Guest", text(item, R.id.et_edit));
         type(item, R.id.et_edit, "Gina Green");
-        click(item, R.id.tv_right);
+        TestSupport.click(item.findViewById(R.id.tv_right));
         TestSupport.waitFor(item::isFinishing);
 
         assertEquals("Gina Green", server.users().get(1).name);
@@ -241,7 +235,7 @@ public class UserScreensTest {
                 new Intent().putExtra("EXTRA_USER_INFO", gina).putExtra("EXTRA_EDIT_TYPE", 1));
         server.users().get(1).parent_id = "someone else";
         type(item, R.id.et_edit, "5551234");
-        click(item, R.id.tv_right);
+        TestSupport.click(item.findViewById(R.id.tv_right));
         TestSupport.waitFor(() -> ShadowToast.shownToastCount() > 0);
 
         assertEquals(item.getString(R.string.update_failure), ShadowToast.getTextOfLatestToast());
@@ -259,7 +253,7 @@ public class UserScreensTest {
         clickRow(list, "Gina Guest");
         UserActivity user = open(UserActivity.class, shadowOf(list).getNextStartedActivity());
 
-        click(user, R.id.tv_delete);
+        TestSupport.click(user.findViewById(R.id.tv_delete));
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestSupport.waitFor(user::isFinishing);
