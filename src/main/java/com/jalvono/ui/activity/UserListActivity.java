@@ -162,6 +162,8 @@ public class UserListActivity extends BaseActivity {
 
         @Override
         public void onUpdateUserInfoSuccess(UserInfo userInfo) {
+            // Rebuilds from the stored list. The updated user is not merged in, so each row shows
+            // what userInfos already holds.
             bindViews();
         }
 
