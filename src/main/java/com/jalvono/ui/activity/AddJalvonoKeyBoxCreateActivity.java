@@ -21,7 +21,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.clj.fastble.c.a_2;
+import com.clj.fastble.exception.BleException;
 import com.clj.fastble.data.BleDevice;
 import com.jalvono.R;
 import com.jalvono.callback.DeviceEventAdapter;
@@ -85,13 +85,13 @@ public class AddJalvonoKeyBoxCreateActivity extends BaseActivity {
 
     private DeviceEventAdapter bleCallback = new DeviceEventAdapter() {
         @Override
-        public void onConnectStart() {
+        public void onAddKeyBoxConnectStart() {
             //连接彈框
             connectDialog = showMessageDialog(getString(R.string.connect_dialog_msg), false, false);
         }
 
         @Override
-        public void onConnectSuccess(BleDevice bleDevice, BluetoothGatt gatt, int status) {
+        public void onAddKeyBoxConnected(BleDevice bleDevice, BluetoothGatt gatt, int status) {
             // connectDialog is created in onConnectStart. Any of these connection callbacks
             // arriving before it would dismiss a null dialog.
             connectDialog.dismiss();
@@ -100,34 +100,30 @@ public class AddJalvonoKeyBoxCreateActivity extends BaseActivity {
         }
 
         @Override
-        public void onConnectFail(a_2 exception) {
+        public void onAddKeyBoxConnectFailed(BleException exception) {
             connectDialog.dismiss();
             setTitleText(String.format(getString(R.string.add_jalvono_keybox_create_toolbar_title), getString(R.string.add_jalvono_keybox_create_toolbar_title_not_connected)));
         }
 
         @Override
-        public void onDisConnected(boolean isActiveDisConnected, BleDevice bleDevice, BluetoothGatt gatt, int status) {
+        public void onAddKeyBoxDisconnected(boolean isActiveDisConnected, BleDevice bleDevice, BluetoothGatt gatt, int status) {
             connectDialog.dismiss();
             setTitleText(String.format(getString(R.string.add_jalvono_keybox_create_toolbar_title), getString(R.string.add_jalvono_keybox_create_toolbar_title_disconnected)));
         }
 
         @Override
-        public void onNotifySuccess() {
+        public void onAddKeyBoxWriteSuccess() {
         }
 
         @Override
-        public void onWriteSuccess() {
-        }
-
-        @Override
-        public void onNotifyFailure() {
+        public void onEmptyNotify() {
             //notify error
             hideDialog();
             ToastHelper.getInstance(AddJalvonoKeyBoxCreateActivity.this).show(R.string.add_jalvono_keybox_create_notify_error);
         }
 
         @Override
-        public void onSessionReceived(String value) {
+        public void onAddKeyBoxSessionKey(String value) {
             // The progress dialog opened here is closed by hideDialog in the command success,
             // failure or error callbacks.
             showMessageDialog(getString(R.string.modify_dialog_msg), false, false);
@@ -142,20 +138,20 @@ public class AddJalvonoKeyBoxCreateActivity extends BaseActivity {
                     params[0] = value;
                     params[1] = oldLockKey;
                     params[2] = newLockKey;
-                    controller.sendCommand(bleDevice, currentCommand, params);
+                    controller.writeAddKeyBox(bleDevice, currentCommand, params);
                     break;
                 case DIGITAL_PASSWORD:
                     params = new String[3];
                     params[0] = value;
                     params[1] = newLockKey;
                     params[2] = newDigitalPassword;
-                    controller.sendCommand(bleDevice, currentCommand, params);
+                    controller.writeAddKeyBox(bleDevice, currentCommand, params);
                     break;
             }
         }
 
         @Override
-        public void onCommandSuccess(String commandCode) {
+        public void onAddKeyBoxReply(String commandCode) {
             hideDialog();
             // The reply codes differ from the request codes: a request "05" (rekey) is confirmed
             // by "06", and a request "11" (digital password) by "12". The model and the view are
@@ -176,7 +172,7 @@ public class AddJalvonoKeyBoxCreateActivity extends BaseActivity {
         }
 
         @Override
-        public void onCommandFailure(String commandCode) {
+        public void onAddKeyBoxInvalidReply(String commandCode) {
             hideDialog();
             switch (commandCode) {
                 case "06":
@@ -191,19 +187,19 @@ public class AddJalvonoKeyBoxCreateActivity extends BaseActivity {
         }
 
         @Override
-        public void onCommandError() {
+        public void onAddKeyBoxWriteFailed() {
             hideDialog();
             ToastHelper.getInstance(AddJalvonoKeyBoxCreateActivity.this).show(R.string.add_jalvono_keybox_create_notify_error);
         }
 
         @Override
-        public void onSaveStart() {
+        public void onCreateInventoryStart() {
             //dialog
             showMessageDialog(getString(R.string.add_jalvono_keybox_create_key_save_dailog_msg), false, false);
         }
 
         @Override
-        public void onSaveSuccess() {
+        public void onCreateInventorySuccess() {
             //success
             ToastHelper.getInstance(AddJalvonoKeyBoxCreateActivity.this).show(R.string.add_jalvono_keybox_create_key_save_successful_msg);
             hideDialog();
@@ -211,14 +207,14 @@ public class AddJalvonoKeyBoxCreateActivity extends BaseActivity {
         }
 
         @Override
-        public void onSaveFailure(String msg) {
+        public void onCreateInventoryFailed(String msg) {
             //error
             ToastHelper.getInstance(AddJalvonoKeyBoxCreateActivity.this).show(msg);
             hideDialog();
         }
 
         @Override
-        public void onHttpError() {
+        public void onCreateInventoryError() {
             //error
             ToastHelper.getInstance(AddJalvonoKeyBoxCreateActivity.this).show(R.string.http_error_msg);
             hideDialog();
@@ -245,7 +241,7 @@ public class AddJalvonoKeyBoxCreateActivity extends BaseActivity {
         // The MAC is the part after the first "-" in the device string. If there is no "-",
         // indexing [1] throws before the null check is reached, and split never yields null
         // elements, so that fallback never applies.
-        keyBox.setDevice_mac(bleDevice.a().split("-")[1] == null ? "" : bleDevice.a().split("-")[1]);
+        keyBox.setDevice_mac(bleDevice.getName().split("-")[1] == null ? "" : bleDevice.getName().split("-")[1]);
         keyBox.setSn("");
         keyBox.setLock_key("");
         keyBox.setDigital_password("");
@@ -258,7 +254,7 @@ public class AddJalvonoKeyBoxCreateActivity extends BaseActivity {
         bindViews();
 
         //注冊回調
-        controller.registerCallback(bleCallback);
+        controller.addListener(bleCallback);
     }
 
     @Override
@@ -270,7 +266,7 @@ public class AddJalvonoKeyBoxCreateActivity extends BaseActivity {
         if (pendingConnect) {
             pendingConnect = false;
             //連接裝置
-            controller.connect(bleDevice);
+            controller.addKeyBoxConnect(bleDevice);
         }
     }
 
@@ -345,7 +341,7 @@ public class AddJalvonoKeyBoxCreateActivity extends BaseActivity {
         super.onDestroy();
         // This unregisters the callback so that BLE events arriving after destroy do not reach
         // views of this dead activity.
-        controller.unregisterCallback(bleCallback);
+        controller.removeListener(bleCallback);
     }
 
     private void bindKeyBox(KeyBox keyBox) {
@@ -404,17 +400,17 @@ public class AddJalvonoKeyBoxCreateActivity extends BaseActivity {
      * 密碼盒子 连接不上，需要重连
      */
     private void initController() {
-        com.hss01248.dialog.d_2.a(getString(R.string.add_jalvono_keybox_create_reconnect_dialog_title), getString(R.string.add_jalvono_keybox_create_reconnect_dialog_msg), new com.hss01248.dialog.c.a_2() {
+        com.hss01248.dialog.StyledDialog.buildIosAlert(getString(R.string.add_jalvono_keybox_create_reconnect_dialog_title), getString(R.string.add_jalvono_keybox_create_reconnect_dialog_msg), new com.hss01248.dialog.interfaces.MyDialogListener() {
             @Override
-            public void a() {
-                controller.connect(bleDevice);
+            public void onFirst() {
+                controller.addKeyBoxConnect(bleDevice);
             }
 
             @Override
-            public void b() {
+            public void onSecond() {
 
             }
-        }).a(getString(R.string.sure), getString(R.string.cancel)).b();
+        }).setBtnText(getString(R.string.sure), getString(R.string.cancel)).show();
     }
 
     private void showModifyDialog(final RequestCommand command) {
@@ -439,22 +435,22 @@ public class AddJalvonoKeyBoxCreateActivity extends BaseActivity {
                 edit2Hint = getString(R.string.add_jalvono_keybox_create_modify_dialog_digital_hint2);
                 break;
         }
-        com.hss01248.dialog.d_2
-                .a(title, edit1Hint, edit2Hint, getString(R.string.sure), getString(R.string.cancel), new com.hss01248.dialog.c.a_2() {
+        com.hss01248.dialog.StyledDialog
+                .buildNormalInput(title, edit1Hint, edit2Hint, getString(R.string.sure), getString(R.string.cancel), new com.hss01248.dialog.interfaces.MyDialogListener() {
                     @Override
-                    public void a() {
+                    public void onFirst() {
                         // Confirming does not send the change directly. It first asks for a
                         // session, and the actual command is sent from onSessionReceived using
                         // currentCommand and the keys stored by the validator.
-                        controller.sendCommand(bleDevice, RequestCommand.SESSION, null);
+                        controller.writeAddKeyBox(bleDevice, RequestCommand.SESSION, null);
                     }
 
                     @Override
-                    public void b() {
+                    public void onSecond() {
                     }
 
                     @Override
-                    public boolean a(CharSequence edit1, CharSequence edit2, EditText editText1, EditText editText2) {
+                    public boolean onInputValid(CharSequence edit1, CharSequence edit2, EditText editText1, EditText editText2) {
                         switch (command.getCommand()) {
                             case "05":
                                 //rekey lock
@@ -504,18 +500,18 @@ public class AddJalvonoKeyBoxCreateActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void a(CharSequence edit1, CharSequence edit2) {
-                        super.a(edit1, edit2);
+                    public void onGetInput(CharSequence edit1, CharSequence edit2) {
+                        super.onGetInput(edit1, edit2);
                     }
                 })
-                .b(true)
-                .c(true)
-                .a(InputType.TYPE_CLASS_NUMBER)
-                .b(InputType.TYPE_CLASS_NUMBER)
-                .a(new InputFilter[]{new InputFilter.LengthFilter(6)})
-                .b(new InputFilter[]{new InputFilter.LengthFilter(6)})
-                .a(true, true)
-                .b();
+                .setNeedCheckInput(true)
+                .setInput2HideAsPassword(true)
+                .setInput1Type(InputType.TYPE_CLASS_NUMBER)
+                .setInput2Type(InputType.TYPE_CLASS_NUMBER)
+                .setInput1Filters(new InputFilter[]{new InputFilter.LengthFilter(6)})
+                .setInput2Filters(new InputFilter[]{new InputFilter.LengthFilter(6)})
+                .setCancelable(true, true)
+                .show();
     }
 
     private void bindViews() {
@@ -621,7 +617,7 @@ public class AddJalvonoKeyBoxCreateActivity extends BaseActivity {
             ToastHelper.getInstance(AddJalvonoKeyBoxCreateActivity.this).show(R.string.add_jalvono_keybox_create_key_save_digital_nub_digits);
         } else {
             //保存
-            controller.saveKeyBox(keyBox);
+            controller.createInventoryKeybox(keyBox);
         }
     }
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.bigkoo.pickerview.a_2;
+import com.bigkoo.pickerview.TimePickerView;
 import com.jalvono.R;
 import com.jalvono.base.BaseActivity;
 import com.jalvono.bean.Tas;
@@ -36,7 +36,7 @@ public class AddJalvonoKeyBoxCreateTimePickerActivity extends BaseActivity {
      * updating the text.
      */
     private boolean saveRequested = false;
-    private a_2 timePicker;
+    private TimePickerView timePicker;
     private LinearLayout timePickerLayout;
     /**
      * True while the start time is being edited, false while the end time is.
@@ -119,9 +119,9 @@ public class AddJalvonoKeyBoxCreateTimePickerActivity extends BaseActivity {
 
     private void initController() {
         // Fires each time the picker commits a time, both from the time taps and from save.
-        timePicker = new a_2.a_3(this, new a_2.b_2() {
+        timePicker = new TimePickerView.Builder(this, new TimePickerView.OnTimeSelectListener() {
                     @Override
-                    public void a(Date date, View v) {
+                    public void onTimeSelect(Date date, View v) {
                         // A disabled day keeps its stored times untouched, but save still
                         // validates them below.
                         if (tas.getEnabled().equals("Y")) {
@@ -166,9 +166,9 @@ public class AddJalvonoKeyBoxCreateTimePickerActivity extends BaseActivity {
                         }
                     }
                 })
-                .a(R.layout.layout_add_keybox_pickerview_custom_time, new com.bigkoo.pickerview.b.a_2() {
+                .setLayoutRes(R.layout.layout_add_keybox_pickerview_custom_time, new com.bigkoo.pickerview.listener.CustomListener() {
                     @Override
-                    public void a(View v) {
+                    public void customLayout(View v) {
                         timePickerLayout = (LinearLayout) v.findViewById(R.id.timepicker);
                         timeTypeTv = (TextView) v.findViewById(R.id.tv_time_type);
                         timeTitleTv = (TextView) v.findViewById(R.id.tv_time_title);
@@ -184,7 +184,7 @@ public class AddJalvonoKeyBoxCreateTimePickerActivity extends BaseActivity {
                                 // A second tap on the field already being edited commits the
                                 // picked value; a first tap switches the picker to the start time.
                                 if (pickingStart) {
-                                    timePicker.a();
+                                    timePicker.returnData();
                                 } else {
                                     timeTitleTv.setText(getString(R.string.add_jalvono_keybox_create_time_start_time_tiltle));
                                     setPickerTime(tas.getStart_hour(), tas.getStart_minute());
@@ -204,7 +204,7 @@ public class AddJalvonoKeyBoxCreateTimePickerActivity extends BaseActivity {
                                     timeTitleTv.setText(getString(R.string.add_jalvono_keybox_create_time_end_time_tiltle));
                                     setPickerTime(tas.getEnd_hour(), tas.getEnd_minute());
                                 } else {
-                                    timePicker.a();
+                                    timePicker.returnData();
                                 }
 
                                 pickingStart = false;
@@ -225,18 +225,18 @@ public class AddJalvonoKeyBoxCreateTimePickerActivity extends BaseActivity {
                         });
                     }
                 })
-                .a(new boolean[]{false, false, false, true, true, false})
-                .a("", "", "", "", "", "")
-                .b(0xFF444444)
-                .a(20)
-                .a(mFrameLayout)
-                .c(0)
-                .a(false)
-                .a();
+                .setType(new boolean[]{false, false, false, true, true, false})
+                .setLabel("", "", "", "", "", "")
+                .setDividerColor(0xFF444444)
+                .setContentSize(20)
+                .setDecorView(mFrameLayout)
+                .setBackgroundId(0)
+                .setOutSideCancelable(false)
+                .build();
         // Toolbar and frame come from the activity layout, so binding must already have run before
         // this.
-        timePicker.a(false);
-        timePicker.a(mIncludeToolbar, false);
+        timePicker.setKeyBackCancelable(false);
+        timePicker.show(mIncludeToolbar, false);
     }
 
     @OnClick({R.id.tv_left, R.id.tv_right})
@@ -266,7 +266,7 @@ public class AddJalvonoKeyBoxCreateTimePickerActivity extends BaseActivity {
         try {
             // Builds text such as "9:5" for 9 hours 5 minutes; a failed parse is only logged and
             // the picker keeps its time.
-            timePicker.a(TimeUtils.parseTime(hour + ":" + min));
+            timePicker.setDate(TimeUtils.parseTime(hour + ":" + min));
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -278,6 +278,6 @@ public class AddJalvonoKeyBoxCreateTimePickerActivity extends BaseActivity {
      */
     private void bindViews() {
         saveRequested = true;
-        timePicker.a();
+        timePicker.returnData();
     }
 }

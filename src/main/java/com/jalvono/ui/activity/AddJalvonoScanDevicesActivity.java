@@ -58,12 +58,12 @@ public class AddJalvonoScanDevicesActivity extends BaseActivity {
         }
 
         @Override
-        public void onCheckStarted() {
+        public void onCheckKeyBoxStart() {
             showMessageDialog(getString(R.string.add_jalvono_sacn_keybox_check_dialog_msg), false, false);
         }
 
         @Override
-        public void onCheckSuccess(BleDevice bleDevice) {
+        public void onCheckKeyBoxSuccess(BleDevice bleDevice) {
             // The create screen starts before the dialog closes, so the dialog is hidden as this
             // screen goes behind.
             AddJalvonoKeyBoxCreateActivity.start(AddJalvonoScanDevicesActivity.this, bleDevice);
@@ -71,13 +71,13 @@ public class AddJalvonoScanDevicesActivity extends BaseActivity {
         }
 
         @Override
-        public void onCheckFailed(String msg) {
+        public void onCheckKeyBoxFailed(String msg) {
             ToastHelper.getInstance(AddJalvonoScanDevicesActivity.this).show(msg);
             hideDialog();
         }
 
         @Override
-        public void onNetworkError() {
+        public void onCheckKeyBoxError() {
             ToastHelper.getInstance(AddJalvonoScanDevicesActivity.this).show(R.string.http_error_msg);
             hideDialog();
         }
@@ -104,7 +104,7 @@ public class AddJalvonoScanDevicesActivity extends BaseActivity {
     protected void setupListeners() {
         // Registered here and removed in onDestroy; both must stay paired or the controller keeps
         // calling a dead activity.
-        controller.registerDeviceListener(scanListener);
+        controller.addListener(scanListener);
     }
 
     @Override
@@ -113,7 +113,7 @@ public class AddJalvonoScanDevicesActivity extends BaseActivity {
 
         if (scanPending) {
             scanPending = false;
-            controller.startScan();
+            controller.scanKeyBoxes();
         }
     }
 
@@ -160,12 +160,12 @@ public class AddJalvonoScanDevicesActivity extends BaseActivity {
     }
 
     public void connectDevice(BleDevice bleDevice) {
-        controller.connect(bleDevice);
+        controller.checkKeyBoxExist(bleDevice);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        controller.unregisterDeviceListener(scanListener);
+        controller.removeListener(scanListener);
     }
 }

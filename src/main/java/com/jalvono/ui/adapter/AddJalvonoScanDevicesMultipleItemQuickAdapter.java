@@ -37,7 +37,7 @@ public class AddJalvonoScanDevicesMultipleItemQuickAdapter extends BaseMultiItem
                 break;
             case 3:
                 final BleDevice bleDevice = (BleDevice) data;
-                holder.setText(R.id.tv_name, bleDevice.a());
+                holder.setText(R.id.tv_name, bleDevice.getName());
                 // The service count shown is always the fixed text "1", not read from the device.
                 holder.setText(R.id.tv_service, String.format(activity.getString(R.string.add_jalvono_sacn_keybox_services), "1"));
                 holder.setOnClickListener(R.id.rl_scan_devices, new View.OnClickListener() {
