@@ -130,8 +130,8 @@ public class AddJalvonoKeyBoxCreateActivity extends BaseActivity {
             //拿到session
             String[] params;
             // The session value always goes first, followed by the command's own arguments. REKEY
-            // sends the old and new lock key. DIGITAL_PASSWORD sends newLockKey as its second
-            // argument, so the lock key must have been changed in this screen first.
+            // sends the old and new lock key. DIGITAL_PASSWORD sends the lock key the lock
+            // confirmed, so the lock key must have been changed in this screen first.
             switch (currentCommand) {
                 case REKEY:
                     params = new String[3];
@@ -143,7 +143,7 @@ public class AddJalvonoKeyBoxCreateActivity extends BaseActivity {
                 case DIGITAL_PASSWORD:
                     params = new String[3];
                     params[0] = value;
-                    params[1] = newLockKey;
+                    params[1] = keyBox.getLock_key();
                     params[2] = newDigitalPassword;
                     controller.writeAddKeyBox(bleDevice, currentCommand, params);
                     break;
