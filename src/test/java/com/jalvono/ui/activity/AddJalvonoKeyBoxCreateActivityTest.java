@@ -123,6 +123,17 @@ public class AddJalvonoKeyBoxCreateActivityTest {
     }
 
     @Test
+    public void aLostLockIsOfferedAReconnect() {
+        lock.remove();
+        TestSupport.waitFor(() -> text(R.id.tv_title).equals("New Key Box (disconnected)"));
+        lock = StandInLock.install(MAC, "JV", "111111");
+        tap(R.id.ly_lock_key);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.waitFor(() -> text(R.id.tv_title).equals("New Key Box (connected)"));
+        keys();
+    }
+
+    @Test
     public void savedBoxIsHeldByTheWebServiceWithItsKeysAndWindow() {
         tap(R.id.tv_right);
         toast(R.string.add_jalvono_keybox_create_key_save_lock_def);
