@@ -48,7 +48,7 @@ public class OneTimeAccessActivity extends BaseActivity {
 
         // Only role 0 gets the add icon; for other roles the right icon is not set, though onClick
         // still handles its id.
-        switch (controller.getRole()) {
+        switch (controller.getSessionRole()) {
             //所有者
             case 0:
                 setRightIcon(R.drawable.icon_add, 15.0f, 15.0f);
@@ -108,15 +108,13 @@ public class OneTimeAccessActivity extends BaseActivity {
                     validFragment = OneTimeAccessValidFragment.newInstance();
                     currentFragment = validFragment;
                     break;
-                // In these cases currentFragment is set to validFragment, which is still null here
-                // unless it was created earlier.
                 case 1:
                     completedFragment = OneTimeAccessCompletedFragment.newInstance();
-                    currentFragment = validFragment;
+                    currentFragment = completedFragment;
                     break;
                 case 2:
                     expiredFragment = OneTimeAccessExpiredFragment.newInstance();
-                    currentFragment = validFragment;
+                    currentFragment = expiredFragment;
                     break;
             }
         }

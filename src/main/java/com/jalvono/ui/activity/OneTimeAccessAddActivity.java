@@ -112,12 +112,12 @@ public class OneTimeAccessAddActivity extends BaseActivity {
         // Both date strings start as today's date, so the date check passes even if no day is
         // tapped.
         accessDateText = TimeUtils.FORMAT_DATE_ALT.format(new Date(System.currentTimeMillis()));
-        mDateContentCv.i()
-                .a()
-                .a(CalendarDay.a(new Date(System.currentTimeMillis())))
-                .a();
+        mDateContentCv.state()
+                .edit()
+                .setMinimumDate(CalendarDay.from(new Date(System.currentTimeMillis())))
+                .commit();
         //api
-        controller.registerCallback(keyBoxCallback);
+        controller.addListener(keyBoxCallback);
     }
 
     @Override
@@ -128,8 +128,8 @@ public class OneTimeAccessAddActivity extends BaseActivity {
                 // Deselect events are ignored, so unselecting a day keeps the last selected date.
                 if (!selected || date == null)
                     return;
-                accessDate = TimeUtils.FORMAT_DATE_ALT.format(date.f().getTime());
-                accessDateText = TimeUtils.FORMAT_DATE_ALT.format(date.f().getTime());
+                accessDate = TimeUtils.FORMAT_DATE_ALT.format(date.getCalendar().getTime());
+                accessDateText = TimeUtils.FORMAT_DATE_ALT.format(date.getCalendar().getTime());
             }
         });
     }
@@ -208,11 +208,10 @@ public class OneTimeAccessAddActivity extends BaseActivity {
      */
     private void initController() {
         StringBuffer stringBuffer = new StringBuffer();
-        // Device and user are checked by their label text, not by the selected objects.
-        if (mDeviceContentTv.getText().toString().trim().length() == 0) {
+        if (selectedDevice == null) {
             stringBuffer.append(getString(R.string.one_time_access_add_dialog_device) + "\n");
         }
-        if (mUserContentTv.getText().toString().trim().length() == 0) {
+        if (selectedUser == null) {
             stringBuffer.append(getString(R.string.one_time_access_add_dialog_user) + "\n");
         }
         if (mCodeContentEt.getText().toString().trim().length() == 0) {
@@ -231,7 +230,7 @@ public class OneTimeAccessAddActivity extends BaseActivity {
         } else {
             // Sends the trimmed code. The same date string goes with both the start time and the
             // end time.
-            controller.addOneTimeAccess(
+            controller.createOta(
                     selectedDevice.getId(),
                     selectedUser.getId(),
                     mCodeContentEt.getText().toString().trim(),
@@ -247,8 +246,8 @@ public class OneTimeAccessAddActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Pairs with the registerCallback in setupListeners.
-        controller.unregisterCallback(keyBoxCallback);
+        // Pairs with the addListener in setupListeners.
+        controller.removeListener(keyBoxCallback);
     }
 
     /**
@@ -258,19 +257,19 @@ public class OneTimeAccessAddActivity extends BaseActivity {
     private DeviceEventAdapter keyBoxCallback = new DeviceEventAdapter() {
 
         @Override
-        public void onSaveOneTimeAccessStart() {
+        public void onCreateOtaStart() {
             String showString = getString(R.string.one_time_access_add_dialog_save);
             showMessageDialog(showString, false, false);
         }
 
         @Override
-        public void onSaveOneTimeAccessSuccess() {
+        public void onCreateOtaSuccess() {
             finish();
             hideDialog();
         }
 
         @Override
-        public void onSaveOneTimeAccessFailed() {
+        public void onCreateOtaFailed() {
             hideDialog();
             ToastHelper.getInstance(OneTimeAccessAddActivity.this).show(R.string.access_user_detail_save_fail);
         }

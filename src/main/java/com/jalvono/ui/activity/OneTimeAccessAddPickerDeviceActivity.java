@@ -60,7 +60,7 @@ public class OneTimeAccessAddPickerDeviceActivity extends BaseActivity {
 
     @Override
     protected void setupListeners() {
-        controller.registerCallback(keyBoxCallback);
+        controller.addListener(keyBoxCallback);
     }
 
     @Override
@@ -73,7 +73,7 @@ public class OneTimeAccessAddPickerDeviceActivity extends BaseActivity {
         super.onResume();
         if (needsLoad) {
             needsLoad = false;
-            controller.requestKeyBoxList();
+            controller.getInventorys();
         }
     }
 
@@ -120,39 +120,34 @@ public class OneTimeAccessAddPickerDeviceActivity extends BaseActivity {
                 items.add(new CountedItem(4, 0, i + 2));
             }
         }
-        deviceAdapter.setItems(items);
+        deviceAdapter.setNewData(items);
     }
 
-    public void showError(String errorMsg) {
-        controller.reportError(errorMsg);
+    public void search(String searchKey) {
+        controller.searchInventory(searchKey);
     }
 
     private DeviceEventAdapter keyBoxCallback = new DeviceEventAdapter() {
         @Override
-        public void onKeyBoxListLoading() {
+        public void onGetInventorysStart() {
 
         }
 
         @Override
-        public void onKeyBoxListLoaded(ArrayList<KeyBox> keyBoxList) {
+        public void onGetInventorysSuccess(ArrayList<KeyBox> keyBoxList) {
             // Loaded and updated lists both replace the list and rebuild every row.
             keyBoxes = keyBoxList;
             bindViews();
         }
 
         @Override
-        public void onKeyBoxListUpdating() {
-
-        }
-
-        @Override
-        public void onKeyBoxListUpdated(ArrayList<KeyBox> keyBoxList) {
+        public void onSearchInventoryResult(ArrayList<KeyBox> keyBoxList) {
             keyBoxes = keyBoxList;
             bindViews();
         }
 
         @Override
-        public void onKeyBoxListLoadFailed() {
+        public void onGetInventorysFailed() {
 
         }
     };
@@ -168,7 +163,7 @@ public class OneTimeAccessAddPickerDeviceActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Pairs with the registerCallback in setupListeners.
-        controller.unregisterCallback(keyBoxCallback);
+        // Pairs with the addListener in setupListeners.
+        controller.removeListener(keyBoxCallback);
     }
 }

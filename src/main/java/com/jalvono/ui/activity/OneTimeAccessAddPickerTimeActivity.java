@@ -11,7 +11,8 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.bigkoo.pickerview.a_2;
+import com.bigkoo.pickerview.TimePickerView;
+import com.bigkoo.pickerview.listener.CustomListener;
 import com.jalvono.R;
 import com.jalvono.base.BaseActivity;
 import com.jalvono.utils.TimeUtils;
@@ -33,7 +34,7 @@ public class OneTimeAccessAddPickerTimeActivity extends BaseActivity {
     private int endMinute;
     private String startTimeText;
     private String endTimeText;
-    private a_2 timePicker;
+    private TimePickerView timePicker;
     private TextView timeTypeTv;
     private TextView timeTitleTv;
     private TextView timeTv;
@@ -102,9 +103,9 @@ public class OneTimeAccessAddPickerTimeActivity extends BaseActivity {
 
     private void initController() {
         //时间选择器
-        timePicker = new a_2.a_3(this, new a_2.b_2() {
+        timePicker = new TimePickerView.Builder(this, new TimePickerView.OnTimeSelectListener() {
             @Override
-            public void a(Date date, View v) {
+            public void onTimeSelect(Date date, View v) {
                 // The picked time is split into hour and minute and stored for whichever end
                 // pickingStart names.
                 int hour = Integer.parseInt(TimeUtils.splitTime(date)[0]);
@@ -139,9 +140,9 @@ public class OneTimeAccessAddPickerTimeActivity extends BaseActivity {
                     }
                 }
             }
-        }).a(R.layout.layout_add_keybox_pickerview_custom_time, new com.bigkoo.pickerview.b.a_2() {
+        }).setLayoutRes(R.layout.layout_add_keybox_pickerview_custom_time, new CustomListener() {
             @Override
-            public void a(View v) {
+            public void customLayout(View v) {
                 timeTypeTv = (TextView) v.findViewById(R.id.tv_time_type);
                 timeTitleTv = (TextView) v.findViewById(R.id.tv_time_title);
                 timeTv = (TextView) v.findViewById(R.id.tv_time);
@@ -158,7 +159,7 @@ public class OneTimeAccessAddPickerTimeActivity extends BaseActivity {
                             timeTitleTv.setText(getString(R.string.add_jalvono_keybox_create_time_start_time_tiltle));
                             setPickerTime(startHour, startMinute);//初始化时间选择器当前时间
                         } else {
-                            timePicker.a();
+                            timePicker.returnData();
                         }
                         pickingStart = true;
                     }
@@ -172,18 +173,18 @@ public class OneTimeAccessAddPickerTimeActivity extends BaseActivity {
                             timeTitleTv.setText(getString(R.string.add_jalvono_keybox_create_time_end_time_tiltle));
                             setPickerTime(endHour, endMinute);//初始化时间选择器当前时间
                         } else {
-                            timePicker.a();
+                            timePicker.returnData();
                         }
                         pickingStart = false;
                     }
                 });
             }
-        }).a(new boolean[]{false, false, false, true, true, false})
-                .a("", "", "", "", "", "").b(Color.DKGRAY).a(20)
-                .a(mFrameLayout).c(0)
-                .a(false).a();
-        timePicker.a(false);
-        timePicker.a(mIncludeToolbar, false);
+        }).setType(new boolean[]{false, false, false, true, true, false})
+                .setLabel("", "", "", "", "", "").setDividerColor(Color.DKGRAY).setContentSize(20)
+                .setDecorView(mFrameLayout).setBackgroundId(0)
+                .setOutSideCancelable(false).build();
+        timePicker.setKeyBackCancelable(false);
+        timePicker.show(mIncludeToolbar, false);
 
     }
 
@@ -214,7 +215,7 @@ public class OneTimeAccessAddPickerTimeActivity extends BaseActivity {
      */
     private void setPickerTime(int tempHour, int tempMinute) {
         try {
-            timePicker.a(TimeUtils.parseTime(tempHour + ":" + tempMinute));
+            timePicker.setDate(TimeUtils.parseTime(tempHour + ":" + tempMinute));
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -226,6 +227,6 @@ public class OneTimeAccessAddPickerTimeActivity extends BaseActivity {
      */
     private void bindViews() {
         submitRequested = true;
-        timePicker.a();
+        timePicker.returnData();
     }
 }

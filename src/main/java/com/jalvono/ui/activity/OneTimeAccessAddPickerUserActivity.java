@@ -61,7 +61,7 @@ public class OneTimeAccessAddPickerUserActivity extends BaseActivity {
     protected void setupListeners() {
         // The callback stays registered until onDestroy, so load events can arrive while the
         // screen is paused.
-        controller.addCallback(callback);
+        controller.addListener(callback);
     }
 
     @Override
@@ -73,7 +73,7 @@ public class OneTimeAccessAddPickerUserActivity extends BaseActivity {
         super.onResume();
         if (needsLoad) {
             needsLoad = false;
-            controller.requestUserList();
+            controller.getUserInfos();
         }
     }
 
@@ -113,18 +113,18 @@ public class OneTimeAccessAddPickerUserActivity extends BaseActivity {
                 items.add(new CountedSimpleItem(3, 0, i + 1));
             }
         }
-        adapter.updateItems(items);
+        adapter.setNewData(items);
     }
 
-    public void showToast3(String s) {
-        controller.showToast(s);
+    public void search(String s) {
+        controller.searchUserInfosLocal(s);
     }
 
     private void submitResult() {
         Intent intent = new Intent();
         // The result holds whatever the adapter reports as selected at the moment the right text
         // is tapped.
-        intent.putExtra("EXTRA_USER_RESULT", adapter.getSelectedUsers());
+        intent.putExtra("EXTRA_USER_RESULT", adapter.getSelectedUser());
         setResult(Activity.RESULT_OK, intent);
         finish();
     }
@@ -133,12 +133,12 @@ public class OneTimeAccessAddPickerUserActivity extends BaseActivity {
 
     private DeviceEventAdapter callback = new DeviceEventAdapter() {
         @Override
-        public void onLoadUsersStart() {
+        public void onGetUserInfosStart() {
             showMessageDialog(getString(R.string.load_dialog_msg), false, false);
         }
 
         @Override
-        public void onLoadUsersSuccess(ArrayList<UserInfo> userInfoList) {
+        public void onGetUserInfosSuccess(ArrayList<UserInfo> userInfoList) {
             hideDialog();
             // The incoming list replaces the field rather than being copied, so later changes to
             // it by the sender show up here.
@@ -147,18 +147,18 @@ public class OneTimeAccessAddPickerUserActivity extends BaseActivity {
         }
 
         @Override
-        public void onLoadUsersFailure() {
+        public void onGetUserInfosFailed() {
             hideDialog();
         }
 
         @Override
-        public void onUsersRefreshed(ArrayList<UserInfo> userInfoList) {
+        public void onSearchUserInfosLocalResult(ArrayList<UserInfo> userInfoList) {
             users = userInfoList;
             refreshItems();
         }
 
         @Override
-        public void onUsersRefreshFailure() {
+        public void onSearchUserInfosLocalFailed() {
         }
     };
 
@@ -167,6 +167,6 @@ public class OneTimeAccessAddPickerUserActivity extends BaseActivity {
         super.onDestroy();
         // Removing the callback is what keeps the controller from holding this activity after it
         // is destroyed.
-        controller.removeCallback(callback);
+        controller.removeListener(callback);
     }
 }

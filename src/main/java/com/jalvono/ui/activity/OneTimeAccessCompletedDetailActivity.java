@@ -60,10 +60,10 @@ public class OneTimeAccessCompletedDetailActivity extends BaseActivity {
 
     @Override
     protected void setupListeners() {
-        // Read here because onResume passes this value to requestCompletedDetail; a missing extra
+        // Read here because onResume passes this value to closeOta; a missing extra
         // passes null on.
         access = getIntent().getParcelableExtra("EXTRA_OTM");
-        controller.addCallback(callback);
+        controller.addListener(callback);
     }
 
     @Override
@@ -88,7 +88,7 @@ public class OneTimeAccessCompletedDetailActivity extends BaseActivity {
         // Loads only on the first resume; returning to the screen keeps the data already shown.
         if (needsLoad) {
             needsLoad = false;
-            controller.requestCompletedDetail(access);
+            controller.closeOta(access);
         }
     }
 
@@ -107,12 +107,12 @@ public class OneTimeAccessCompletedDetailActivity extends BaseActivity {
 
     private DeviceEventAdapter callback = new DeviceEventAdapter() {
         @Override
-        public void onLoadCompletedDetailStart() {
+        public void onCloseOtaStart() {
             showMessageDialog(getString(R.string.load_dialog_msg), false, false);
         }
 
         @Override
-        public void onLoadCompletedDetailSuccess(OneTimeAccess access) {
+        public void onCloseOtaSuccess(OneTimeAccess access) {
             hideDialog();
             // The reloaded object replaces the one from the intent, so later reads see the
             // server's version.
@@ -121,7 +121,7 @@ public class OneTimeAccessCompletedDetailActivity extends BaseActivity {
         }
 
         @Override
-        public void onLoadCompletedDetailFailure() {
+        public void onCloseOtaFailed() {
             // On failure the views stay unfilled and no message is shown, only the dialog is
             // closed.
             hideDialog();
@@ -131,6 +131,6 @@ public class OneTimeAccessCompletedDetailActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        controller.removeCallback(callback);
+        controller.removeListener(callback);
     }
 }

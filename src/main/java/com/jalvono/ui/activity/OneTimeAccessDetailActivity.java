@@ -13,8 +13,8 @@ import com.jalvono.R;
 import com.jalvono.callback.DeviceEventAdapter;
 import com.jalvono.base.BaseActivity;
 import com.jalvono.bean.OneTimeAccess;
-import com.hss01248.dialog.c.a_2;
-import com.hss01248.dialog.d_2;
+import com.hss01248.dialog.StyledDialog;
+import com.hss01248.dialog.interfaces.MyDialogListener;
 
 import java.util.ArrayList;
 
@@ -64,9 +64,9 @@ public class OneTimeAccessDetailActivity extends BaseActivity {
 
     @Override
     protected void setupListeners() {
-        // Taken from the intent before the first onResume so requestDetail has something to load.
+        // Taken from the intent before the first onResume so getOta has something to load.
         access = getIntent().getParcelableExtra("EXTRA_OTM");
-        controller.addCallback(callback);
+        controller.addListener(callback);
     }
 
     @Override
@@ -80,7 +80,7 @@ public class OneTimeAccessDetailActivity extends BaseActivity {
         // not reload.
         if (needsLoad) {
             needsLoad = false;
-            controller.requestDetail(access);
+            controller.getOta(access);
         }
     }
 
@@ -106,31 +106,31 @@ public class OneTimeAccessDetailActivity extends BaseActivity {
 
     private void confirmDelete() {
         // Deletion is requested only when the user confirms; cancelling does nothing.
-        d_2.a(getString(R.string.one_time_access_detail_delete), getString(R.string.one_time_access_detail_dialog_msg),
-                new a_2() {
+        StyledDialog.buildIosAlert(getString(R.string.one_time_access_detail_delete), getString(R.string.one_time_access_detail_dialog_msg),
+                new MyDialogListener() {
                     @Override
-                    public void a() {
+                    public void onFirst() {
                         // Uses the current access field, which is the reloaded copy once the
                         // detail load has succeeded.
-                        controller.deleteOneTimeAccess(access);
+                        controller.deleteOta(access);
                     }
 
                     @Override
-                    public void b() {
+                    public void onSecond() {
                     }
-                }).a(getString(R.string.sure), getString(R.string.cancel)).b();
+                }).setBtnText(getString(R.string.sure), getString(R.string.cancel)).show();
     }
 
     /******************** Events ********************/
 
     private DeviceEventAdapter callback = new DeviceEventAdapter() {
         @Override
-        public void onLoadDetailStart() {
+        public void onGetOtaStart() {
             showMessageDialog(getString(R.string.load_dialog_msg), false, false);
         }
 
         @Override
-        public void onLoadDetailSuccess(OneTimeAccess access) {
+        public void onGetOtaSuccess(OneTimeAccess access) {
             // Views are filled before the dialog closes, so the user never sees empty fields after
             // loading.
             OneTimeAccessDetailActivity.this.access = access;
@@ -139,34 +139,32 @@ public class OneTimeAccessDetailActivity extends BaseActivity {
         }
 
         @Override
-        public void onLoadDetailFailure() {
+        public void onGetOtaFailed() {
             hideDialog();
         }
 
         @Override
-        public void onDeleteStart() {
+        public void onDeleteOtaStart() {
             showMessageDialog(getString(R.string.delete_dialog_msg), false, false);
         }
 
         // Success closes the screen; the returned list is not used here.
         @Override
-        public void onDeleteSuccess(ArrayList<OneTimeAccess> accessList) {
+        public void onDeleteOtaSuccess(ArrayList<OneTimeAccess> accessList) {
             finish();
             hideDialog();
         }
 
         @Override
-        public void onDeleteFailure() {
-            // The failure message replaces the progress dialog and is dismissed by the next line,
-            // so it may barely show.
-            showMessageDialog(getString(R.string.delete_failure), false, false);
+        public void onDeleteOtaFailed() {
             hideDialog();
+            showToast(getString(R.string.delete_failure));
         }
     };
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        controller.removeCallback(callback);
+        controller.removeListener(callback);
     }
 }

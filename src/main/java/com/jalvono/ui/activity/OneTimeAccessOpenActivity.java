@@ -20,6 +20,8 @@ import butterknife.OnClick;
 
 import com.clj.fastble.BleManager;
 import com.clj.fastble.data.BleDevice;
+import com.hss01248.dialog.StyledDialog;
+import com.hss01248.dialog.interfaces.MyDialogListener;
 import com.jalvono.R;
 import com.jalvono.bean.OneTimeAccess;
 import com.jalvono.base.BaseActivity;
@@ -44,12 +46,12 @@ public class OneTimeAccessOpenActivity extends BaseActivity {
     private OneTimeAccess oneTimeAccess;
     private BleDevice bleDevice;
     /**
-     * Empty until onAccessKeyReceived stores the server's unlock code; an open sent before that
+     * Empty until onOpenOtaCreateSuccess stores the server's unlock code; an open sent before that
      * carries an empty key.
      */
     private String openKey = "";
     /**
-     * Stays null until the open button sets it, so onSessionReceived assumes a session was
+     * Stays null until the open button sets it, so onOpenKeyBoxSessionKey assumes a session was
      * requested from this screen.
      */
     private RequestCommand openMode;
@@ -109,9 +111,9 @@ public class OneTimeAccessOpenActivity extends BaseActivity {
         mDateContentTv.setText(oneTimeAccess.getDate());
         mTimeContentTv.setText(oneTimeAccess.getTime());
         setHintText(mEt, R.string.one_time_access_open_code_hint);
-        // Paired with unregisterCallback in onDestroy so the controller does not call into a
+        // Paired with removeListener in onDestroy so the controller does not call into a
         // destroyed activity.
-        controller.registerCallback(callback);
+        controller.addListener(callback);
     }
 
     private void setHintText(EditText editText, int resId) {
@@ -154,7 +156,7 @@ public class OneTimeAccessOpenActivity extends BaseActivity {
         // The trimmed code is stored on the shared OneTimeAccess object before the request, so the
         // request carries it.
         oneTimeAccess.setCode(mEt.getText().toString().trim());
-        controller.requestOneTimeAccessKey(oneTimeAccess);
+        controller.openOtaCreate(oneTimeAccess);
     }
 
     private void openBleConnection() {
@@ -165,30 +167,30 @@ public class OneTimeAccessOpenActivity extends BaseActivity {
         } else {
             // A session is requested first; the open command is sent once it arrives.
             openMode = RequestCommand.OPEN_KEYBOX;
-            controller.sendCommand(bleDevice, RequestCommand.SESSION, null);
+            controller.writeOpenKeyBox(bleDevice, RequestCommand.SESSION, null);
         }
     }
 
     private void showReconnectDialog() {
-        com.hss01248.dialog.d_2
-                .a(getString(R.string.add_jalvono_keybox_create_reconnect_dialog_title),
-                        getString(R.string.add_jalvono_keybox_create_reconnect_dialog_msg), new com.hss01248.dialog.c.a_2() {
+        StyledDialog
+                .buildIosAlert(getString(R.string.add_jalvono_keybox_create_reconnect_dialog_title),
+                        getString(R.string.add_jalvono_keybox_create_reconnect_dialog_msg), new MyDialogListener() {
                             @Override
-                            public void a() {
-                                controller.connect(oneTimeAccess.getDevice_mac());
+                            public void onFirst() {
+                                controller.scanOpenKeyBox(oneTimeAccess.getDevice_mac());
                             }
 
                             @Override
-                            public void b() {
+                            public void onSecond() {
 
                             }
-                        }).a(getString(R.string.sure), getString(R.string.cancel)).b();
+                        }).setBtnText(getString(R.string.sure), getString(R.string.cancel)).show();
     }
 
     private DeviceEventAdapter callback = new DeviceEventAdapter() {
 
         @Override
-        public void onConnectStart() {
+        public void onOpenKeyBoxScanStarted() {
             // The connect that follows an access request is automatic, so it gets a toast rather
             // than a second dialog over the request dialog.
             if (waitingForConnect) {
@@ -200,7 +202,7 @@ public class OneTimeAccessOpenActivity extends BaseActivity {
         }
 
         @Override
-        public void onConnectSuccess(BleDevice bleDevice) {
+        public void onOpenKeyBoxConnected(BleDevice bleDevice) {
             hideDialog();
             // Keeps the connected device so openBleConnection can send commands to it.
             OneTimeAccessOpenActivity.this.bleDevice = bleDevice;
@@ -209,27 +211,27 @@ public class OneTimeAccessOpenActivity extends BaseActivity {
         }
 
         @Override
-        public void onConnectFail() {
+        public void onOpenKeyBoxConnectFailed() {
             hideDialog();
             mNotifyTv.setText(String.format(getString(R.string.open_jalvono_connect_notify),
                     getString(R.string.open_jalvono_connect_notify_not_listening)));
         }
 
         @Override
-        public void onSessionReceived(String uuid) {
+        public void onOpenKeyBoxSessionKey(String uuid) {
             showMessageDialog(getString(R.string.openning_dialog_msg), false, false);
             // Only OPEN_KEYBOX is handled; the session uuid and the stored key are passed together
             // as the command parameters.
             switch (openMode) {
                 case OPEN_KEYBOX:
                     String[] openKeyboxParams = { uuid, openKey };
-                    controller.sendCommand(bleDevice, openMode, openKeyboxParams);
+                    controller.writeOpenKeyBox(bleDevice, openMode, openKeyboxParams);
                     break;
             }
         }
 
         @Override
-        public void onOpenSuccess(String keyboxType) {
+        public void onOpenKeyBoxReply(String keyboxType) {
             hideDialog();
             // Only type "0E" leads to the success screen; other types close the dialog and do
             // nothing else.
@@ -241,7 +243,7 @@ public class OneTimeAccessOpenActivity extends BaseActivity {
         }
 
         @Override
-        public void onOpenFail(String keyboxType) {
+        public void onOpenKeyBoxInvalidReply(String keyboxType) {
             hideDialog();
             switch (keyboxType) {
                 case "0E":
@@ -251,53 +253,40 @@ public class OneTimeAccessOpenActivity extends BaseActivity {
         }
 
         @Override
-        public void onOpenCommandError() {
+        public void onOpenKeyBoxWriteFailed() {
             hideDialog();
             ToastHelper.getInstance(OneTimeAccessOpenActivity.this).show(R.string.open_jalvono_connect_open_failure);
         }
 
         @Override
-        public void onNotifySuccess() {
-        }
-
-        @Override
-        public void onCommandTimeout() {
-            hideDialog();
-        }
-
-        @Override
-        public void onNotifyFailure() {
-        }
-
-        @Override
-        public void onAccessRequestStart() {
+        public void onOpenOtaCreateStart() {
             waitingForConnect = true;
             showMessageDialog(getString(R.string.http_requset), false, false);
         }
 
         @Override
-        public void onAccessKeyReceived(String unlockCode) {
+        public void onOpenOtaCreateSuccess(String unlockCode) {
             openKey = unlockCode;
             // The open button appears as soon as a key arrives, even if Bluetooth is off and no
             // connection is made.
             mBleOpenBt.setVisibility(View.VISIBLE);
-            if (!BleManager.getInstance().h()) {
+            if (!BleManager.getInstance().isBlueEnable()) {
                 hideDialog();
                 ToastHelper.getInstance(OneTimeAccessOpenActivity.this).show(R.string.one_time_access_open_ble_not_open);
                 return;
             }
             // Connects straight away so the user can press open without reconnecting by hand.
-            controller.connect(oneTimeAccess.getDevice_mac());
+            controller.scanOpenKeyBox(oneTimeAccess.getDevice_mac());
         }
 
         @Override
-        public void onAccessRequestFailed(String message) {
+        public void onOpenOtaCreateFailed(String message) {
             hideDialog();
             ToastHelper.getInstance(OneTimeAccessOpenActivity.this).show(message);
         }
 
         @Override
-        public void onAccessRequestError() {
+        public void onOpenOtaCreateError() {
             hideDialog();
             ToastHelper.getInstance(OneTimeAccessOpenActivity.this).show(R.string.http_error_msg);
         }
@@ -306,6 +295,6 @@ public class OneTimeAccessOpenActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        controller.unregisterCallback(callback);
+        controller.removeListener(callback);
     }
 }

@@ -57,9 +57,9 @@ public class OTMCompletedListMultipleItemQuickAdapter extends BaseMultiItemQuick
                 // An empty address hides the address view; otherwise it is shown and filled. Both
                 // branches set visibility because rows are recycled.
                 if(StringUtils.isEmpty(address)){
-                    holder.a(R.id.tv_address,false);
+                    holder.setVisible(R.id.tv_address,false);
                 }else {
-                    holder.a(R.id.tv_address,true);
+                    holder.setVisible(R.id.tv_address,true);
                     holder.setText(R.id.tv_address, address);
                 }
                 holder.setText(R.id.tv_date, oneTimeAccess.getDate());

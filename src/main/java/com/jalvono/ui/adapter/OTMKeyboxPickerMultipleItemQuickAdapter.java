@@ -67,7 +67,7 @@ public class OTMKeyboxPickerMultipleItemQuickAdapter extends BaseMultiItemQuickA
                 holder.setText(R.id.tv_email, keyBox.getAddress());
                 // only when the checked map covers every item
                 if (items.size() == checkedMap.size()) {
-                    holder.a(R.id.iv_arrow, checkedMap.get(position));
+                    holder.setVisible(R.id.iv_arrow, checkedMap.get(position));
                 }
                 holder.setOnClickListener(R.id.rl_otm_keybox, new View.OnClickListener() {
                     @Override

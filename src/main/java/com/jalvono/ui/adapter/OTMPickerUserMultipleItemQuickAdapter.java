@@ -62,7 +62,7 @@ public class OTMPickerUserMultipleItemQuickAdapter extends BaseMultiItemQuickAda
                 holder.setText(R.id.tv_email, userInfo.getEmail());
                 // only when the checked map covers every item
                 if (items.size() == checkedMap.size()) {
-                    holder.a(R.id.iv_arrow,checkedMap.get(position));
+                    holder.setVisible(R.id.iv_arrow, checkedMap.get(position));
                 }
                 holder.setOnClickListener(R.id.rl_user_info, new View.OnClickListener() {
                     @Override

@@ -12,9 +12,9 @@ import com.jalvono.callback.DeviceEventAdapter;
 import com.jalvono.ui.adapter.OTMCompletedListMultipleItemQuickAdapter;
 import com.jalvono.ui.entity.SimpleItem;
 import com.jalvono.utils.ToastHelper;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.d.a_2;
-import com.scwang.smartrefresh.layout.d.c_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 
@@ -25,7 +25,7 @@ import java.util.ArrayList;
 public class OneTimeAccessCompletedFragment extends BaseFragment {
 
     @BindView(R.id.refreshLayout)
-    h mRefreshLayout;
+    RefreshLayout mRefreshLayout;
     @BindView(R.id.rv_list)
     RecyclerView mRecyclerView;
 
@@ -53,8 +53,8 @@ public class OneTimeAccessCompletedFragment extends BaseFragment {
     protected void setupListeners() {
         // Triggers the first refresh before the callback is registered. This relies on the result
         // arriving later, on the main loop.
-        mRefreshLayout.p();
-        controller.addCallback(callback);
+        mRefreshLayout.autoRefresh();
+        controller.addListener(callback);
     }
 
     @Override
@@ -64,18 +64,18 @@ public class OneTimeAccessCompletedFragment extends BaseFragment {
 
     private void bindRefreshListeners() {
         // list type 1: completed accesses, page size 15
-        mRefreshLayout.b(new c_2() {
+        mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(h refreshlayout) {
-                controller.loadOneTimeAccessList("0", "15", 1, true);
+            public void onRefresh(RefreshLayout refreshlayout) {
+                controller.showOtaList("0", "15", 1, true);
             }
         });
-        mRefreshLayout.b(new a_2() {
+        mRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(h refreshlayout) {
+            public void onLoadMore(RefreshLayout refreshlayout) {
                 // The offset is the count already loaded; with 30 loaded, the next page requests
                 // from "30".
-                controller.loadOneTimeAccessList(accessList.size() + "", "15", 1, false);
+                controller.showOtaList(accessList.size() + "", "15", 1, false);
             }
         });
     }
@@ -83,14 +83,14 @@ public class OneTimeAccessCompletedFragment extends BaseFragment {
     private DeviceEventAdapter callback = new DeviceEventAdapter() {
 
         @Override
-        public void onRefreshStart() {
+        public void onClosedOtaRefreshStart() {
 
         }
 
         @Override
-        public void onRefreshSuccess(ArrayList<OneTimeAccess> accessListP) {
-            mRefreshLayout.u();
-            mRefreshLayout.m(true);
+        public void onClosedOtaRefreshed(ArrayList<OneTimeAccess> accessListP) {
+            mRefreshLayout.finishRefresh();
+            mRefreshLayout.setEnableLoadMore(true);
             // A refresh replaces the whole list and re-enables load-more, which may have been
             // turned off by an empty page.
             accessList = accessListP;
@@ -98,48 +98,41 @@ public class OneTimeAccessCompletedFragment extends BaseFragment {
         }
 
         @Override
-        public void onRefreshFailed() {
-            mRefreshLayout.i(false);
+        public void onClosedOtaRefreshFailed() {
+            mRefreshLayout.finishRefresh(false);
             ToastHelper.getInstance(context).show(getString(R.string.refresh_failed));
         }
 
 
         @Override
-        public void onLoadStart() {
+        public void onClosedOtaLoadMoreStart() {
 
         }
 
         @Override
-        public void onLoadMoreSuccess(ArrayList<OneTimeAccess> allOneTimeAccessList, ArrayList<OneTimeAccess> newOneTimeAccessList) {
+        public void onClosedOtaLoadedMore(ArrayList<OneTimeAccess> allOneTimeAccessList, ArrayList<OneTimeAccess> newOneTimeAccessList) {
             if(newOneTimeAccessList.size() > 0) {
                 accessList  = allOneTimeAccessList;
                 updateList();
             } else {
                 ToastHelper.getInstance(context).show(getString(R.string.no_data));
                 // An empty page turns load-more off until the next successful refresh.
-                mRefreshLayout.m(false);
+                mRefreshLayout.setEnableLoadMore(false);
             }
-            mRefreshLayout.t();
-            // Scrolls to the item count minus one, not the adapter row count, because rows include
-            // the header and dividers.
-            mRecyclerView.scrollToPosition(accessList.size() - 1);
+            mRefreshLayout.finishLoadMore();
+            mRecyclerView.scrollToPosition(items.size() - 1);
         }
 
         @Override
-        public void onLoadMoreFailed() {
-            mRefreshLayout.h(false);
+        public void onClosedOtaLoadMoreFailed() {
+            mRefreshLayout.finishLoadMore(false);
             ToastHelper.getInstance(context).show(getString(R.string.load_failed));
         }
 
         @Override
-        public void onDataLoaded(ArrayList<OneTimeAccess> accessListP) {
+        public void onSearchClosedOtaResult(ArrayList<OneTimeAccess> accessListP) {
             accessList = accessListP;
             updateList();
-        }
-
-        @Override
-        public void onLoadEnd() {
-
         }
 
     };
@@ -167,11 +160,11 @@ public class OneTimeAccessCompletedFragment extends BaseFragment {
                 items.add(new SimpleItem(3, 0));
             }
         }
-        adapter.a(items);
+        adapter.setNewData(items);
     }
 
     public void search(String text) {
-        controller.searchOneTimeAccess(text, 1);
+        controller.searchOta(text, 1);
     }
 
     @Override
@@ -179,6 +172,6 @@ public class OneTimeAccessCompletedFragment extends BaseFragment {
         super.onDestroyView();
         // The callback is removed here, matching setupListeners, so the controller does not call
         // into a destroyed view.
-        controller.removeCallback(callback);
+        controller.removeListener(callback);
     }
 }

@@ -12,9 +12,9 @@ import com.jalvono.callback.DeviceEventAdapter;
 import com.jalvono.ui.adapter.OTMExpiredListMultipleItemQuickAdapter;
 import com.jalvono.ui.entity.SimpleItem;
 import com.jalvono.utils.ToastHelper;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.d.a_2;
-import com.scwang.smartrefresh.layout.d.c_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 
@@ -25,7 +25,7 @@ import java.util.ArrayList;
 public class OneTimeAccessExpiredFragment extends BaseFragment {
 
     @BindView(R.id.refreshLayout)
-    h mRefreshLayout;
+    RefreshLayout mRefreshLayout;
     @BindView(R.id.rv_list)
     RecyclerView mRecyclerView;
 
@@ -53,8 +53,8 @@ public class OneTimeAccessExpiredFragment extends BaseFragment {
     protected void setupListeners() {
         // Triggers the first refresh before registering the callback, relying on the result being
         // delivered later.
-        mRefreshLayout.p();
-        controller.addCallback(callback);
+        mRefreshLayout.autoRefresh();
+        controller.addListener(callback);
     }
 
     @Override
@@ -64,18 +64,18 @@ public class OneTimeAccessExpiredFragment extends BaseFragment {
 
     private void bindRefreshListeners() {
         // list type 2: expired accesses, page size 15
-        mRefreshLayout.b(new c_2() {
+        mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(h refreshlayout) {
-                controller.loadOneTimeAccessList("0", "15", 2, true);
+            public void onRefresh(RefreshLayout refreshlayout) {
+                controller.showOtaList("0", "15", 2, true);
             }
         });
-        mRefreshLayout.b(new a_2() {
+        mRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(h refreshlayout) {
+            public void onLoadMore(RefreshLayout refreshlayout) {
                 // The offset equals the accesses already held; with 15 loaded, the next request
                 // starts at "15".
-                controller.loadOneTimeAccessList(accessList.size() + "", "15", 2, false);
+                controller.showOtaList(accessList.size() + "", "15", 2, false);
             }
         });
     }
@@ -83,14 +83,14 @@ public class OneTimeAccessExpiredFragment extends BaseFragment {
     private DeviceEventAdapter callback = new DeviceEventAdapter() {
 
         @Override
-        public void onExpiredRefreshStart() {
+        public void onExpiredOtaRefreshStart() {
 
         }
 
         @Override
-        public void onExpiredRefreshSuccess(ArrayList<OneTimeAccess> accessListP) {
-            mRefreshLayout.u();
-            mRefreshLayout.m(true);
+        public void onExpiredOtaRefreshed(ArrayList<OneTimeAccess> accessListP) {
+            mRefreshLayout.finishRefresh();
+            mRefreshLayout.setEnableLoadMore(true);
             // A refresh replaces the whole list and re-enables load-more after an earlier empty
             // page.
             accessList = accessListP;
@@ -98,47 +98,40 @@ public class OneTimeAccessExpiredFragment extends BaseFragment {
         }
 
         @Override
-        public void onExpiredRefreshFailed() {
-            mRefreshLayout.i(false);
+        public void onExpiredOtaRefreshFailed() {
+            mRefreshLayout.finishRefresh(false);
             ToastHelper.getInstance(context).show(getString(R.string.refresh_failed));
         }
 
         @Override
-        public void onExpiredLoadStart() {
+        public void onExpiredOtaLoadMoreStart() {
 
         }
 
         @Override
-        public void onExpiredLoadMoreSuccess(ArrayList<OneTimeAccess> allOneTimeAccessList, ArrayList<OneTimeAccess> newOneTimeAccessList) {
+        public void onExpiredOtaLoadedMore(ArrayList<OneTimeAccess> allOneTimeAccessList, ArrayList<OneTimeAccess> newOneTimeAccessList) {
             if(newOneTimeAccessList.size() > 0) {
                 accessList  = allOneTimeAccessList;
                 updateList();
             } else {
                 ToastHelper.getInstance(context).show(getString(R.string.no_data));
                 // No new items means load-more stays off until a refresh succeeds.
-                mRefreshLayout.m(false);
+                mRefreshLayout.setEnableLoadMore(false);
             }
-            mRefreshLayout.t();
-            // The position is the access count minus one, not the adapter row count, since the
-            // header and dividers also occupy rows.
-            mRecyclerView.scrollToPosition(accessList.size() - 1);
+            mRefreshLayout.finishLoadMore();
+            mRecyclerView.scrollToPosition(items.size() - 1);
         }
 
         @Override
-        public void onExpiredLoadMoreFailed() {
-            mRefreshLayout.h(false);
+        public void onExpiredOtaLoadMoreFailed() {
+            mRefreshLayout.finishLoadMore(false);
             ToastHelper.getInstance(context).show(getString(R.string.load_failed));
         }
 
         @Override
-        public void onExpiredDataLoaded(ArrayList<OneTimeAccess> accessListP) {
+        public void onSearchExpiredOtaResult(ArrayList<OneTimeAccess> accessListP) {
             accessList = accessListP;
             updateList();
-        }
-
-        @Override
-        public void onExpiredLoadEnd() {
-
         }
 
     };
@@ -166,18 +159,18 @@ public class OneTimeAccessExpiredFragment extends BaseFragment {
                 items.add(new SimpleItem(3, 0));
             }
         }
-        adapter.a(items);
+        adapter.setNewData(items);
     }
 
     public void search(String text) {
         // 2 selects expired accesses, matching the load calls above.
-        controller.searchOneTimeAccess(text, 2);
+        controller.searchOta(text, 2);
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
         // Unregisters the callback added in setupListeners.
-        controller.removeCallback(callback);
+        controller.removeListener(callback);
     }
 }
