@@ -3,14 +3,18 @@ package com.jalvono;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 
 import com.clj.fastble.BleManager;
 import com.clj.fastble.scan.BleScanner;
 import com.jalvono.account.AppStorage;
 import com.jalvono.api.ApiClient;
+import com.jalvono.callback.DeviceEventAdapter;
 import com.jalvono.callback.JalvonoManager;
 import com.jalvono.database.KeyBoxDao;
 import com.jalvono.host.StandInWebService;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import java.lang.reflect.Field;
 import java.util.Map;
@@ -40,6 +44,7 @@ public final class TestSupport {
         setStatic(JalvonoManager.class, "instance", null);
         ((Map<?, ?>) getStatic(KeyBoxDao.class, "instances")).clear();
         BleScanner.getInstance().stopScan();
+        setStatic(DebouncingOnClickListener.class, "enabled", true);
         Field connections = BleManager.class.getDeclaredField("connections");
         connections.setAccessible(true);
         ((Map<?, ?>) connections.get(BleManager.getInstance())).clear();
@@ -48,8 +53,27 @@ public final class TestSupport {
 
     /** Signs in through the controller, as the login screen does. */
     public static void signIn(String email, String password) {
+        boolean[] done = new boolean[1];
+        DeviceEventAdapter listener = new DeviceEventAdapter() {
+            @Override
+            public void onLoginSuccess() {
+                done[0] = true;
+            }
+        };
+        JalvonoManager.getInstance().addListener(listener);
         JalvonoManager.getInstance().login(email, password);
-        waitFor(() -> JalvonoManager.getInstance().getSessionRole() != -1);
+        waitFor(() -> done[0]);
+        JalvonoManager.getInstance().removeListener(listener);
+    }
+
+    /**
+     * Taps a view as a user would: ButterKnife ignores a tap until the main looper has run the
+     * re-enabling of its last one, so the looper is idled before and after.
+     */
+    public static void click(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     public static void waitFor(BooleanSupplier condition) {
