@@ -1,0 +1,150 @@
+package com.jalvono.ui.activity;
+
+import static com.jalvono.TestSupport.waitFor;
+import static com.jalvono.ui.activity.OneTimeAccessListTest.addBox;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import com.jalvono.R;
+import com.jalvono.TestSupport;
+import com.jalvono.bean.UserInfo;
+import com.jalvono.callback.JalvonoManager;
+import com.jalvono.host.StandInWebService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.LocalDate;
+
+@RunWith(RobolectricTestRunner.class)
+public class OneTimeAccessAddTest {
+
+    private StandInWebService server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSupport.startApp();
+        TestSupport.signIn(TestSupport.OWNER_EMAIL, TestSupport.OWNER_PASSWORD);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Makes an agent or guest of the signed-in owner; returns its id. */
+    static String addUser(StandInWebService server, String name, String email, String role) {
+        UserInfo user = new UserInfo();
+        user.setName(name);
+        user.setEmail(email);
+        user.setPassword("Secret#2024");
+        user.setPhone("5550199");
+        user.setRole(role);
+        int count = server.users().size();
+        JalvonoManager.getInstance().createUserInfo(user);
+        waitFor(() -> server.users().size() == count + 1);
+        return server.users().get(count).id;
+    }
+
+    /** Starts the picker the Add screen asked for, lets pick run on it, and hands its result back. */
+    private static <T extends Activity> T pick(Activity add, Class<T> type, java.util.function.Consumer<T> pick) {
+        ShadowActivity.IntentForResult request = shadowOf(add).getNextStartedActivityForResult();
+        assertEquals(type.getName(), request.intent.getComponent().getClassName());
+        T picker = Robolectric.buildActivity(type, request.intent).setup().get();
+        pick.accept(picker);
+        assertTrue(picker.isFinishing());
+        shadowOf(add).receiveResult(request.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        // ButterKnife takes taps again once the main looper has run
+        shadowOf(Looper.getMainLooper()).idle();
+        return picker;
+    }
+
+    private static RecyclerView rows(Activity picker, int count) {
+        RecyclerView list = picker.findViewById(R.id.rv_list);
+        OneTimeAccessListTest.waitForRows(list, count);
+        return list;
+    }
+
+    private static void search(RecyclerView list, String text) {
+        ((EditText) ((ViewGroup) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.sv_search)).getChildAt(0)).setText(text);
+    }
+
+    @Test
+    public void saveNamesEveryMissingField() {
+        OneTimeAccessAddActivity add = Robolectric.buildActivity(OneTimeAccessAddActivity.class).setup().get();
+        add.findViewById(R.id.tv_right).performClick();
+
+        assertEquals("Choose a device\nChoose a user\nEnter the access code\nThe code must have 6 digits\n", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.accesses().isEmpty());
+    }
+
+    @Test
+    public void addsAnAccessFromThePickers() {
+        addBox(server, "A1B2C3D4E5F6", "0A1B2C");
+        int box = addBox(server, "B1B2C3D4E5F6", "0A1B2D");
+        addUser(server, "Alan Agent", "alan@jalvono.test", "agents");
+        String guest = addUser(server, "Gina Guest", "gina@jalvono.test", "guests");
+        OneTimeAccessAddActivity add = Robolectric.buildActivity(OneTimeAccessAddActivity.class).setup().get();
+
+        add.findViewById(R.id.ly_device).performClick();
+        pick(add, OneTimeAccessAddPickerDeviceActivity.class, picker -> {
+            // search row, count, two boxes and a line
+            RecyclerView list = rows(picker, 5);
+            search(list, "B1");
+            list = rows(picker, 3);
+            list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.rl_otm_keybox).performClick();
+            picker.findViewById(R.id.tv_right).performClick();
+        });
+        assertEquals("B1B2C3D4E5F6", ((TextView) add.findViewById(R.id.tv_device_content)).getText().toString());
+
+        add.findViewById(R.id.ly_user).performClick();
+        pick(add, OneTimeAccessAddPickerUserActivity.class, picker -> {
+            RecyclerView list = rows(picker, 4);
+            search(list, "Gina");
+            list = rows(picker, 2);
+            list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.rl_user_info).performClick();
+            picker.findViewById(R.id.tv_right).performClick();
+        });
+        assertEquals("Gina Guest", ((TextView) add.findViewById(R.id.tv_user_content)).getText().toString());
+
+        add.findViewById(R.id.ly_hours).performClick();
+        pick(add, OneTimeAccessAddPickerTimeActivity.class, picker -> {
+            picker.findViewById(R.id.tv_end_time).performClick();
+            NumberPicker hours = (NumberPicker) ((ViewGroup) picker.findViewById(R.id.timepicker)).getChildAt(0);
+            hours.setValue(6);
+            picker.findViewById(R.id.tv_right).performClick();
+            assertEquals("End time must be after start time", ShadowToast.getTextOfLatestToast());
+            assertFalse(picker.isFinishing());
+            shadowOf(Looper.getMainLooper()).idle();
+            hours.setValue(22);
+            picker.findViewById(R.id.tv_right).performClick();
+        });
+
+        ((EditText) add.findViewById(R.id.et_code_content)).setText("654321");
+        add.findViewById(R.id.tv_right).performClick();
+        waitFor(() -> server.accesses().size() == 1 && add.isFinishing());
+        StandInWebService.Ota ota = server.accesses().get(0);
+        assertEquals(box, ota.inv_id);
+        assertEquals(guest, ota.user_id);
+        assertEquals("654321", ota.code);
+        assertEquals(LocalDate.now().toString(), ota.start_date);
+        assertEquals(7, ota.start_hour);
+        assertEquals(22, ota.end_hour);
+    }
+}
