@@ -10,6 +10,8 @@ import android.widget.SimpleAdapter;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.hss01248.dialog.StyledDialog;
+import com.hss01248.dialog.interfaces.MyDialogListener;
 import com.jalvono.R;
 import com.jalvono.base.BaseActivity;
 import com.jalvono.callback.DeviceEventAdapter;
