@@ -44,7 +44,6 @@ public final class TestSupport {
         setStatic(JalvonoManager.class, "instance", null);
         ((Map<?, ?>) getStatic(KeyBoxDao.class, "instances")).clear();
         BleScanner.getInstance().stopScan();
-        setStatic(DebouncingOnClickListener.class, "enabled", true);
         Field connections = BleManager.class.getDeclaredField("connections");
         connections.setAccessible(true);
         ((Map<?, ?>) connections.get(BleManager.getInstance())).clear();
@@ -68,10 +67,16 @@ public final class TestSupport {
 
     /**
      * Taps a view as a user would: ButterKnife ignores a tap until the main looper has run the
-     * re-enabling of its last one, so the looper is idled before and after.
+     * re-enabling of its last one (a static flag, which a test that ended before that leaves
+     * off), so the flag is set and the looper idled around the tap.
      */
     public static void click(View view) {
         shadowOf(Looper.getMainLooper()).idle();
+        try {
+            setStatic(DebouncingOnClickListener.class, "enabled", true);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }

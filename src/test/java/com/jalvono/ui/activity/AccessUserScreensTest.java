@@ -1,5 +1,7 @@
 package com.jalvono.ui.activity;
 
+import static com.jalvono.TestSupport.click;
+
 import static com.jalvono.ui.activity.UserScreensTest.names;
 import static com.jalvono.ui.activity.UserScreensTest.newUser;
 import static com.jalvono.ui.activity.UserScreensTest.open;
@@ -78,12 +80,12 @@ public class AccessUserScreensTest {
         assertEquals("Address: 1 Elm Street", ((TextView) row(detail).findViewById(R.id.tv_keybox)).getText().toString());
         assertEquals(R.drawable.icon_close, mark(detail));
 
-        row(detail).findViewById(R.id.cb_reply).performClick();
+        click(row(detail).findViewById(R.id.cb_reply));
         TestSupport.waitFor(() -> server.boxAccesses().size() == 1 && mark(detail) == R.drawable.icon_open);
         assertEquals("Y", server.boxAccesses().get(0).enabled);
         assertEquals(gina.getId(), server.boxAccesses().get(0).user_id);
 
-        row(detail).findViewById(R.id.cb_reply).performClick();
+        click(row(detail).findViewById(R.id.cb_reply));
         TestSupport.waitFor(() -> mark(detail) == R.drawable.icon_close);
         assertEquals("N", server.boxAccesses().get(0).enabled);
     }

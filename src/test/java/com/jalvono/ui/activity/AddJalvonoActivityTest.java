@@ -1,5 +1,7 @@
 package com.jalvono.ui.activity;
 
+import static com.jalvono.TestSupport.click;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -56,7 +58,7 @@ public class AddJalvonoActivityTest {
     }
 
     private void tapScan() {
-        activity.findViewById(R.id.iv_scan).performClick();
+        click(activity.findViewById(R.id.iv_scan));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -91,7 +93,7 @@ public class AddJalvonoActivityTest {
         location(true, false);
         tapScan();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         shadowOf(Looper.getMainLooper()).idle();
         ShadowActivity.IntentForResult settings = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals("android.settings.LOCATION_SOURCE_SETTINGS", settings.intent.getAction());
@@ -104,7 +106,7 @@ public class AddJalvonoActivityTest {
     public void cancellingTheLocationDialogClosesTheScreen() {
         location(true, false);
         tapScan();
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        click(((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
         assertNull(shadowOf(activity).getNextStartedActivity());

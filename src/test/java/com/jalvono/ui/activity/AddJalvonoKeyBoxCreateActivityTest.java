@@ -1,5 +1,7 @@
 package com.jalvono.ui.activity;
 
+import static com.jalvono.TestSupport.click;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -66,7 +68,7 @@ public class AddJalvonoKeyBoxCreateActivityTest {
     }
 
     private void tap(int id) {
-        activity.findViewById(id).performClick();
+        click(activity.findViewById(id));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -90,7 +92,7 @@ public class AddJalvonoKeyBoxCreateActivityTest {
             fields.get(0).setText(first);
         }
         fields.get(1).setText(second);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
     }
 
     private void toast(int res) {
@@ -128,7 +130,7 @@ public class AddJalvonoKeyBoxCreateActivityTest {
         TestSupport.waitFor(() -> text(R.id.tv_title).equals("New Key Box (disconnected)"));
         lock = StandInLock.install(MAC, "JV", "111111");
         tap(R.id.ly_lock_key);
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        click(((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         TestSupport.waitFor(() -> text(R.id.tv_title).equals("New Key Box (connected)"));
         keys();
     }

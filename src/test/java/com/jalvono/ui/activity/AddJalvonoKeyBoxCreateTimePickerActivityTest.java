@@ -13,6 +13,7 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.jalvono.R;
+import com.jalvono.TestSupport;
 import com.jalvono.bean.Tas;
 
 import org.junit.Test;
@@ -33,8 +34,7 @@ public class AddJalvonoKeyBoxCreateTimePickerActivityTest {
     }
 
     private void tap(int id) {
-        activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.click(activity.findViewById(id));
     }
 
     @Test

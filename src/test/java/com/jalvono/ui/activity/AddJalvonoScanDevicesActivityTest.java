@@ -1,5 +1,7 @@
 package com.jalvono.ui.activity;
 
+import static com.jalvono.TestSupport.click;
+
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,7 +75,7 @@ public class AddJalvonoScanDevicesActivityTest {
         assertEquals("Devices found: 1", text(row(0), R.id.tv_scan_devices_title));
         assertEquals("JV-" + MAC, text(row(1), R.id.tv_name));
 
-        row(1).findViewById(R.id.rl_scan_devices).performClick();
+        click(row(1).findViewById(R.id.rl_scan_devices));
         TestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(AddJalvonoKeyBoxCreateActivity.class.getName(), next.getComponent().getClassName());
@@ -97,7 +99,7 @@ public class AddJalvonoScanDevicesActivityTest {
         StandInLock.install(MAC, "JV", "123456");
         scan();
 
-        row(1).findViewById(R.id.rl_scan_devices).performClick();
+        click(row(1).findViewById(R.id.rl_scan_devices));
         TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("The keybox " + MAC + " is already registered.", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(activity).getNextStartedActivity());

@@ -1,5 +1,7 @@
 package com.jalvono.ui.activity;
 
+import static com.jalvono.TestSupport.click;
+
 import static com.jalvono.TestSupport.OWNER_EMAIL;
 import static com.jalvono.TestSupport.OWNER_PASSWORD;
 import static com.jalvono.TestSupport.waitFor;
@@ -61,9 +63,9 @@ public class InventoryActiveTest {
     private InventoryActiveActivity openRecords() {
         InventoryKeyboxesActivity list = Robolectric.buildActivity(InventoryKeyboxesActivity.class).setup().get();
         waitFor(() -> rows(list, R.id.rl_user_info).size() == 1);
-        rows(list, R.id.rl_user_info).get(0).performClick();
+        click(rows(list, R.id.rl_user_info).get(0));
         InventoryKeyboxDetailActivity detail = next(list, InventoryKeyboxDetailActivity.class);
-        detail.findViewById(R.id.tv_activity).performClick();
+        click(detail.findViewById(R.id.tv_activity));
         return next(detail, InventoryActiveActivity.class);
     }
 
@@ -109,7 +111,7 @@ public class InventoryActiveTest {
     public void recordOpensItsDetailFromTheWebService() {
         InventoryActiveActivity active = openRecords();
         waitFor(() -> records(active) == 15);
-        rows(active, R.id.rl_activity).get(0).performClick();
+        click(rows(active, R.id.rl_activity).get(0));
         InventoryActiveInfoActivity info = next(active, InventoryActiveInfoActivity.class);
         View screen = info.getWindow().getDecorView();
         waitFor(() -> text(screen, R.id.tv_feedback_content).equals("visit 16"));

@@ -1,5 +1,7 @@
 package com.jalvono.ui.activity;
 
+import static com.jalvono.TestSupport.click;
+
 import static com.jalvono.TestSupport.OWNER_EMAIL;
 import static com.jalvono.TestSupport.OWNER_PASSWORD;
 import static com.jalvono.TestSupport.waitFor;
@@ -124,15 +126,15 @@ public class InventoryKeyboxesTest {
     }
 
     private InventoryKeyboxDetailActivity openDetail(InventoryKeyboxesActivity list) {
-        rows(list, R.id.rl_user_info).get(0).performClick();
+        click(rows(list, R.id.rl_user_info).get(0));
         return next(list, InventoryKeyboxDetailActivity.class);
     }
 
     private InventoryKeyboxDetailEditItemActivity openEditItem(int row) {
         InventoryKeyboxDetailActivity detail = openDetail(openList());
-        detail.findViewById(R.id.tv_edit).performClick();
+        click(detail.findViewById(R.id.tv_edit));
         InventoryKeyboxDetailEditActivity edit = next(detail, InventoryKeyboxDetailEditActivity.class);
-        edit.findViewById(row).performClick();
+        click(edit.findViewById(row));
         return next(edit, InventoryKeyboxDetailEditItemActivity.class);
     }
 
@@ -160,9 +162,9 @@ public class InventoryKeyboxesTest {
         assertEquals("08:30 - 17:00", ((TextView) detail.findViewById(R.id.tv_weekday_content)).getText().toString());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.ly_edit).getVisibility());
 
-        detail.findViewById(R.id.tv_delete).performClick();
+        click(detail.findViewById(R.id.tv_delete));
         AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        click(confirm.getButton(DialogInterface.BUTTON_POSITIVE));
         waitFor(detail::isFinishing);
         assertEquals(1, server.boxes().size());
         assertEquals("7 Oak Road", text(rows(list, R.id.rl_user_info).get(0), R.id.tv_email));
@@ -172,13 +174,13 @@ public class InventoryKeyboxesTest {
     @Test
     public void editedAddressIsSavedAndShownAgain() {
         InventoryKeyboxDetailActivity detail = openDetail(openList());
-        detail.findViewById(R.id.tv_edit).performClick();
+        click(detail.findViewById(R.id.tv_edit));
         InventoryKeyboxDetailEditActivity edit = next(detail, InventoryKeyboxDetailEditActivity.class);
-        edit.findViewById(R.id.ly_address_content).performClick();
+        click(edit.findViewById(R.id.ly_address_content));
         InventoryKeyboxDetailEditItemActivity item = next(edit, InventoryKeyboxDetailEditItemActivity.class);
 
         ((EditText) item.findViewById(R.id.et_edit)).setText("99 Pine Lane");
-        item.findViewById(R.id.tv_right).performClick();
+        click(item.findViewById(R.id.tv_right));
         waitFor(item::isFinishing);
         assertEquals("99 Pine Lane", server.boxes().get(0).address);
         assertEquals("99 Pine Lane", ((TextView) edit.findViewById(R.id.tv_address_content)).getText().toString());
@@ -192,7 +194,7 @@ public class InventoryKeyboxesTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         waitFor(() -> text(item.getWindow().getDecorView(), R.id.tv_keybox_edit_item_connect_title).equals("Key box: listening"));
         ((EditText) item.findViewById(R.id.et_edit)).setText("123456");
-        item.findViewById(R.id.tv_right).performClick();
+        click(item.findViewById(R.id.tv_right));
         return item;
     }
 
@@ -223,16 +225,16 @@ public class InventoryKeyboxesTest {
         InventoryKeyboxDetailEditItemActivity item = openEditItem(R.id.ly_weekday_content);
         assertEquals("08:30 - 17:00", ((TextView) item.findViewById(R.id.tv_time)).getText().toString());
 
-        item.findViewById(R.id.tv_end_time).performClick();
+        click(item.findViewById(R.id.tv_end_time));
         setWheels(item, 7, 0);
         shadowOf(Looper.getMainLooper()).idle();
-        item.findViewById(R.id.tv_right).performClick();
+        click(item.findViewById(R.id.tv_right));
         assertEquals("End time must be after start time", ShadowToast.getTextOfLatestToast());
         assertEquals(17, server.boxes().get(0).tas.get("tas0").end_hour);
 
         setWheels(item, 18, 45);
         shadowOf(Looper.getMainLooper()).idle();
-        item.findViewById(R.id.tv_right).performClick();
+        click(item.findViewById(R.id.tv_right));
         waitFor(item::isFinishing);
         assertEquals(18, server.boxes().get(0).tas.get("tas0").end_hour);
         assertEquals(45, server.boxes().get(0).tas.get("tas0").end_minute);

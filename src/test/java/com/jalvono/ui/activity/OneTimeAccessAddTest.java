@@ -1,5 +1,7 @@
 package com.jalvono.ui.activity;
 
+import static com.jalvono.TestSupport.click;
+
 import static com.jalvono.TestSupport.waitFor;
 import static com.jalvono.ui.activity.OneTimeAccessListTest.addBox;
 import static org.junit.Assert.assertEquals;
@@ -88,7 +90,7 @@ public class OneTimeAccessAddTest {
     @Test
     public void saveNamesEveryMissingField() {
         OneTimeAccessAddActivity add = Robolectric.buildActivity(OneTimeAccessAddActivity.class).setup().get();
-        add.findViewById(R.id.tv_right).performClick();
+        click(add.findViewById(R.id.tv_right));
 
         assertEquals("Choose a device\nChoose a user\nEnter the access code\nThe code must have 6 digits\n", ShadowToast.getTextOfLatestToast());
         assertTrue(server.accesses().isEmpty());
@@ -102,42 +104,42 @@ public class OneTimeAccessAddTest {
         String guest = addUser(server, "Gina Guest", "gina@jalvono.test", "guests");
         OneTimeAccessAddActivity add = Robolectric.buildActivity(OneTimeAccessAddActivity.class).setup().get();
 
-        add.findViewById(R.id.ly_device).performClick();
+        click(add.findViewById(R.id.ly_device));
         pick(add, OneTimeAccessAddPickerDeviceActivity.class, picker -> {
             // search row, count, two boxes and a line
             RecyclerView list = rows(picker, 5);
             search(list, "B1");
             list = rows(picker, 3);
-            list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.rl_otm_keybox).performClick();
-            picker.findViewById(R.id.tv_right).performClick();
+            click(list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.rl_otm_keybox));
+            click(picker.findViewById(R.id.tv_right));
         });
         assertEquals("B1B2C3D4E5F6", ((TextView) add.findViewById(R.id.tv_device_content)).getText().toString());
 
-        add.findViewById(R.id.ly_user).performClick();
+        click(add.findViewById(R.id.ly_user));
         pick(add, OneTimeAccessAddPickerUserActivity.class, picker -> {
             RecyclerView list = rows(picker, 4);
             search(list, "Gina");
             list = rows(picker, 2);
-            list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.rl_user_info).performClick();
-            picker.findViewById(R.id.tv_right).performClick();
+            click(list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.rl_user_info));
+            click(picker.findViewById(R.id.tv_right));
         });
         assertEquals("Gina Guest", ((TextView) add.findViewById(R.id.tv_user_content)).getText().toString());
 
-        add.findViewById(R.id.ly_hours).performClick();
+        click(add.findViewById(R.id.ly_hours));
         pick(add, OneTimeAccessAddPickerTimeActivity.class, picker -> {
-            picker.findViewById(R.id.tv_end_time).performClick();
+            click(picker.findViewById(R.id.tv_end_time));
             NumberPicker hours = (NumberPicker) ((ViewGroup) picker.findViewById(R.id.timepicker)).getChildAt(0);
             hours.setValue(6);
-            picker.findViewById(R.id.tv_right).performClick();
+            click(picker.findViewById(R.id.tv_right));
             assertEquals("End time must be after start time", ShadowToast.getTextOfLatestToast());
             assertFalse(picker.isFinishing());
             shadowOf(Looper.getMainLooper()).idle();
             hours.setValue(22);
-            picker.findViewById(R.id.tv_right).performClick();
+            click(picker.findViewById(R.id.tv_right));
         });
 
         ((EditText) add.findViewById(R.id.et_code_content)).setText("654321");
-        add.findViewById(R.id.tv_right).performClick();
+        click(add.findViewById(R.id.tv_right));
         waitFor(() -> server.accesses().size() == 1 && add.isFinishing());
         StandInWebService.Ota ota = server.accesses().get(0);
         assertEquals(box, ota.inv_id);

@@ -1,5 +1,7 @@
 package com.jalvono.ui.activity;
 
+import static com.jalvono.TestSupport.click;
+
 import static com.jalvono.TestSupport.waitFor;
 import static com.jalvono.ui.activity.OneTimeAccessListTest.addAccess;
 import static com.jalvono.ui.activity.OneTimeAccessListTest.addBox;
@@ -49,7 +51,7 @@ public class OneTimeAccessDetailTest {
         OneTimeAccessActivity activity = Robolectric.buildActivity(OneTimeAccessActivity.class).setup().get();
         RecyclerView valid = list(activity, OneTimeAccessValidFragment.class);
         waitForRows(valid, 2);
-        valid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.rl_otm).performClick();
+        click(valid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.rl_otm));
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(OneTimeAccessDetailActivity.class.getName(), intent.getComponent().getClassName());
 
@@ -58,8 +60,8 @@ public class OneTimeAccessDetailTest {
         waitFor(() -> code.getText().toString().equals("123456"));
         assertEquals("Olivia Owner", ((TextView) detail.findViewById(R.id.tv_user_content)).getText().toString());
 
-        detail.findViewById(R.id.bt_delete).performClick();
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        click(detail.findViewById(R.id.bt_delete));
+        click(((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         waitFor(() -> server.accesses().isEmpty() && detail.isFinishing());
         waitForRows(valid, 1);
     }

@@ -1,5 +1,7 @@
 package com.jalvono.ui.activity;
 
+import static com.jalvono.TestSupport.click;
+
 import static com.jalvono.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -132,14 +134,14 @@ public class OneTimeAccessListTest {
         assertEquals("05:00 - 23:59", text(valid, 1, R.id.tv_time));
 
         ViewGroup tabs = activity.findViewById(R.id.gbv);
-        tabs.getChildAt(1).performClick();
+        click(tabs.getChildAt(1));
         RecyclerView completed = list(activity, OneTimeAccessCompletedFragment.class);
         waitForRows(completed, 2);
-        completed.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.rl_otm).performClick();
+        click(completed.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.rl_otm));
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(OneTimeAccessCompletedDetailActivity.class.getName(), detail.getComponent().getClassName());
 
-        tabs.getChildAt(2).performClick();
+        click(tabs.getChildAt(2));
         RecyclerView expired = list(activity, OneTimeAccessExpiredFragment.class);
         waitForRows(expired, 2);
         assertEquals(LocalDate.now().minusDays(3) + " - " + LocalDate.now().minusDays(1), text(expired, 1, R.id.tv_date));
@@ -152,10 +154,10 @@ public class OneTimeAccessListTest {
         JalvonoManager.getInstance().resetOtaPassword(id, "Key back in the box");
         waitFor(() -> server.accesses().get(0).closed);
         OneTimeAccessActivity activity = Robolectric.buildActivity(OneTimeAccessActivity.class).setup().get();
-        ((ViewGroup) activity.findViewById(R.id.gbv)).getChildAt(1).performClick();
+        click(((ViewGroup) activity.findViewById(R.id.gbv)).getChildAt(1));
         RecyclerView completed = list(activity, OneTimeAccessCompletedFragment.class);
         waitForRows(completed, 2);
-        completed.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.rl_otm).performClick();
+        click(completed.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.rl_otm));
 
         OneTimeAccessCompletedDetailActivity detail = Robolectric.buildActivity(OneTimeAccessCompletedDetailActivity.class,
                 shadowOf(activity).getNextStartedActivity()).setup().get();

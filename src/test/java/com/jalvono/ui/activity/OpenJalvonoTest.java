@@ -1,5 +1,7 @@
 package com.jalvono.ui.activity;
 
+import static com.jalvono.TestSupport.click;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -112,7 +114,7 @@ public class OpenJalvonoTest {
         assertEquals("2 Low Road", text(row, R.id.tv_email));
 
         // No permission yet: the row asks for it, and the grant goes on to the connect screen.
-        row.findViewById(R.id.rl_user_info).performClick();
+        click(row.findViewById(R.id.rl_user_info));
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, request.requestedPermissions[0]);
         shadowOf(activity).getNextStartedActivity(); // the system's permission dialog
@@ -208,7 +210,7 @@ public class OpenJalvonoTest {
         OpenJalvonoSuccessfulActivity activity = Robolectric.buildActivity(OpenJalvonoSuccessfulActivity.class, intent)
                 .setup().get();
         TestSupport.click(activity.findViewById(R.id.bt_done));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
+        click(ShadowAlertDialog.getLatestAlertDialog().getButton(which));
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }
@@ -221,7 +223,7 @@ public class OpenJalvonoTest {
         Dialog feedback = ShadowDialog.getLatestDialog();
         ((EditText) feedback.findViewById(R.id.et_edit)).setText("Nice house");
         assertEquals("10/500", ((TextView) feedback.findViewById(R.id.tv_count)).getText().toString());
-        feedback.findViewById(R.id.bt_save).performClick();
+        click(feedback.findViewById(R.id.bt_save));
         TestSupport.waitFor(activity::isFinishing);
 
         assertEquals(1, server.showings().size());

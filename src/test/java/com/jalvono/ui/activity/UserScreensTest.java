@@ -1,5 +1,7 @@
 package com.jalvono.ui.activity;
 
+import static com.jalvono.TestSupport.click;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -96,7 +98,7 @@ public class UserScreensTest {
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView tv = list.getChildAt(i).findViewById(R.id.tv_name);
             if (tv != null && tv.getText().toString().equals(name)) {
-                list.getChildAt(i).findViewById(R.id.rl_user_info).performClick();
+                click(list.getChildAt(i).findViewById(R.id.rl_user_info));
             }
         }
     }
@@ -150,7 +152,7 @@ public class UserScreensTest {
         TestSupport.click(add.findViewById(R.id.tv_right));
         assertEquals(add.getString(R.string.add_user_info_format_password_size), ShadowToast.getTextOfLatestToast());
 
-        ((ViewGroup) add.findViewById(R.id.gbv)).getChildAt(1).performClick();
+        click(((ViewGroup) add.findViewById(R.id.gbv)).getChildAt(1));
         assertEquals(View.VISIBLE, add.findViewById(R.id.ly_agent).getVisibility());
         type(add, R.id.et_office_name, "Agent Office");
         type(add, R.id.et_password, "123456");
@@ -255,7 +257,7 @@ public class UserScreensTest {
 
         TestSupport.click(user.findViewById(R.id.tv_delete));
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        click(confirm.getButton(DialogInterface.BUTTON_POSITIVE));
         TestSupport.waitFor(user::isFinishing);
 
         assertEquals(2, server.users().size());
