@@ -72,6 +72,22 @@ public class OneTimeAccess implements Parcelable {
         dest.writeString(feedback);
     }
 
+    /**
+     * Two accesses are the same when their ids are, so a copy handed between screens finds the
+     * one in a list.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (!(o instanceof OneTimeAccess)) return false;
+        return id != null && id.equals(((OneTimeAccess) o).id);
+    }
+
+    @Override
+    public int hashCode() {
+        return id == null ? 0 : id.hashCode();
+    }
+
     public String getId() {
         return id;
     }

@@ -118,7 +118,7 @@ public class OneTimeAccessValidFragment extends BaseFragment {
             updateList();
         }
 
-        // An access made or deleted on another screen: the list is loaded again.
+        // An access made on another screen: the list is loaded again.
         @Override
         public void onCreateOtaSuccess() {
             mRefreshLayout.autoRefresh();
@@ -126,7 +126,8 @@ public class OneTimeAccessValidFragment extends BaseFragment {
 
         @Override
         public void onDeleteOtaSuccess(ArrayList<OneTimeAccess> accessListP) {
-            mRefreshLayout.autoRefresh();
+            accessList = accessListP;
+            updateList();
         }
     };
 
