@@ -191,8 +191,9 @@ public class OpenJalvonoConnectActivity extends BaseActivity {
 
         @Override
         public void onOpenKeyboxCreateFailed(String msg) {
-            // Without a session JM fails with no start, so progressDialog may not be set.
-            if (progressDialog != null) progressDialog.dismiss();
+            // progressDialog is set only in onOpenKeyboxCreateStart, so this assumes a request was
+            // started before it fails.
+            progressDialog.dismiss();
             ToastHelper.getInstance(OpenJalvonoConnectActivity.this).show(msg);
         }
 
@@ -231,10 +232,9 @@ public class OpenJalvonoConnectActivity extends BaseActivity {
 
         @Override
         public void onOpenKeyBoxSessionKey(String key) {
-            // pendingOp is set only when the open button is pressed with a connected device; a key
-            // arriving before that is not ours.
-            if (pendingOp == null) return;
             showMessageDialog(getString(R.string.openning_dialog_msg), false, false);
+            // pendingOp is set only when the open button is pressed with a connected device; a key
+            // arriving before that leaves it null and the switch throws.
             switch (pendingOp) {
                 case OPEN_KEYBOX:
                     String vals[] = {key, sessionToken};

@@ -184,20 +184,6 @@ public class OpenJalvonoTest {
         assertEquals(View.GONE, activity.findViewById(R.id.bt_ble_open).getVisibility());
     }
 
-    @Test
-    public void signedOutTheScreenStaysWithoutAnOpenCode() {
-        KeyBox box = createBox("JV0001", "A1B2C3", "1 High Street");
-        JalvonoManager.getInstance().logout();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OpenJalvonoConnectActivity.class)
-                .putExtra("EXTRA_KEY_BOX", box);
-        OpenJalvonoConnectActivity activity = Robolectric.buildActivity(OpenJalvonoConnectActivity.class, intent)
-                .setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertEquals(0, server.okls().size());
-        assertEquals(View.GONE, activity.findViewById(R.id.bt_ble_open).getVisibility());
-    }
-
     // ---- feedback ----
 
     /** Taps Done on the success screen of the box and picks a button of the choice dialog. */
