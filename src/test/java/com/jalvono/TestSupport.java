@@ -9,6 +9,8 @@ import com.clj.fastble.BleManager;
 import com.clj.fastble.scan.BleScanner;
 import com.jalvono.account.AppStorage;
 import com.jalvono.api.ApiClient;
+import com.jalvono.bean.KeyBox;
+import com.jalvono.bean.UserInfo;
 import com.jalvono.callback.DeviceEventAdapter;
 import com.jalvono.callback.JalvonoManager;
 import com.jalvono.database.KeyBoxDao;
@@ -17,6 +19,7 @@ import com.jalvono.host.StandInWebService;
 import butterknife.internal.DebouncingOnClickListener;
 
 import java.lang.reflect.Field;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -79,6 +82,41 @@ public final class TestSupport {
         }
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Creates a user through the controller as the signed-in owner or agent, with password secret1. */
+    public static UserInfo newUser(String name, String email, String role) {
+        UserInfo u = new UserInfo();
+        u.setName(name);
+        u.setPhone("5550" + name.length());
+        u.setEmail(email);
+        u.setPassword("secret1");
+        u.setRole(role);
+        u.setOffice_name("agents".equals(role) ? "Office of " + name : null);
+        u.setOffice_phone("agents".equals(role) ? "5559999" : null);
+        JalvonoManager.getInstance().createUserInfo(u);
+        waitFor(() -> u.getId() != null);
+        return u;
+    }
+
+    /**
+     * Registers a box through the controller as the signed-in owner, as the add screen does; it
+     * comes back with the id and serial the web service gave it.
+     */
+    public static KeyBox createBox(StandInWebService server, String mac, String lockKey, String address) {
+        KeyBox box = new KeyBox();
+        box.setDevice_mac(mac);
+        box.setLock_key(lockKey);
+        box.setDigital_password("123456");
+        box.setAddress(address);
+        box.setIs_timed_access("N");
+        box.setTas(new HashMap<>());
+        int count = server.boxes().size();
+        JalvonoManager.getInstance().createInventoryKeybox(box);
+        waitFor(() -> server.boxes().size() == count + 1);
+        box.setId(server.boxes().get(count).id);
+        box.setSn(server.boxes().get(count).sn);
+        return box;
     }
 
     public static void waitFor(BooleanSupplier condition) {

@@ -2,6 +2,8 @@ package com.jalvono.callback;
 
 import static com.jalvono.TestSupport.OWNER_EMAIL;
 import static com.jalvono.TestSupport.OWNER_PASSWORD;
+import static com.jalvono.TestSupport.createBox;
+import static com.jalvono.TestSupport.newUser;
 import static com.jalvono.TestSupport.signIn;
 import static com.jalvono.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -19,7 +21,6 @@ import com.jalvono.account.DbNameSource;
 import com.jalvono.api.ApiClient;
 import com.jalvono.bean.KeyBox;
 import com.jalvono.bean.OneTimeAccess;
-import com.jalvono.bean.Tas;
 import com.jalvono.bean.UserInfo;
 import com.jalvono.bean.response.BaseResponse;
 import com.jalvono.host.StandInLock;
@@ -50,10 +51,8 @@ public class JalvonoManagerTest {
 
     private final DeviceEventAdapter recorder = new DeviceEventAdapter() {
         @Override public void onAutoLoginSuccess() { events.add("autoLogin"); }
-        @Override public void onCreateUserInfoSuccess(UserInfo userInfo) { results.put("user", userInfo); }
         @Override public void onGetUserInfosSuccess(ArrayList<UserInfo> userInfos) { events.add("users"); }
         @Override public void onSearchUserInfosResult(ArrayList<UserInfo> userInfos) { results.put("userSearch", userInfos); }
-        @Override public void onCreateInventorySuccess() { events.add("boxCreated"); }
         @Override public void onGetInventorysSuccess(ArrayList<KeyBox> keyBoxes) { results.put("boxes", keyBoxes); }
         @Override public void onSearchKeyBoxesResult(ArrayList<KeyBox> keyBoxes) { results.put("boxSearch", keyBoxes); }
         @Override public void onValidOtaRefreshed(ArrayList<OneTimeAccess> accesses) { events.add("otas"); }
@@ -82,42 +81,6 @@ public class JalvonoManagerTest {
         return manager;
     }
 
-    private UserInfo createUser(String role, String email) {
-        UserInfo user = new UserInfo();
-        user.setName("Name " + email);
-        user.setPhone("5550123");
-        user.setEmail(email);
-        user.setPassword("secret1");
-        user.setRole(role);
-        user.setOffice_name("");
-        user.setOffice_phone("");
-        results.remove("user");
-        manager().createUserInfo(user);
-        waitFor(() -> results.containsKey("user"));
-        return (UserInfo) results.get("user");
-    }
-
-    private void createBox(String mac, String address) {
-        KeyBox box = new KeyBox();
-        box.setDevice_mac(mac);
-        box.setLock_key("123456");
-        box.setDigital_password("123456");
-        box.setAddress(address);
-        box.setIs_timed_access("N");
-        Map<String, Tas> tas = new HashMap<>();
-        for (int i = 0; i < 3; i++) {
-            Tas window = new Tas();
-            window.setDay_type("" + i);
-            window.setEnabled("N");
-            window.setEnd_hour(23);
-            tas.put("tas" + i, window);
-        }
-        box.setTas(tas);
-        events.remove("boxCreated");
-        manager().createInventoryKeybox(box);
-        waitFor(() -> events.contains("boxCreated"));
-    }
-
     private static void restartManager() throws Exception {
         for (Class<?> type : new Class<?>[]{JalvonoManager.class, AppStorage.class}) {
             Field field = type.getDeclaredField("instance");
@@ -130,7 +93,7 @@ public class JalvonoManagerTest {
     public void roleComesFromTheLoginRolesAndTheSessionOutlivesARestart() throws Exception {
         signIn(OWNER_EMAIL, OWNER_PASSWORD);
         assertEquals(0, JalvonoManager.getInstance().getSessionRole());
-        createUser("agents", "agent@jalvono.test");
+        newUser("Alan Agent", "agent@jalvono.test", "agents");
 
         restartManager();
         assertEquals(0, JalvonoManager.getInstance().getSessionRole());
@@ -159,15 +122,15 @@ public class JalvonoManagerTest {
     @SuppressWarnings("unchecked")
     public void searchesFilterUsersBoxesAndAccesses() {
         signIn(OWNER_EMAIL, OWNER_PASSWORD);
-        UserInfo guest = createUser("guests", "gina@jalvono.test");
-        createUser("guests", "tom@jalvono.test");
+        UserInfo guest = newUser("Gina", "gina@jalvono.test", "guests");
+        newUser("Tom", "tom@jalvono.test", "guests");
         manager().getUserInfos();
         waitFor(() -> events.contains("users"));
         manager().searchUserInfos("gina");
         assertEquals("[gina@jalvono.test]", emails((List<UserInfo>) results.get("userSearch")));
 
-        createBox("AA:BB:CC:00:00:01", "1 Elm Street");
-        createBox("AA:BB:CC:00:00:02", "9 Oak Road");
+        createBox(server, "AA:BB:CC:00:00:01", "123456", "1 Elm Street");
+        createBox(server, "AA:BB:CC:00:00:02", "123456", "9 Oak Road");
         manager().getInventorys();
         waitFor(() -> results.containsKey("boxes"));
         manager().searchKeyBoxes("cc:00:00:02");
@@ -193,8 +156,8 @@ public class JalvonoManagerTest {
     @SuppressWarnings("unchecked")
     public void anAccessUpdateFlipsAndFlipsBackWhenRefused() {
         signIn(OWNER_EMAIL, OWNER_PASSWORD);
-        UserInfo guest = createUser("guests", "gina@jalvono.test");
-        createBox("AA:BB:CC:00:00:01", "1 Elm Street");
+        UserInfo guest = newUser("Gina", "gina@jalvono.test", "guests");
+        createBox(server, "AA:BB:CC:00:00:01", "123456", "1 Elm Street");
         manager().getInventorys();
         waitFor(() -> results.containsKey("boxes"));
         KeyBox box = ((List<KeyBox>) results.get("boxes")).get(0);

@@ -3,7 +3,7 @@ package com.jalvono.ui.activity;
 import static com.jalvono.TestSupport.click;
 
 import static com.jalvono.ui.activity.UserScreensTest.names;
-import static com.jalvono.ui.activity.UserScreensTest.newUser;
+import static com.jalvono.TestSupport.newUser;
 import static com.jalvono.ui.activity.UserScreensTest.open;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,9 +15,7 @@ import android.widget.TextView;
 
 import com.jalvono.R;
 import com.jalvono.TestSupport;
-import com.jalvono.bean.KeyBox;
 import com.jalvono.bean.UserInfo;
-import com.jalvono.callback.JalvonoManager;
 import com.jalvono.host.StandInWebService;
 
 import org.junit.After;
@@ -27,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
-import java.util.HashMap;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccessUserScreensTest {
@@ -63,14 +60,7 @@ public class AccessUserScreensTest {
 
     @Test
     public void tappingABoxMarkSwitchesTheUsersAccessOnAndOff() {
-        KeyBox box = new KeyBox();
-        box.setDevice_mac("AA:BB:CC:DD:EE:01");
-        box.setLock_key("12AB34");
-        box.setAddress("1 Elm Street");
-        box.setIs_timed_access("N");
-        box.setTas(new HashMap<>());
-        JalvonoManager.getInstance().createInventoryKeybox(box);
-        TestSupport.waitFor(() -> server.boxes().size() == 1);
+        TestSupport.createBox(server, "AA:BB:CC:DD:EE:01", "12AB34", "1 Elm Street");
         UserInfo gina = newUser("Gina Guest", "gina@jalvono.test", "guests");
 
         AccessUserDetailActivity detail = open(AccessUserDetailActivity.class,

@@ -16,8 +16,6 @@ import android.widget.TextView;
 import com.clj.fastble.data.BleDevice;
 import com.jalvono.R;
 import com.jalvono.TestSupport;
-import com.jalvono.bean.KeyBox;
-import com.jalvono.callback.JalvonoManager;
 import com.jalvono.host.StandInLock;
 import com.jalvono.host.StandInWebService;
 
@@ -30,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.HashMap;
 
 @RunWith(RobolectricTestRunner.class)
 public class AddJalvonoScanDevicesActivityTest {
@@ -90,12 +87,7 @@ public class AddJalvonoScanDevicesActivityTest {
 
     @Test
     public void aRegisteredBoxIsRefused() {
-        KeyBox box = new KeyBox();
-        box.setDevice_mac(MAC);
-        box.setLock_key("123456");
-        box.setTas(new HashMap<>());
-        JalvonoManager.getInstance().createInventoryKeybox(box);
-        TestSupport.waitFor(() -> server.boxes().size() == 1);
+        TestSupport.createBox(server, MAC, "123456", null);
         StandInLock.install(MAC, "JV", "123456");
         scan();
 

@@ -3,6 +3,7 @@ package com.jalvono.ui.activity;
 import static com.jalvono.TestSupport.OWNER_EMAIL;
 import static com.jalvono.TestSupport.OWNER_PASSWORD;
 import static com.jalvono.TestSupport.click;
+import static com.jalvono.TestSupport.newUser;
 import static com.jalvono.TestSupport.signIn;
 import static com.jalvono.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -19,8 +20,6 @@ import android.widget.GridView;
 import com.jalvono.R;
 import com.jalvono.TestSupport;
 import com.jalvono.account.AppStorage;
-import com.jalvono.bean.UserInfo;
-import com.jalvono.callback.DeviceEventAdapter;
 import com.jalvono.callback.JalvonoManager;
 import com.jalvono.host.StandInWebService;
 
@@ -109,8 +108,8 @@ public class AppShellTest {
         signIn(OWNER_EMAIL, OWNER_PASSWORD);
         assertEquals("[AddJalvonoActivity, UserListActivity, OpenJalvonoActivity, AccessUserActivity, SettingsActivity, "
                 + "InventoryKeyboxesActivity, ShopJalvonoActivity, OneTimeAccessActivity]", gridScreens());
-        createUser("agents", "agent@jalvono.test");
-        createUser("guests", "guest@jalvono.test");
+        newUser("Alan Agent", "agent@jalvono.test", "agents");
+        newUser("Gina Guest", "guest@jalvono.test", "guests");
 
         signIn("agent@jalvono.test", "secret1");
         assertEquals("[UserListActivity, OpenJalvonoActivity, SettingsActivity, InventoryKeyboxesActivity, "
@@ -143,25 +142,5 @@ public class AppShellTest {
             screens.add(nextScreen());
         }
         return screens.toString();
-    }
-
-    private static void createUser(String role, String email) {
-        UserInfo user = new UserInfo();
-        user.setName(email);
-        user.setPhone("5550123");
-        user.setEmail(email);
-        user.setPassword("secret1");
-        user.setRole(role);
-        user.setOffice_name("");
-        user.setOffice_phone("");
-        boolean[] done = new boolean[1];
-        JalvonoManager.getInstance().addListener(new DeviceEventAdapter() {
-            @Override
-            public void onCreateUserInfoSuccess(UserInfo userInfo) {
-                done[0] = true;
-            }
-        });
-        JalvonoManager.getInstance().createUserInfo(user);
-        waitFor(() -> done[0]);
     }
 }

@@ -3,7 +3,6 @@ package com.jalvono.ui.activity;
 import static com.jalvono.TestSupport.click;
 
 import static com.jalvono.TestSupport.waitFor;
-import static com.jalvono.ui.activity.OneTimeAccessListTest.addBox;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,8 +18,6 @@ import android.widget.TextView;
 
 import com.jalvono.R;
 import com.jalvono.TestSupport;
-import com.jalvono.bean.UserInfo;
-import com.jalvono.callback.JalvonoManager;
 import com.jalvono.host.StandInWebService;
 
 import org.junit.After;
@@ -48,20 +45,6 @@ public class OneTimeAccessAddTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    /** Makes an agent or guest of the signed-in owner; returns its id. */
-    static String addUser(StandInWebService server, String name, String email, String role) {
-        UserInfo user = new UserInfo();
-        user.setName(name);
-        user.setEmail(email);
-        user.setPassword("Secret#2024");
-        user.setPhone("5550199");
-        user.setRole(role);
-        int count = server.users().size();
-        JalvonoManager.getInstance().createUserInfo(user);
-        waitFor(() -> server.users().size() == count + 1);
-        return server.users().get(count).id;
     }
 
     /** Starts the picker the Add screen asked for, lets pick run on it, and hands its result back. */
@@ -98,10 +81,10 @@ public class OneTimeAccessAddTest {
 
     @Test
     public void addsAnAccessFromThePickers() {
-        addBox(server, "A1B2C3D4E5F6", "0A1B2C");
-        int box = addBox(server, "B1B2C3D4E5F6", "0A1B2D");
-        addUser(server, "Alan Agent", "alan@jalvono.test", "agents");
-        String guest = addUser(server, "Gina Guest", "gina@jalvono.test", "guests");
+        TestSupport.createBox(server, "A1B2C3D4E5F6", "0A1B2C", "12 Elm Street");
+        int box = TestSupport.createBox(server, "B1B2C3D4E5F6", "0A1B2D", "12 Elm Street").getId();
+        TestSupport.newUser("Alan Agent", "alan@jalvono.test", "agents");
+        String guest = TestSupport.newUser("Gina Guest", "gina@jalvono.test", "guests").getId();
         OneTimeAccessAddActivity add = Robolectric.buildActivity(OneTimeAccessAddActivity.class).setup().get();
 
         click(add.findViewById(R.id.ly_device));

@@ -4,7 +4,6 @@ import static com.jalvono.TestSupport.click;
 
 import static com.jalvono.TestSupport.waitFor;
 import static com.jalvono.ui.activity.OneTimeAccessListTest.addAccess;
-import static com.jalvono.ui.activity.OneTimeAccessListTest.addBox;
 import static com.jalvono.ui.activity.OneTimeAccessListTest.list;
 import static com.jalvono.ui.activity.OneTimeAccessListTest.waitForRows;
 import static org.junit.Assert.assertEquals;
@@ -47,7 +46,7 @@ public class OneTimeAccessDetailTest {
 
     @Test
     public void ownerSeesTheAccessAndDeletesIt() {
-        addAccess(server, addBox(server, "A1B2C3D4E5F6", "0A1B2C"), server.users().get(0).id, "123456", -1, 0, 1);
+        addAccess(server, TestSupport.createBox(server, "A1B2C3D4E5F6", "0A1B2C", "12 Elm Street").getId(), server.users().get(0).id, "123456", -1, 0, 1);
         OneTimeAccessActivity activity = Robolectric.buildActivity(OneTimeAccessActivity.class).setup().get();
         RecyclerView valid = list(activity, OneTimeAccessValidFragment.class);
         waitForRows(valid, 2);

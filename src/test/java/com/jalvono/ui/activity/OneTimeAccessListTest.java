@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import com.jalvono.R;
 import com.jalvono.TestSupport;
-import com.jalvono.bean.KeyBox;
 import com.jalvono.callback.JalvonoManager;
 import com.jalvono.host.StandInWebService;
 import com.jalvono.ui.fragment.OneTimeAccessCompletedFragment;
@@ -49,20 +48,6 @@ public class OneTimeAccessListTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    /** Registers a box as the signed-in owner. */
-    static int addBox(StandInWebService server, String mac, String lockKey) {
-        KeyBox box = new KeyBox();
-        box.setDevice_mac(mac);
-        box.setLock_key(lockKey);
-        box.setAddress("12 Elm Street");
-        box.setIs_timed_access("N");
-        box.setTas(new java.util.HashMap<>());
-        int count = server.boxes().size();
-        JalvonoManager.getInstance().createInventoryKeybox(box);
-        waitFor(() -> server.boxes().size() == count + 1);
-        return server.boxes().get(count).id;
     }
 
     /** Gives a one-time access from startHour on day fromDay to 23:59 on day toDay (days from today). */
@@ -104,7 +89,7 @@ public class OneTimeAccessListTest {
     @Test
     public void tabsRefreshLoadMoreAndSearch() {
         String me = server.users().get(0).id;
-        int box = addBox(server, "A1B2C3D4E5F6", "0A1B2C");
+        int box = TestSupport.createBox(server, "A1B2C3D4E5F6", "0A1B2C", "12 Elm Street").getId();
         for (int hour = 0; hour < 16; hour++) {
             addAccess(server, box, me, "1234" + (10 + hour), -1, hour, 1);
         }
@@ -150,7 +135,7 @@ public class OneTimeAccessListTest {
     @Test
     public void completedDetailShowsTheFeedback() {
         String me = server.users().get(0).id;
-        String id = addAccess(server, addBox(server, "A1B2C3D4E5F6", "0A1B2C"), me, "222222", -1, 0, 1);
+        String id = addAccess(server, TestSupport.createBox(server, "A1B2C3D4E5F6", "0A1B2C", "12 Elm Street").getId(), me, "222222", -1, 0, 1);
         JalvonoManager.getInstance().resetOtaPassword(id, "Key back in the box");
         waitFor(() -> server.accesses().get(0).closed);
         OneTimeAccessActivity activity = Robolectric.buildActivity(OneTimeAccessActivity.class).setup().get();

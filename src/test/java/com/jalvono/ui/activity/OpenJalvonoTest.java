@@ -24,7 +24,6 @@ import android.widget.TextView;
 import com.jalvono.R;
 import com.jalvono.TestSupport;
 import com.jalvono.bean.KeyBox;
-import com.jalvono.callback.JalvonoManager;
 import com.jalvono.host.StandInLock;
 import com.jalvono.host.StandInWebService;
 
@@ -41,7 +40,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.HashMap;
 
 /**
  * Opening a key box: the list, the connect screen against the stand-in lock, and the feedback.
@@ -68,23 +66,6 @@ public class OpenJalvonoTest {
         server.stop();
     }
 
-    /** Registers a box on the web service as the owner, as the add screen does. */
-    private KeyBox createBox(String mac, String lockKey, String address) {
-        KeyBox box = new KeyBox();
-        box.setDevice_mac(mac);
-        box.setLock_key(lockKey);
-        box.setDigital_password("123456");
-        box.setAddress(address);
-        box.setIs_timed_access("N");
-        box.setTas(new HashMap<>());
-        int count = server.boxes().size();
-        JalvonoManager.getInstance().createInventoryKeybox(box);
-        TestSupport.waitFor(() -> server.boxes().size() == count + 1);
-        box.setId(server.boxes().get(count).id);
-        box.setSn(server.boxes().get(count).sn);
-        return box;
-    }
-
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
@@ -97,8 +78,8 @@ public class OpenJalvonoTest {
 
     @Test
     public void listsTheBoxesAndOpensTheConnectScreenOnceLocationIsAllowed() {
-        createBox("JV0001", "A1B2C3", "1 High Street");
-        KeyBox second = createBox("JV0002", "0F0F0F", "2 Low Road");
+        TestSupport.createBox(server, "JV0001", "A1B2C3", "1 High Street");
+        KeyBox second = TestSupport.createBox(server, "JV0002", "0F0F0F", "2 Low Road");
         Application app = RuntimeEnvironment.getApplication();
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
                 .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -144,7 +125,7 @@ public class OpenJalvonoTest {
 
     @Test
     public void anOpeningTheLockAcceptsOpensTheSuccessScreen() {
-        KeyBox box = createBox("JV0001", "A1B2C3", "1 High Street");
+        KeyBox box = TestSupport.createBox(server, "JV0001", "A1B2C3", "1 High Street");
         lock = StandInLock.install("JV0001", "JV", "A1B2C3");
         OpenJalvonoConnectActivity activity = connect(box);
         assertEquals(notifyText(activity, R.string.open_jalvono_connect_notify_listening),
@@ -163,7 +144,7 @@ public class OpenJalvonoTest {
 
     @Test
     public void anOpeningTheLockRefusesSaysSo() {
-        KeyBox box = createBox("JV0001", "A1B2C3", "1 High Street");
+        KeyBox box = TestSupport.createBox(server, "JV0001", "A1B2C3", "1 High Street");
         lock = StandInLock.install("JV0001", "JV", "0F0F0F");
         OpenJalvonoConnectActivity activity = connect(box);
 
@@ -176,7 +157,7 @@ public class OpenJalvonoTest {
 
     @Test
     public void aBoxOutOfRangeIsNotListenedTo() {
-        KeyBox box = createBox("JV0001", "A1B2C3", "1 High Street");
+        KeyBox box = TestSupport.createBox(server, "JV0001", "A1B2C3", "1 High Street");
         OpenJalvonoConnectActivity activity = connect(box);
 
         assertEquals(notifyText(activity, R.string.open_jalvono_connect_notify_not_listening),
@@ -203,7 +184,7 @@ public class OpenJalvonoTest {
 
     @Test
     public void feedbackLeftIsRecordedAsTheShowing() {
-        KeyBox box = createBox("JV0001", "A1B2C3", "1 High Street");
+        KeyBox box = TestSupport.createBox(server, "JV0001", "A1B2C3", "1 High Street");
         OpenJalvonoSuccessfulActivity activity = done(box, DialogInterface.BUTTON_POSITIVE);
 
         Dialog feedback = ShadowDialog.getLatestDialog();
@@ -219,7 +200,7 @@ public class OpenJalvonoTest {
 
     @Test
     public void feedbackSkippedRecordsAnEmptyShowing() {
-        KeyBox box = createBox("JV0001", "A1B2C3", "1 High Street");
+        KeyBox box = TestSupport.createBox(server, "JV0001", "A1B2C3", "1 High Street");
         OpenJalvonoSuccessfulActivity activity = done(box, DialogInterface.BUTTON_NEGATIVE);
         TestSupport.waitFor(activity::isFinishing);
 

@@ -1,5 +1,7 @@
 package com.jalvono.ui.activity;
 
+import static com.jalvono.TestSupport.newUser;
+
 import static com.jalvono.TestSupport.click;
 
 import static org.junit.Assert.assertEquals;
@@ -23,7 +25,6 @@ import android.widget.TextView;
 import com.jalvono.R;
 import com.jalvono.TestSupport;
 import com.jalvono.bean.UserInfo;
-import com.jalvono.callback.JalvonoManager;
 import com.jalvono.host.StandInWebService;
 
 import org.junit.After;
@@ -54,21 +55,6 @@ public class UserScreensTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    /** Creates a user through the app, as the owner. */
-    static UserInfo newUser(String name, String email, String role) {
-        UserInfo u = new UserInfo();
-        u.setName(name);
-        u.setPhone("5550" + name.length());
-        u.setEmail(email);
-        u.setPassword("secret1");
-        u.setRole(role);
-        u.setOffice_name("agents".equals(role) ? "Office of " + name : null);
-        u.setOffice_phone("agents".equals(role) ? "5559999" : null);
-        JalvonoManager.getInstance().createUserInfo(u);
-        TestSupport.waitFor(() -> u.getId() != null);
-        return u;
     }
 
     /** The names the list shows, after a layout pass. */
