@@ -318,6 +318,7 @@ public class JalvonoManager {
         if (session != null && session.getRoleType() != -1) {
             storage.removeAccount(session);
             session = null;
+            keyBoxes = new ArrayList<>();
         }
     }
 
@@ -1160,6 +1161,7 @@ public class JalvonoManager {
                     for (BleDevice connectDevice : connectedDevices) {
                         if (connectDevice.getName().contains(sn)) {
                             noConnect = false;
+                            list.add(connectDevice);
                         }
                     }
                 }
@@ -1171,8 +1173,6 @@ public class JalvonoManager {
                             break;
                         }
                     }
-                } else {
-                    list.addAll(0, connectedDevices);
                 }
 
                 if (list.size() > 0) {
@@ -1876,6 +1876,7 @@ public class JalvonoManager {
                     for (BleDevice connectDevice : connectedDevices) {
                         if (connectDevice.getName().contains(sn)) {
                             noConnect = false;
+                            list.add(connectDevice);
                         }
                     }
                 }
@@ -1887,8 +1888,6 @@ public class JalvonoManager {
                             break;
                         }
                     }
-                } else {
-                    list.addAll(0, connectedDevices);
                 }
 
                 if (list.size() > 0) {

@@ -154,6 +154,21 @@ public class InventoryKeyboxesTest {
     }
 
     @Test
+    public void aGuestSignedInAfterTheOwnerFindsNoneOfTheOwnersBoxes() {
+        TestSupport.newUser("Gus", "gus@jalvono.test", "guests");
+        openList();
+        JalvonoManager.getInstance().logout();
+        TestSupport.signIn("gus@jalvono.test", "secret1");
+        InventoryKeyboxesActivity list = Robolectric.buildActivity(InventoryKeyboxesActivity.class).setup().get();
+
+        SearchView search = (SearchView) rows(list, R.id.sv_search).get(0);
+        ((EditText) search.getChildAt(0)).setText("Oak");
+        waitFor(() -> rows(list, R.id.tv_inventory_title).size() == 1);
+        assertEquals("0 key boxes", text(rows(list, R.id.tv_inventory_title).get(0), R.id.tv_inventory_title));
+        assertEquals(0, rows(list, R.id.rl_user_info).size());
+    }
+
+    @Test
     public void detailShowsBoxAndDeleteRemovesIt() {
         InventoryKeyboxesActivity list = openList();
         InventoryKeyboxDetailActivity detail = openDetail(list);

@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -112,22 +113,23 @@ public class OpenJalvonoTest {
     // ---- the connect screen ----
 
     /** Starts the connect screen for the box and lets its 5 s scan run out. */
-    private OpenJalvonoConnectActivity connect(KeyBox box) {
+    private ActivityController<OpenJalvonoConnectActivity> connect(KeyBox box) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OpenJalvonoConnectActivity.class)
                 .putExtra("EXTRA_KEY_BOX", box);
-        OpenJalvonoConnectActivity activity = Robolectric.buildActivity(OpenJalvonoConnectActivity.class, intent)
-                .setup().get();
-        TestSupport.waitFor(() -> server.okls().size() == 1);
+        int logs = server.okls().size();
+        ActivityController<OpenJalvonoConnectActivity> screen = Robolectric.buildActivity(OpenJalvonoConnectActivity.class, intent)
+                .setup();
+        TestSupport.waitFor(() -> server.okls().size() == logs + 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-        TestSupport.waitFor(() -> text(activity.getWindow().getDecorView(), R.id.tv_notify).length() > 0);
-        return activity;
+        TestSupport.waitFor(() -> text(screen.get().getWindow().getDecorView(), R.id.tv_notify).length() > 0);
+        return screen;
     }
 
     @Test
     public void anOpeningTheLockAcceptsOpensTheSuccessScreen() {
         KeyBox box = TestSupport.createBox(server, "JV0001", "A1B2C3", "1 High Street");
         lock = StandInLock.install("JV0001", "JV", "A1B2C3");
-        OpenJalvonoConnectActivity activity = connect(box);
+        OpenJalvonoConnectActivity activity = connect(box).get();
         assertEquals(notifyText(activity, R.string.open_jalvono_connect_notify_listening),
                 text(activity.getWindow().getDecorView(), R.id.tv_notify));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.bt_ble_open).getVisibility());
@@ -143,10 +145,30 @@ public class OpenJalvonoTest {
     }
 
     @Test
+    public void eachBoxOpensThroughItsOwnLockWhenOthersAreConnected() {
+        KeyBox a = TestSupport.createBox(server, "JV0001", "A1B2C3", "1 High Street");
+        KeyBox b = TestSupport.createBox(server, "JV0002", "0F0F0F", "2 Low Road");
+        lock = StandInLock.install("JV0001", "JV", "A1B2C3");
+        StandInLock lockB = StandInLock.install("JV0002", "JV", "0F0F0F");
+        int opened = 0;
+        // once both are connected, one of them comes first among the connections: both again
+        for (KeyBox box : new KeyBox[]{b, a, a, b}) {
+            ActivityController<OpenJalvonoConnectActivity> screen = connect(box);
+            TestSupport.click(screen.get().findViewById(R.id.bt_ble_open));
+            int count = ++opened;
+            TestSupport.waitFor(() -> lock.getOpenCount() + lockB.getOpenCount() == count);
+            screen.pause().stop().destroy();
+        }
+        assertEquals(2, lock.getOpenCount());
+        assertEquals(2, lockB.getOpenCount());
+        lockB.remove();
+    }
+
+    @Test
     public void anOpeningTheLockRefusesSaysSo() {
         KeyBox box = TestSupport.createBox(server, "JV0001", "A1B2C3", "1 High Street");
         lock = StandInLock.install("JV0001", "JV", "0F0F0F");
-        OpenJalvonoConnectActivity activity = connect(box);
+        OpenJalvonoConnectActivity activity = connect(box).get();
 
         TestSupport.click(activity.findViewById(R.id.bt_ble_open));
         TestSupport.waitFor(() -> "Open failed".equals(ShadowToast.getTextOfLatestToast()));
@@ -158,7 +180,7 @@ public class OpenJalvonoTest {
     @Test
     public void aBoxOutOfRangeIsNotListenedTo() {
         KeyBox box = TestSupport.createBox(server, "JV0001", "A1B2C3", "1 High Street");
-        OpenJalvonoConnectActivity activity = connect(box);
+        OpenJalvonoConnectActivity activity = connect(box).get();
 
         assertEquals(notifyText(activity, R.string.open_jalvono_connect_notify_not_listening),
                 text(activity.getWindow().getDecorView(), R.id.tv_notify));
