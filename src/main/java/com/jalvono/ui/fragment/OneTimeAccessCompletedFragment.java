@@ -33,6 +33,8 @@ public class OneTimeAccessCompletedFragment extends BaseFragment {
     private OTMCompletedListMultipleItemQuickAdapter adapter;
 
     private ArrayList<OneTimeAccess> accessList = new ArrayList<>();
+    // every access loaded from the web service, whatever a search shows
+    private ArrayList<OneTimeAccess> loadedList = new ArrayList<>();
     private ArrayList<SimpleItem> items = new ArrayList<>();
 
     public static OneTimeAccessCompletedFragment newInstance() {
@@ -75,7 +77,7 @@ public class OneTimeAccessCompletedFragment extends BaseFragment {
             public void onLoadMore(RefreshLayout refreshlayout) {
                 // The offset is the count already loaded; with 30 loaded, the next page requests
                 // from "30".
-                controller.showOtaList(accessList.size() + "", "15", 1, false);
+                controller.showOtaList(loadedList.size() + "", "15", 1, false);
             }
         });
     }
@@ -93,6 +95,7 @@ public class OneTimeAccessCompletedFragment extends BaseFragment {
             mRefreshLayout.setEnableLoadMore(true);
             // A refresh replaces the whole list and re-enables load-more, which may have been
             // turned off by an empty page.
+            loadedList = accessListP;
             accessList = accessListP;
             updateList();
         }
@@ -112,6 +115,7 @@ public class OneTimeAccessCompletedFragment extends BaseFragment {
         @Override
         public void onClosedOtaLoadedMore(ArrayList<OneTimeAccess> allOneTimeAccessList, ArrayList<OneTimeAccess> newOneTimeAccessList) {
             if(newOneTimeAccessList.size() > 0) {
+                loadedList = allOneTimeAccessList;
                 accessList  = allOneTimeAccessList;
                 updateList();
             } else {

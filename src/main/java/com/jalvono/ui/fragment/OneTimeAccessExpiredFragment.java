@@ -33,6 +33,8 @@ public class OneTimeAccessExpiredFragment extends BaseFragment {
     private OTMExpiredListMultipleItemQuickAdapter adapter;
 
     private ArrayList<OneTimeAccess> accessList = new ArrayList<>();
+    // every access loaded from the web service, whatever a search shows
+    private ArrayList<OneTimeAccess> loadedList = new ArrayList<>();
     private ArrayList<SimpleItem> items = new ArrayList<>();
 
     public static OneTimeAccessExpiredFragment newInstance() {
@@ -75,7 +77,7 @@ public class OneTimeAccessExpiredFragment extends BaseFragment {
             public void onLoadMore(RefreshLayout refreshlayout) {
                 // The offset equals the accesses already held; with 15 loaded, the next request
                 // starts at "15".
-                controller.showOtaList(accessList.size() + "", "15", 2, false);
+                controller.showOtaList(loadedList.size() + "", "15", 2, false);
             }
         });
     }
@@ -93,6 +95,7 @@ public class OneTimeAccessExpiredFragment extends BaseFragment {
             mRefreshLayout.setEnableLoadMore(true);
             // A refresh replaces the whole list and re-enables load-more after an earlier empty
             // page.
+            loadedList = accessListP;
             accessList = accessListP;
             updateList();
         }
@@ -111,6 +114,7 @@ public class OneTimeAccessExpiredFragment extends BaseFragment {
         @Override
         public void onExpiredOtaLoadedMore(ArrayList<OneTimeAccess> allOneTimeAccessList, ArrayList<OneTimeAccess> newOneTimeAccessList) {
             if(newOneTimeAccessList.size() > 0) {
+                loadedList = allOneTimeAccessList;
                 accessList  = allOneTimeAccessList;
                 updateList();
             } else {

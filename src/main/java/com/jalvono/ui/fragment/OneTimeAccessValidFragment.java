@@ -34,6 +34,8 @@ public class OneTimeAccessValidFragment extends BaseFragment {
     private OTMValidListMultipleItemQuickAdapter adapter;
 
     private ArrayList<OneTimeAccess> accessList = new ArrayList<>();
+    // every access loaded from the web service, whatever a search shows
+    private ArrayList<OneTimeAccess> loadedList = new ArrayList<>();
     private ArrayList<SimpleItem> items = new ArrayList<>();
 
     public static OneTimeAccessValidFragment newInstance() {
@@ -72,7 +74,7 @@ public class OneTimeAccessValidFragment extends BaseFragment {
         mRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshlayout) {
-                controller.showOtaList(accessList.size() + "", "15", 0, false);
+                controller.showOtaList(loadedList.size() + "", "15", 0, false);
             }
         });
     }
@@ -83,6 +85,7 @@ public class OneTimeAccessValidFragment extends BaseFragment {
         public void onValidOtaRefreshed(ArrayList<OneTimeAccess> accessListP) {
             mRefreshLayout.finishRefresh();
             mRefreshLayout.setEnableLoadMore(true);
+            loadedList = accessListP;
             accessList = accessListP;
             updateList();
         }
@@ -96,6 +99,7 @@ public class OneTimeAccessValidFragment extends BaseFragment {
         @Override
         public void onValidOtaLoadedMore(ArrayList<OneTimeAccess> allOneTimeAccessList, ArrayList<OneTimeAccess> newOneTimeAccessList) {
             if (newOneTimeAccessList.size() > 0) {
+                loadedList = allOneTimeAccessList;
                 accessList = allOneTimeAccessList;
                 updateList();
             } else {
@@ -126,6 +130,7 @@ public class OneTimeAccessValidFragment extends BaseFragment {
 
         @Override
         public void onDeleteOtaSuccess(ArrayList<OneTimeAccess> accessListP) {
+            loadedList = accessListP;
             accessList = accessListP;
             updateList();
         }

@@ -78,12 +78,13 @@ public class OneTimeAccessListTest {
         return ((TextView) list.findViewHolderForAdapterPosition(row).itemView.findViewById(id)).getText().toString();
     }
 
-    private static void pullDown(View layout) {
+    /** Drags the layout from y to toY: down refreshes, up loads more. */
+    private static void pull(View layout, float y, float toY) {
         long t = SystemClock.uptimeMillis();
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 50, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 200, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 400, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, 400, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, (y + toY) / 2, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, toY, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, toY, 0));
     }
 
     @Test
@@ -110,13 +111,17 @@ public class OneTimeAccessListTest {
 
         valid.scrollToPosition(0);
         waitForRows(valid, 32);
-        pullDown((View) valid.getParent());
+        pull((View) valid.getParent(), 50, 400);
         waitForRows(valid, 30);
 
         EditText search = (EditText) ((ViewGroup) valid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.sv_search)).getChildAt(0);
         search.setText("05:00");
         waitForRows(valid, 2);
         assertEquals("05:00 - 23:59", text(valid, 1, R.id.tv_time));
+        // load more while searching asks for the page after the 15 loaded: the 16th, no repeats
+        pull((View) valid.getParent(), 400, 50);
+        waitForRows(valid, 32);
+        assertEquals("15:00 - 23:59", text(valid, 31, R.id.tv_time));
 
         ViewGroup tabs = activity.findViewById(R.id.gbv);
         click(tabs.getChildAt(1));
