@@ -196,9 +196,10 @@ public class ApiClientTest {
         String token = login(server.users().get(0).password);
         KeyBox box = createBox(token);
         String today = TimeUtils.FORMAT_DATE_ALT.format(new Date());
+        String tomorrow = TimeUtils.FORMAT_DATE_ALT.format(new Date(System.currentTimeMillis() + 86400000L));
         Answer<BaseResponse> created = new Answer<>();
         client.createOneTimeAccess(token, box.getId(), server.users().get(0).id, "8080",
-                today, 0, 0, today, 23, 59, created);
+                today, 0, 0, tomorrow, 23, 59, created);
         assertOk(created.await());
 
         Answer<ArrayList<OneTimeAccess>> valid = new Answer<>();

@@ -140,9 +140,10 @@ public class JalvonoManagerTest {
 
         int boxId = ((List<KeyBox>) results.get("boxes")).get(0).getId();
         String today = com.jalvono.utils.TimeUtils.FORMAT_DATE_ALT.format(new java.util.Date());
+        String tomorrow = com.jalvono.utils.TimeUtils.FORMAT_DATE_ALT.format(new java.util.Date(System.currentTimeMillis() + 86400000L));
         BaseResponse[] created = new BaseResponse[1];
         ApiClient.getInstance().createOneTimeAccess(AppStorage.getInstance().getDefaultAccount().getAccessToken(), boxId, guest.getId(), "123456",
-                today, 0, 0, today, 23, 59, observer(r -> created[0] = r));
+                today, 0, 0, tomorrow, 23, 59, observer(r -> created[0] = r));
         waitFor(() -> created[0] != null);
         manager().showOtaList("0", "15", 0, true);
         waitFor(() -> events.contains("otas"));
