@@ -31,6 +31,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -458,7 +459,7 @@ public final class StandInWebService {
         b.lock_key = lockKey;
         b.digital_password = str(j, "digital_password");
         b.mlsid = str(j, "mlsid");
-        b.address = orEmpty(str(j, "address"));
+        b.address = Objects.toString(str(j, "address"), "");
         b.is_timed_access = "Y".equals(str(j, "timed_access")) ? "Y" : "N";
         b.createdat_local = str(j, "createdat_local");
         for (int i = 0; i < 3; i++) {
@@ -478,7 +479,7 @@ public final class StandInWebService {
                 if (!"Y".equals(value) && !"N".equals(value)) return error("timed_access must be Y or N.");
                 b.is_timed_access = value;
                 break;
-            case "address": b.address = orEmpty(value); break;
+            case "address": b.address = Objects.toString(value, ""); break;
             case "digital_password": b.digital_password = value; break;
             default:
                 return error("No such column.");
@@ -809,11 +810,6 @@ public final class StandInWebService {
     private static String str(JsonObject j, String key) {
         JsonElement e = j.get(key);
         return e == null || e.isJsonNull() ? null : e.getAsString();
-    }
-
-    /** An address that was not given is stored, and returned, as "". */
-    private static String orEmpty(String s) {
-        return s == null ? "" : s;
     }
 
     private static int num(JsonObject j, String key) {
