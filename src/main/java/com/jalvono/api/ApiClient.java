@@ -37,10 +37,10 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class ApiClient {
 
     /**
-     * Not volatile, so the double-checked lock in getInstance gives no safe-publication guarantee
-     * under the Java memory model.
+     * Volatile, so the double-checked lock in getInstance publishes the instance safely under the
+     * Java memory model.
      */
-    private static ApiClient instance;
+    private static volatile ApiClient instance;
     /**
      * Static but only assigned inside getInstance; it stays null until the first instance is
      * created.
@@ -78,10 +78,10 @@ public class ApiClient {
         if (instance == null) {
             synchronized (ApiClient.class) {
                 if (instance == null) {
-                    instance = new ApiClient();
-                    // The Gson instance is created together with the singleton, so getGson()
-                    // returns a usable value only after getInstance() has run.
+                    // The Gson instance is created together with the singleton, before it is
+                    // published, so getGson() returns a usable value once getInstance() has run.
                     gson = new GsonBuilder().create();
+                    instance = new ApiClient();
                 }
             }
         }

@@ -143,8 +143,10 @@ public class KeyBox implements Serializable{
      */
     @Override
     public boolean equals(Object o) {
-        // The cast assumes o is a KeyBox: null makes the id read throw NullPointerException and
-        // any other type throws ClassCastException.
+        // null and objects of other types are never equal to a box.
+        if (!(o instanceof KeyBox)) {
+            return false;
+        }
         KeyBox lockInfo = (KeyBox)o;
         return this.id == lockInfo.id;
     }

@@ -164,9 +164,12 @@ public class JalvonoManager {
                     }
                     if (!StringUtils.isEmpty(token)) {
                         syncData(token, role_names, role);
+                    } else {
+                        onError(new JSONException("empty access_token"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onError(e);
                 }
             }
 
@@ -230,8 +233,8 @@ public class JalvonoManager {
                     listener.onLoginSuccess();
                 }
 
+                JalvonoManager.this.keyBoxes = t;
                 if (t.size() > 0) {
-                    JalvonoManager.this.keyBoxes = t;
                     try {
                         KeyBoxDao.getInstance(JalvonoManager.this.session).insertAll(keyBoxes);
                     } catch (ServiceException e) {
@@ -1538,7 +1541,8 @@ public class JalvonoManager {
                 listener.onCheckKeyBoxStart();
             }
 
-            String sn = device.getName().split("-")[1] == null ? "" : device.getName().split("-")[1];
+            String[] nameParts = device.getName() == null ? new String[0] : device.getName().split("-");
+            String sn = nameParts.length < 2 ? "" : nameParts[1];
             ApiClient.getInstance().checkInventoryExists(session.getAccessToken(), sn, new Observer() {
                 @Override
                 public void onSubscribe(Disposable disposable) {

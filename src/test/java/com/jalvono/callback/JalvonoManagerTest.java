@@ -155,6 +155,20 @@ public class JalvonoManagerTest {
 
     @Test
     @SuppressWarnings("unchecked")
+    public void aSignInWithNoBoxesFindsNoneOfTheBoxesOfTheSignInBefore() {
+        signIn(OWNER_EMAIL, OWNER_PASSWORD);
+        newUser("Gina", "gina@jalvono.test", "guests");
+        createBox(server, "AA:BB:CC:00:00:01", "123456", "1 Elm Street");
+        manager().getInventorys();
+        waitFor(() -> results.containsKey("boxes"));
+
+        signIn("gina@jalvono.test", "secret1");
+        manager().searchKeyBoxes("");
+        assertEquals(0, ((List<KeyBox>) results.get("boxSearch")).size());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
     public void anAccessUpdateFlipsAndFlipsBackWhenRefused() {
         signIn(OWNER_EMAIL, OWNER_PASSWORD);
         UserInfo guest = newUser("Gina", "gina@jalvono.test", "guests");

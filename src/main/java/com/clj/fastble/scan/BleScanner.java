@@ -84,6 +84,10 @@ public class BleScanner {
      */
     private synchronized void startScanInternal(UUID[] serviceUuids, BleScanCallback bleScanCallback) {
         if (bleScanCallback != null) {
+            // An earlier scan still running is stopped first, so its callback leaves the adapter.
+            if (state == BleScanState.STATE_SCANNING) {
+                stopScan();
+            }
             // Stored before starting the scan so that stopScan() can pass the same callback object
             // to stopLeScan.
             this.scanCallback = bleScanCallback;

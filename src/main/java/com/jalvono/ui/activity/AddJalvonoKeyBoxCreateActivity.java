@@ -238,10 +238,9 @@ public class AddJalvonoKeyBoxCreateActivity extends BaseActivity {
     protected void setupListeners() {
         bleDevice = getIntent().getParcelableExtra("EXTRA_BLE_DEVICE");
         keyBox = new KeyBox();
-        // The MAC is the part after the first "-" in the device string. If there is no "-",
-        // indexing [1] throws before the null check is reached, and split never yields null
-        // elements, so that fallback never applies.
-        keyBox.setDevice_mac(bleDevice.getName().split("-")[1] == null ? "" : bleDevice.getName().split("-")[1]);
+        // The MAC is the part after the first "-" in the device string, empty without a name or a "-".
+        String[] nameParts = bleDevice.getName() == null ? new String[0] : bleDevice.getName().split("-");
+        keyBox.setDevice_mac(nameParts.length < 2 ? "" : nameParts[1]);
         keyBox.setSn("");
         keyBox.setLock_key("");
         keyBox.setDigital_password("");

@@ -182,10 +182,12 @@ public class AddJalvonoKeyBoxCreateTimePickerActivity extends BaseActivity {
                             @Override
                             public void onClick(View v) {
                                 // A second tap on the field already being edited commits the
-                                // picked value; a first tap switches the picker to the start time.
+                                // picked value; a first tap commits the end time and switches the
+                                // picker to the start time.
                                 if (pickingStart) {
                                     timePicker.returnData();
                                 } else {
+                                    timePicker.returnData();
                                     timeTitleTv.setText(getString(R.string.add_jalvono_keybox_create_time_start_time_tiltle));
                                     setPickerTime(tas.getStart_hour(), tas.getStart_minute());
                                 }
@@ -198,9 +200,10 @@ public class AddJalvonoKeyBoxCreateTimePickerActivity extends BaseActivity {
                         endTimeTv.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                // Switching to the end field loads the stored end time; a repeat
-                                // tap commits it.
+                                // Switching to the end field commits the start time and loads the
+                                // stored end time; a repeat tap commits it.
                                 if (pickingStart) {
+                                    timePicker.returnData();
                                     timeTitleTv.setText(getString(R.string.add_jalvono_keybox_create_time_end_time_tiltle));
                                     setPickerTime(tas.getEnd_hour(), tas.getEnd_minute());
                                 } else {

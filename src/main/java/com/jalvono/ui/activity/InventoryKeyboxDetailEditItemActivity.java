@@ -299,11 +299,12 @@ public class InventoryKeyboxDetailEditItemActivity extends BaseActivity {
                             public void onClick(View view) {
                                 // Tapping the field that is already being edited confirms the
                                 // picker, which stores the shown time. Tapping the other field
-                                // switches the picker to that field's stored time without storing
-                                // anything.
+                                // stores the shown time too, then switches the picker to that
+                                // field's stored time.
                                 if (pickingStart) {
                                     timePicker.returnData();
                                 } else {
+                                    timePicker.returnData();
                                     timeTitleTv.setText(getString(R.string.add_jalvono_keybox_create_time_start_time_tiltle));
                                     showTimePicker(tas.getStart_hour(), tas.getStart_minute());
                                 }
@@ -315,6 +316,7 @@ public class InventoryKeyboxDetailEditItemActivity extends BaseActivity {
                             @Override
                             public void onClick(View view) {
                                 if (pickingStart) {
+                                    timePicker.returnData();
                                     timeTitleTv.setText(getString(R.string.add_jalvono_keybox_create_time_end_time_tiltle));
                                     showTimePicker(tas.getEnd_hour(), tas.getEnd_minute());
                                 } else {

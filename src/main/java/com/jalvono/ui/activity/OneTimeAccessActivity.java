@@ -123,7 +123,9 @@ public class OneTimeAccessActivity extends BaseActivity {
     }
 
     private void addFragment(Fragment fragment) {
-        getSupportFragmentManager().beginTransaction().add(R.id.fragment, fragment).commit();
+        // replace drops the fragments the manager restored when the screen is recreated, so only
+        // this one shows, under the first tab.
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment, fragment).commit();
         currentFragment = fragment;
     }
 

@@ -153,9 +153,10 @@ public class OneTimeAccessAddPickerTimeActivity extends BaseActivity {
                 startTimeTv.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Switching to the start side loads the stored start time into the picker
-                        // and changes the title.
+                        // Switching to the start side stores the end time on the wheel, then
+                        // loads the stored start time into the picker and changes the title.
                         if (!pickingStart) {
+                            timePicker.returnData();
                             timeTitleTv.setText(getString(R.string.add_jalvono_keybox_create_time_start_time_tiltle));
                             setPickerTime(startHour, startMinute);//初始化时间选择器当前时间
                         } else {
@@ -167,9 +168,10 @@ public class OneTimeAccessAddPickerTimeActivity extends BaseActivity {
                 endTimeTv.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Switching to the end side loads the stored end time into the picker and
-                        // changes the title.
+                        // Switching to the end side stores the start time on the wheel, then loads
+                        // the stored end time into the picker and changes the title.
                         if (pickingStart) {
+                            timePicker.returnData();
                             timeTitleTv.setText(getString(R.string.add_jalvono_keybox_create_time_end_time_tiltle));
                             setPickerTime(endHour, endMinute);//初始化时间选择器当前时间
                         } else {

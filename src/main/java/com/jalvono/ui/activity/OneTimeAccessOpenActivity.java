@@ -56,7 +56,7 @@ public class OneTimeAccessOpenActivity extends BaseActivity {
      */
     private RequestCommand openMode;
     /**
-     * Set when an access request starts, so the first connect that follows shows a toast instead
+     * Set when an access key arrives and its connect starts, so that connect shows a toast instead
      * of a blocking dialog.
      */
     private boolean waitingForConnect;
@@ -260,7 +260,6 @@ public class OneTimeAccessOpenActivity extends BaseActivity {
 
         @Override
         public void onOpenOtaCreateStart() {
-            waitingForConnect = true;
             showMessageDialog(getString(R.string.http_requset), false, false);
         }
 
@@ -276,6 +275,7 @@ public class OneTimeAccessOpenActivity extends BaseActivity {
                 return;
             }
             // Connects straight away so the user can press open without reconnecting by hand.
+            waitingForConnect = true;
             controller.scanOpenKeyBox(oneTimeAccess.getDevice_mac());
         }
 

@@ -82,6 +82,18 @@ public class BleScanCallbackTest {
         assertEquals("[KEYBOX-01]", finished.toString());
     }
 
+    @Test
+    public void aSecondScanStopsTheFirst() {
+        BleScanner.getInstance().startScan(null, null, null, false, 5000, listener);
+        advertise("11:22:33:44:55:01", "KEYBOX-01");
+        BleScanner.getInstance().startScan(null, null, null, false, 5000, listener);
+        assertEquals("[KEYBOX-01]", finished.toString());
+        assertEquals(1, shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks().size());
+
+        BleScanner.getInstance().stopScan();
+        assertEquals(0, shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks().size());
+    }
+
     private void advertise(String... addressesAndNames) {
         advertise(shadowOf(BluetoothAdapter.getDefaultAdapter()).getSingleLeScanCallback(), addressesAndNames);
     }

@@ -53,6 +53,7 @@ public class AddJalvonoKeyBoxCreateTimePickerActivityTest {
         tap(R.id.tv_start_time);
         assertEquals("08:15 - 21:00", ((TextView) activity.findViewById(R.id.tv_time)).getText().toString());
 
+        wheels(8, 20);
         tap(R.id.tv_end_time);
         wheels(6, 0);
         tap(R.id.tv_right);
@@ -66,7 +67,7 @@ public class AddJalvonoKeyBoxCreateTimePickerActivityTest {
         Tas result = (Tas) shadowOf(activity).getResultIntent().getSerializableExtra("EXTRA_TAS_RESULT");
         assertEquals("1", result.getDay_type());
         assertEquals(8, result.getStart_hour());
-        assertEquals(15, result.getStart_minute());
+        assertEquals(20, result.getStart_minute());
         assertEquals(18, result.getEnd_hour());
         assertEquals(30, result.getEnd_minute());
     }

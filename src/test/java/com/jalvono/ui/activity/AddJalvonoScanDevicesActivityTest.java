@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -77,6 +78,20 @@ public class AddJalvonoScanDevicesActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(AddJalvonoKeyBoxCreateActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("JV-" + MAC, ((BleDevice) next.getParcelableExtra("EXTRA_BLE_DEVICE")).getName());
+    }
+
+    @Test
+    public void aLockNamedWithoutAHyphenIsCheckedWithNoMacAndRefused() {
+        activity = Robolectric.buildActivity(AddJalvonoScanDevicesActivity.class).setup().get();
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(MAC);
+        shadowOf(device).setName("JV");
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).getSingleLeScanCallback().onLeScan(device, -60, new byte[0]);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+
+        click(row(1).findViewById(R.id.rl_scan_devices));
+        TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("device_mac is required.", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

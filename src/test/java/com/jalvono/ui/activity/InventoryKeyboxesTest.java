@@ -240,6 +240,7 @@ public class InventoryKeyboxesTest {
         InventoryKeyboxDetailEditItemActivity item = openEditItem(R.id.ly_weekday_content);
         assertEquals("08:30 - 17:00", ((TextView) item.findViewById(R.id.tv_time)).getText().toString());
 
+        setWheels(item, 9, 15);
         click(item.findViewById(R.id.tv_end_time));
         setWheels(item, 7, 0);
         shadowOf(Looper.getMainLooper()).idle();
@@ -253,5 +254,7 @@ public class InventoryKeyboxesTest {
         waitFor(item::isFinishing);
         assertEquals(18, server.boxes().get(0).tas.get("tas0").end_hour);
         assertEquals(45, server.boxes().get(0).tas.get("tas0").end_minute);
+        assertEquals(9, server.boxes().get(0).tas.get("tas0").start_hour);
+        assertEquals(15, server.boxes().get(0).tas.get("tas0").start_minute);
     }
 }

@@ -110,8 +110,9 @@ public class OneTimeAccessAddTest {
 
         click(add.findViewById(R.id.ly_hours));
         pick(add, OneTimeAccessAddPickerTimeActivity.class, picker -> {
-            click(picker.findViewById(R.id.tv_end_time));
             NumberPicker hours = (NumberPicker) ((ViewGroup) picker.findViewById(R.id.timepicker)).getChildAt(0);
+            hours.setValue(9);
+            click(picker.findViewById(R.id.tv_end_time));
             hours.setValue(6);
             click(picker.findViewById(R.id.tv_right));
             assertEquals("End time must be after start time", ShadowToast.getTextOfLatestToast());
@@ -129,7 +130,7 @@ public class OneTimeAccessAddTest {
         assertEquals(guest, ota.user_id);
         assertEquals("654321", ota.code);
         assertEquals(LocalDate.now().toString(), ota.start_date);
-        assertEquals(7, ota.start_hour);
+        assertEquals(9, ota.start_hour);
         assertEquals(22, ota.end_hour);
     }
 }

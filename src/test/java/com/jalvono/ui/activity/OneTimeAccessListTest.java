@@ -31,8 +31,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class OneTimeAccessListTest {
@@ -135,6 +138,22 @@ public class OneTimeAccessListTest {
         RecyclerView expired = list(activity, OneTimeAccessExpiredFragment.class);
         waitForRows(expired, 2);
         assertEquals(LocalDate.now().minusDays(3) + " - " + LocalDate.now().minusDays(1), text(expired, 1, R.id.tv_date));
+    }
+
+    @Test
+    public void aRecreatedScreenShowsOneListUnderTheFirstTab() {
+        ActivityController<OneTimeAccessActivity> screen = Robolectric.buildActivity(OneTimeAccessActivity.class).setup();
+        click(((ViewGroup) screen.get().findViewById(R.id.gbv)).getChildAt(1));
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        List<String> shown = new ArrayList<>();
+        for (Fragment f : screen.get().getSupportFragmentManager().getFragments()) {
+            if (!f.isHidden()) {
+                shown.add(f.getClass().getSimpleName());
+            }
+        }
+        assertEquals("[OneTimeAccessValidFragment]", shown.toString());
     }
 
     @Test
