@@ -1378,7 +1378,6 @@ public class JalvonoManager {
                 @Override
                 public void onError(Throwable e) {
                     DebugConfig.info(TAG, "settingSyncData " + e.toString());
-                    session = null;
                     for (DeviceEventAdapter listener : getListeners()) {
                         listener.onSettingSyncFailed();
                     }

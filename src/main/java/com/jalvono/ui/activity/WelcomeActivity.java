@@ -20,6 +20,7 @@ import java.util.concurrent.TimeUnit;
 public class WelcomeActivity extends BaseActivity {
   private final int splashDuration = 100;
   private final int initialState = 0;
+  private Disposable disposable;
 
   @Override
   protected int getLayoutId() {
@@ -56,6 +57,9 @@ public class WelcomeActivity extends BaseActivity {
 
   @Override
   protected void onDestroy() {
+    if (disposable != null) {
+      disposable.dispose();
+    }
     super.onDestroy();
   }
 
@@ -70,6 +74,7 @@ public class WelcomeActivity extends BaseActivity {
         .subscribe(new Observer() {
           @Override
           public void onSubscribe(Disposable d) {
+            disposable = d;
           }
 
           @Override
