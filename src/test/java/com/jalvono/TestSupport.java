@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.clj.fastble.BleManager;
 import com.clj.fastble.scan.BleScanner;
-import com.jalvono.account.AppStorage;
+import com.jalvono.account.AccountManager;
 import com.jalvono.api.ApiClient;
 import com.jalvono.bean.KeyBox;
 import com.jalvono.bean.UserInfo;
@@ -43,7 +43,7 @@ public final class TestSupport {
         StandInWebService server = StandInWebService.start();
         System.setProperty("jalvono.baseUrl", server.baseUrl());
         setStatic(ApiClient.class, "instance", null);
-        setStatic(AppStorage.class, "instance", null);
+        setStatic(AccountManager.class, "instance", null);
         setStatic(JalvonoManager.class, "instance", null);
         ((Map<?, ?>) getStatic(KeyBoxDao.class, "instances")).clear();
         BleScanner.getInstance().stopScan();

@@ -5,6 +5,6 @@ package com.jalvono.account;
  */
 public class AccountListener {
     public void onAccountRemoving() { }
-    public void onDefaultAccountChanged(DbNameSource newDefault) { }
-    public void onAccountRemoved(DbNameSource removedAccount) { }
+    public void onDefaultAccountChanged(Account newDefault) { }
+    public void onAccountRemoved(Account removedAccount) { }
 }

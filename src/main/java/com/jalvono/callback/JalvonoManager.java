@@ -23,8 +23,8 @@ import com.jalvono.bean.response.AutoLoginResponse;
 import com.jalvono.bean.response.BaseResponse;
 import com.jalvono.database.KeyBoxDao;
 import com.jalvono.exception.ServiceException;
-import com.jalvono.account.AppStorage;
-import com.jalvono.account.DbNameSource;
+import com.jalvono.account.AccountManager;
+import com.jalvono.account.Account;
 import com.jalvono.utils.DebugConfig;
 import com.jalvono.utils.StringUtils;
 
@@ -61,8 +61,8 @@ public class JalvonoManager {
     private String sessionNonce = "";
     private String sessionKey = "";
 
-    private AppStorage storage = AppStorage.getInstance();
-    private DbNameSource session = storage.getDefaultAccount();
+    private AccountManager storage = AccountManager.getInstance();
+    private Account session = storage.getDefaultAccount();
     private CompositeDisposable disposables;
 
     private Set<DeviceEventAdapter> listeners = new CopyOnWriteArraySet<>();
@@ -90,12 +90,12 @@ public class JalvonoManager {
         listeners.remove(listener);
     }
 
-    public void saveSession(DbNameSource session) {
+    public void saveSession(Account session) {
         this.storage.addAccount(session);
     }
 
 
-    public void deleteSession(DbNameSource session) {
+    public void deleteSession(Account session) {
         this.storage.removeAccount(session);
     }
 
@@ -143,7 +143,7 @@ public class JalvonoManager {
             }
 
             public void handle(String t) {
-                session = new DbNameSource(username);
+                session = new Account(username);
 
                 try {
                     JSONObject jsonObj = new JSONObject(t);
@@ -215,7 +215,7 @@ public class JalvonoManager {
             public void handle(ArrayList<KeyBox> t) {
                 DebugConfig.info(TAG, "syncData " + t.toString());
 
-                DbNameSource session = storage.getDefaultAccount();
+                Account session = storage.getDefaultAccount();
                 if (session != null) {
                     storage.removeAccount(session);
                 }

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.jalvono.bean.KeyBox;
-import com.jalvono.account.DbNameSource;
+import com.jalvono.account.Account;
 import com.jalvono.database.helper.SqlDatabaseHelper;
 import com.jalvono.exception.ServiceException;
 
@@ -36,8 +36,8 @@ public class KeyBoxDao {
      * The method is already static synchronized, so the per-name lock adds no parallelism; it only
      * keeps construction for a name serialized.
      */
-    public static synchronized KeyBoxDao getInstance(DbNameSource dbNameSource) throws ServiceException {
-        String dbName = dbNameSource.getDatabaseName();
+    public static synchronized KeyBoxDao getInstance(Account account) throws ServiceException {
+        String dbName = account.getDatabaseName();
         locks.putIfAbsent(dbName, new Object());
         synchronized (locks.get(dbName)) {
             KeyBoxDao instance = instances.get(dbName);

@@ -16,8 +16,8 @@ import android.bluetooth.BluetoothAdapter;
 import com.clj.fastble.data.BleDevice;
 import com.jalvono.TestSupport;
 import com.jalvono.account.AccountListener;
-import com.jalvono.account.AppStorage;
-import com.jalvono.account.DbNameSource;
+import com.jalvono.account.AccountManager;
+import com.jalvono.account.Account;
 import com.jalvono.api.ApiClient;
 import com.jalvono.bean.KeyBox;
 import com.jalvono.bean.OneTimeAccess;
@@ -82,7 +82,7 @@ public class JalvonoManagerTest {
     }
 
     private static void restartManager() throws Exception {
-        for (Class<?> type : new Class<?>[]{JalvonoManager.class, AppStorage.class}) {
+        for (Class<?> type : new Class<?>[]{JalvonoManager.class, AccountManager.class}) {
             Field field = type.getDeclaredField("instance");
             field.setAccessible(true);
             field.set(null, null);
@@ -108,14 +108,14 @@ public class JalvonoManagerTest {
     @Test
     public void logoutRemovesTheAccountAndTellsItsListeners() {
         signIn(OWNER_EMAIL, OWNER_PASSWORD);
-        AppStorage.getInstance().addListener(new AccountListener() {
+        AccountManager.getInstance().addListener(new AccountListener() {
             @Override public void onAccountRemoving() { events.add("removing"); }
-            @Override public void onAccountRemoved(DbNameSource account) { events.add("removed " + account.getEmail()); }
+            @Override public void onAccountRemoved(Account account) { events.add("removed " + account.getEmail()); }
         });
         JalvonoManager.getInstance().logout();
         assertEquals(-1, JalvonoManager.getInstance().getSessionRole());
         assertEquals("[removing, removed " + OWNER_EMAIL + "]", events.toString());
-        assertNull(AppStorage.getInstance().getDefaultAccount());
+        assertNull(AccountManager.getInstance().getDefaultAccount());
     }
 
     @Test
@@ -142,7 +142,7 @@ public class JalvonoManagerTest {
         String today = com.jalvono.utils.TimeUtils.FORMAT_DATE_ALT.format(new java.util.Date());
         String tomorrow = com.jalvono.utils.TimeUtils.FORMAT_DATE_ALT.format(new java.util.Date(System.currentTimeMillis() + 86400000L));
         BaseResponse[] created = new BaseResponse[1];
-        ApiClient.getInstance().createOneTimeAccess(AppStorage.getInstance().getDefaultAccount().getAccessToken(), boxId, guest.getId(), "123456",
+        ApiClient.getInstance().createOneTimeAccess(AccountManager.getInstance().getDefaultAccount().getAccessToken(), boxId, guest.getId(), "123456",
                 today, 0, 0, tomorrow, 23, 59, observer(r -> created[0] = r));
         waitFor(() -> created[0] != null);
         manager().showOtaList("0", "15", 0, true);

@@ -8,7 +8,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.jalvono.account.DbNameSource;
+import com.jalvono.account.Account;
 import com.jalvono.bean.KeyBox;
 import com.jalvono.database.helper.SqlDatabaseHelper;
 import com.jalvono.exception.ServiceException;
@@ -48,7 +48,7 @@ public class KeyBoxDaoTest {
 
     @Test
     public void storesReplacesDeletesAndClearsKeyBoxesPerAccount() throws ServiceException {
-        KeyBoxDao dao = KeyBoxDao.getInstance(new DbNameSource("dao@example.com"));
+        KeyBoxDao dao = KeyBoxDao.getInstance(new Account("dao@example.com"));
         dao.insert(box(1, "SN1"));
         dao.insert(box(2, "SN2"));
         // Same id again: the row is replaced, not added.
@@ -61,7 +61,7 @@ public class KeyBoxDaoTest {
         assertEquals(2, dao.getAll().get(0).getId());
 
         // Another account has a database of its own.
-        assertEquals(0, KeyBoxDao.getInstance(new DbNameSource("other@example.com")).getAll().size());
+        assertEquals(0, KeyBoxDao.getInstance(new Account("other@example.com")).getAll().size());
 
         dao.clearAll();
         assertEquals(0, dao.getAll().size());

@@ -16,8 +16,8 @@ import com.jalvono.R;
 import com.jalvono.base.BaseActivity;
 import com.jalvono.callback.DeviceEventAdapter;
 import com.jalvono.account.AccountListener;
-import com.jalvono.account.AppStorage;
-import com.jalvono.account.DbNameSource;
+import com.jalvono.account.AccountManager;
+import com.jalvono.account.Account;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -124,7 +124,7 @@ public class MainActivity extends BaseActivity {
         setupGrid();
 
         this.controller.addListener(dialogListener);
-        AppStorage.getInstance().addListener(mainListener);
+        AccountManager.getInstance().addListener(mainListener);
     }
 
     @Override
@@ -226,7 +226,7 @@ public class MainActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         this.controller.removeListener(dialogListener);
-        AppStorage.getInstance().removeListener(mainListener);
+        AccountManager.getInstance().removeListener(mainListener);
     }
 
     @OnClick({R.id.tv_left, R.id.tv_right})
@@ -270,7 +270,7 @@ public class MainActivity extends BaseActivity {
         }
 
         @Override
-        public void onAccountRemoved(DbNameSource source) {
+        public void onAccountRemoved(Account source) {
             hideDialog();
             // After the load ends the screen restarts through the auto login screen and this one
             // closes.

@@ -19,7 +19,7 @@ import android.widget.GridView;
 
 import com.jalvono.R;
 import com.jalvono.TestSupport;
-import com.jalvono.account.AppStorage;
+import com.jalvono.account.AccountManager;
 import com.jalvono.callback.JalvonoManager;
 import com.jalvono.host.StandInWebService;
 
@@ -130,7 +130,7 @@ public class AppShellTest {
         click(confirm.getButton(DialogInterface.BUTTON_POSITIVE));
         assertEquals("AutoLoginActivity", nextScreen());
         assertTrue(main.isFinishing());
-        assertEquals(null, AppStorage.getInstance().getDefaultAccount());
+        assertEquals(null, AccountManager.getInstance().getDefaultAccount());
     }
 
     private static String gridScreens() {

@@ -17,7 +17,7 @@ import android.view.View;
 
 import com.jalvono.R;
 import com.jalvono.TestSupport;
-import com.jalvono.account.AppStorage;
+import com.jalvono.account.AccountManager;
 import com.jalvono.api.ApiClient;
 import com.jalvono.host.StandInWebService;
 
@@ -50,7 +50,7 @@ public class InventoryActiveTest {
     }
 
     private void addShowings(int count) {
-        String token = AppStorage.getInstance().getDefaultAccount().getAccessToken();
+        String token = AccountManager.getInstance().getDefaultAccount().getAccessToken();
         int before = server.showings().size();
         for (int i = 0; i < count; i++) {
             ApiClient.getInstance().createShowing(token, "C8FD19A1B2C3", "" + server.boxes().get(0).id,

@@ -13,29 +13,29 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class AppStorageTest {
+public class AccountManagerTest {
 
-    private AppStorage storage;
+    private AccountManager storage;
 
     @Before
     public void setUp() throws Exception {
-        // DbNameSource.save() numbers accounts through the AppStorage singleton, which would
+        // Account.save() numbers accounts through the AccountManager singleton, which would
         // otherwise keep the accounts of an earlier test's (discarded) storage.
-        Field instance = AppStorage.class.getDeclaredField("instance");
+        Field instance = AccountManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
-        storage = AppStorage.getInstance();
+        storage = AccountManager.getInstance();
     }
 
-    private DbNameSource add(String email) {
-        DbNameSource account = new DbNameSource(email);
+    private Account add(String email) {
+        Account account = new Account(email);
         storage.addAccount(account);
         return account;
     }
 
-    private static List<String> emails(List<DbNameSource> accounts) {
+    private static List<String> emails(List<Account> accounts) {
         List<String> result = new ArrayList<>();
-        for (DbNameSource account : accounts) {
+        for (Account account : accounts) {
             result.add(account.getEmail() + "#" + account.getNumber());
         }
         return result;
@@ -43,24 +43,24 @@ public class AppStorageTest {
 
     @Test
     public void accountsAreSavedReloadedAndNumberedWithTheLowestFreeNumber() {
-        DbNameSource first = new DbNameSource("a@example.com");
+        Account first = new Account("a@example.com");
         first.setAccessToken("token-a");
         first.setRoleType(2);
         storage.addAccount(first);
-        DbNameSource second = add("b@example.com");
+        Account second = add("b@example.com");
         add("c@example.com");
         // The same email again is the same account: neither added nor renumbered.
         add("b@example.com");
 
-        AppStorage reloaded = new AppStorage();
+        AccountManager reloaded = new AccountManager();
         assertEquals("[a@example.com#0, b@example.com#1, c@example.com#2]", emails(reloaded.getAccounts()).toString());
-        DbNameSource a = reloaded.getAccountByUuid(first.getUuid());
+        Account a = reloaded.getAccountByUuid(first.getUuid());
         assertEquals("token-a", a.getAccessToken());
         assertEquals(2, a.getRoleType());
 
         storage.removeAccount(second);
         add("d@example.com");
-        assertEquals("[a@example.com#0, c@example.com#2, d@example.com#1]", emails(new AppStorage().getAccounts()).toString());
+        assertEquals("[a@example.com#0, c@example.com#2, d@example.com#1]", emails(new AccountManager().getAccounts()).toString());
     }
 
     @Test
@@ -73,23 +73,23 @@ public class AppStorageTest {
             }
 
             @Override
-            public void onDefaultAccountChanged(DbNameSource newDefault) {
+            public void onDefaultAccountChanged(Account newDefault) {
                 events.add("default " + newDefault.getEmail());
             }
 
             @Override
-            public void onAccountRemoved(DbNameSource removedAccount) {
+            public void onAccountRemoved(Account removedAccount) {
                 events.add("removed " + removedAccount.getEmail());
             }
         });
         add("a@example.com");
-        DbNameSource b = add("b@example.com");
+        Account b = add("b@example.com");
         storage.setDefaultAccount(b);
-        assertEquals(b.getUuid(), new AppStorage().getDefaultAccount().getUuid());
+        assertEquals(b.getUuid(), new AccountManager().getDefaultAccount().getUuid());
 
         storage.removeAccount(b);
         assertEquals("[default b@example.com, removing, removed b@example.com]", events.toString());
-        AppStorage reloaded = new AppStorage();
+        AccountManager reloaded = new AccountManager();
         assertEquals("[a@example.com#0]", emails(reloaded.getAccounts()).toString());
         assertNull(reloaded.getDefaultAccount());
         assertNull(reloaded.getStorage().getString(b.getUuid() + ".account_email", null));

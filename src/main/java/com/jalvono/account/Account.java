@@ -14,7 +14,7 @@ import java.util.List;
  * All fields are persisted under keys that start with "<uuid>.", so each account's data sits in
  * its own namespace.
  */
-public class DbNameSource {
+public class Account {
     private String uuid;
     private String email;
     private String accessToken;
@@ -32,7 +32,7 @@ public class DbNameSource {
      * @param storage data-access interface
      * @param uuid unique id used to identify the account
      */
-    protected DbNameSource(Storage storage, String uuid) {
+    protected Account(Storage storage, String uuid) {
         this.storage = storage;
         this.uuid = uuid;
         this.prefix = buildPrefix();
@@ -44,10 +44,10 @@ public class DbNameSource {
      * Call save() to store in the Database.
      *
      */
-    public DbNameSource(String email) {
+    public Account(String email) {
         this.storage = StorageManager.getInstance().getStorage();
         // The uuid comes from the email, so the same email always gives the same uuid, and
-        // AppStorage.addAccount relies on this to drop duplicates.
+        // AccountManager.addAccount relies on this to drop duplicates.
         this.uuid = HashUtils.hash(email);
         this.prefix = buildPrefix();
         this.email = email;
@@ -79,7 +79,7 @@ public class DbNameSource {
         // keeps its number.
         if (!allAccountUuids.contains(uuid)) {
             // Set [number] to the lowest number not used by other accounts.
-            List<DbNameSource> currentAccounts = AppStorage.getInstance().getAccounts();
+            List<Account> currentAccounts = AccountManager.getInstance().getAccounts();
             int[] accountNumbers = new int[currentAccounts.size()];
             for (int i = 0; i < currentAccounts.size(); i++) {
                 accountNumbers[i] = currentAccounts.get(i).getNumber();

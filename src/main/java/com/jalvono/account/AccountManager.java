@@ -14,12 +14,12 @@ import java.util.concurrent.CopyOnWriteArraySet;
 /**
  * Keeps the stored accounts and notifies listeners of changes.
  */
-public class AppStorage {
-    private static AppStorage instance;
+public class AccountManager {
+    private static AccountManager instance;
     private static String TAG = "AccountManager";
 
-    private Map<String, DbNameSource> accountsByUuid = null;
-    private List<DbNameSource> accountList = null;
+    private Map<String, Account> accountsByUuid = null;
+    private List<Account> accountList = null;
     /**
      * A copy-on-write set lets listeners add or remove themselves while a notification loop is
      * running.
@@ -28,7 +28,7 @@ public class AppStorage {
     private StorageManager storageManager;
     private Storage storage;
 
-    public AppStorage() {
+    public AccountManager() {
         this.storageManager = StorageManager.getInstance();
         this.storage = storageManager.getStorage();
         loadAccounts();
@@ -48,9 +48,9 @@ public class AppStorage {
     /**
      * Created on first use; the storage is read in the constructor.
      */
-    public static synchronized AppStorage getInstance() {
+    public static synchronized AccountManager getInstance() {
         if (instance == null) {
-            instance = new AppStorage();
+            instance = new AccountManager();
         }
         return instance;
     }
@@ -70,7 +70,7 @@ public class AppStorage {
         if (all != null && all.length() != 0) {
             String[] uuids = all.split(",");
             for (String uuid : uuids) {
-                DbNameSource account = new DbNameSource(storage, uuid);
+                Account account = new Account(storage, uuid);
                 accountsByUuid.put(uuid, account);
                 accountList.add(account);
             }
@@ -82,7 +82,7 @@ public class AppStorage {
      * with the same uuid is already present.
      *
      */
-    public synchronized void addAccount(DbNameSource account) {
+    public synchronized void addAccount(Account account) {
         // Adding a uuid that is already present is ignored, and no save happens.
         if (!accountsByUuid.containsKey(account.getUuid())) {
             accountsByUuid.put(account.getUuid(), account);
@@ -97,7 +97,7 @@ public class AppStorage {
      * Returns an immutable list of all the accounts in the current instance.
      * @return list of accounts
      */
-    public synchronized List<DbNameSource> getAccounts() {
+    public synchronized List<Account> getAccounts() {
         if (accountsByUuid == null) {
             loadAccounts();
         }
@@ -109,7 +109,7 @@ public class AppStorage {
      * Returns the account with the given Uuid.
      *
      */
-    public synchronized DbNameSource getAccountByUuid(String uuid) {
+    public synchronized Account getAccountByUuid(String uuid) {
         if (accountsByUuid == null) {
             loadAccounts();
         }
@@ -120,7 +120,7 @@ public class AppStorage {
      * Removes the given account
      * @param account the account to remove
      */
-    public synchronized void removeAccount(DbNameSource account) {
+    public synchronized void removeAccount(Account account) {
         // Listeners are told before the account leaves memory and storage, and told again
         // afterwards.
         for (AccountListener listener : getListeners())
@@ -134,12 +134,12 @@ public class AppStorage {
             listener.onAccountRemoved(account);
     }
 
-    public DbNameSource getDefaultAccount() {
+    public Account getDefaultAccount() {
         // With no default stored, the key is null and the lookup returns null.
         return getAccountByUuid(getStorage().getString("default_account_uuid", null));
     }
 
-    public void setDefaultAccount(DbNameSource account) {
+    public void setDefaultAccount(Account account) {
         // The default is committed before listeners are notified, so they read the new value.
         getStorage().edit().putString("default_account_uuid", account.getUuid()).commit();
         for (AccountListener listener : getListeners()) {
