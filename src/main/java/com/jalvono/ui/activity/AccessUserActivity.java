@@ -41,7 +41,7 @@ public class AccessUserActivity extends BaseActivity {
         setStatusBar(R.color.gray_f9f9f9,true);
         setTitleRes(R.string.access_user_toolbar_title);
         setLeftTextWithBack(R.string.access_user_toolbar_left, true);
-        initController();
+        setupRecyclerView();
     }
 
     @Override
@@ -71,7 +71,7 @@ public class AccessUserActivity extends BaseActivity {
         }
     }
 
-    private void initController() {
+    private void setupRecyclerView() {
         // Seeds the header row so the list shows it before the user data arrives.
         items.add(new HeaderItem(1, 0));
         adapter = new AccessUserListMultipleItemQuickAdapter(this, items);
@@ -81,7 +81,7 @@ public class AccessUserActivity extends BaseActivity {
     }
 
     // Item types: 1 = header, 2 = user row, 3 = divider between user rows.
-    private void bindViews() {
+    private void refreshItems() {
         // The list is rebuilt from scratch, so each load or refresh replaces earlier rows instead
         // of appending.
         items.clear();
@@ -107,10 +107,10 @@ public class AccessUserActivity extends BaseActivity {
         @Override
         public void onGetUserInfosSuccess(ArrayList<UserInfo> infos) {
             hideDialog();
-            // The list passed in becomes the backing source for bindViews; the old list is
+            // The list passed in becomes the backing source for refreshItems; the old list is
             // dropped.
             userInfos = infos;
-            bindViews();
+            refreshItems();
         }
 
         @Override
@@ -123,13 +123,13 @@ public class AccessUserActivity extends BaseActivity {
         public void onRefreshUserInfosSuccess(ArrayList<UserInfo> infos) {
             // A refresh shows no dialog, unlike the first load.
             userInfos = infos;
-            bindViews();
+            refreshItems();
         }
 
         @Override
         public void onSearchUserInfosResult(ArrayList<UserInfo> infos) {
             userInfos = infos;
-            bindViews();
+            refreshItems();
         }
 
         @Override

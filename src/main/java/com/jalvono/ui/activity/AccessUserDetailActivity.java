@@ -75,7 +75,7 @@ public class AccessUserDetailActivity extends BaseActivity {
         setTitleText(userInfo.getName());
         setLeftTextWithBack(R.string.access_user_detail_toolbar_left, true);
         bindUserInfo(userInfo);
-        initController();
+        setupKeyBoxList();
         controller.addListener(dataCallback);
     }
 
@@ -171,7 +171,7 @@ public class AccessUserDetailActivity extends BaseActivity {
         }
     }
 
-    private void initController() {
+    private void setupKeyBoxList() {
         keyBoxAdapter = new KeyBoxAdapter(this, keyBoxes);
         mAddressLv.setAdapter(keyBoxAdapter);
         // Key boxes stay hidden until a successful load shows them.

@@ -65,7 +65,7 @@ public class AddJalvonoActivity extends BaseActivity {
                 break;
             case R.id.iv_scan:
                 // Bluetooth and permission checks run only when the user taps scan, not at start.
-                initController();
+                checkBlePermissions();
                 break;
         }
     }
@@ -80,7 +80,7 @@ public class AddJalvonoActivity extends BaseActivity {
     public final void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            // Code 2 matches the requestPermissions call in initController.
+            // Code 2 matches the requestPermissions call in checkBlePermissions.
             case 2:
                 // An empty result array leaves the flow unchanged; no message and no navigation
                 // follow.
@@ -103,7 +103,7 @@ public class AddJalvonoActivity extends BaseActivity {
     /**
      * Enables Bluetooth if it is off, then checks location permission before scanning.
      */
-    private void initController() {
+    private void checkBlePermissions() {
         BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         // A null default adapter means the device has no Bluetooth, so only a toast is shown.
         if (mBluetoothAdapter != null) {
@@ -136,7 +136,7 @@ public class AddJalvonoActivity extends BaseActivity {
                 // From SDK 23, GPS must be on before the scan screen opens; older versions skip
                 // this check.
                 if (Build.VERSION.SDK_INT >= 23) {
-                    boolean checked = bindViews();
+                    boolean checked = isGpsEnabled();
                     if (!checked) {
                         // Cancel closes the activity, and setCancelable(false) forces a button
                         // choice.
@@ -166,7 +166,7 @@ public class AddJalvonoActivity extends BaseActivity {
     private static final int LOCATION_SERVICE_SETTINGS_OK = 0x01;
 
     // Returns whether the GPS location provider is enabled.
-    private boolean bindViews() {
+    private boolean isGpsEnabled() {
         LocationManager locMan = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         // A missing location service counts as disabled.
         if (locMan == null) {
@@ -185,7 +185,7 @@ public class AddJalvonoActivity extends BaseActivity {
             case LOCATION_SERVICE_SETTINGS_OK:
                 // The GPS state is checked again after return from settings; if it is still off,
                 // nothing happens.
-                boolean checked = bindViews();
+                boolean checked = isGpsEnabled();
                 if (checked) {
                     AddJalvonoScanDevicesActivity.start(this);
                 }

@@ -250,7 +250,7 @@ public class AddJalvonoKeyBoxCreateActivity extends BaseActivity {
 
         setHintText(mAddressEt, R.string.add_jalvono_keybox_create_address);
 
-        bindViews();
+        initTasMap();
 
         //注冊回調
         controller.addListener(bleCallback);
@@ -317,7 +317,7 @@ public class AddJalvonoKeyBoxCreateActivity extends BaseActivity {
             case R.id.ly_weekday:
                 // The request code 0, 1 or 2 picks which of "tas0", "tas1" or "tas2"
                 // onActivityResult replaces, so these indexes must stay matched with the day types
-                // set in bindViews.
+                // set in initTasMap.
                 AddJalvonoKeyBoxCreateTimePickerActivity.startForResult(this, 0, tasMap.get("tas0"));
                 break;
             case R.id.ly_saturday:
@@ -391,14 +391,14 @@ public class AddJalvonoKeyBoxCreateActivity extends BaseActivity {
         if (com.clj.fastble.BleManager.getInstance().isConnected(bleDevice)) {
             showModifyDialog(command);
         } else {
-            initController();
+            showReconnectDialog();
         }
     }
 
     /**
      * 密碼盒子 连接不上，需要重连
      */
-    private void initController() {
+    private void showReconnectDialog() {
         com.hss01248.dialog.StyledDialog.buildIosAlert(getString(R.string.add_jalvono_keybox_create_reconnect_dialog_title), getString(R.string.add_jalvono_keybox_create_reconnect_dialog_msg), new com.hss01248.dialog.interfaces.MyDialogListener() {
             @Override
             public void onFirst() {
@@ -513,7 +513,7 @@ public class AddJalvonoKeyBoxCreateActivity extends BaseActivity {
                 .show();
     }
 
-    private void bindViews() {
+    private void initTasMap() {
         // This builds three default windows, from 07:00 to 21:00 and enabled, keyed "tas0" to
         // "tas2" with day_type "0" to "2" (weekday, Saturday, Sunday). The same map instance is
         // handed to keyBox, so later puts into tasMap also change keyBox.

@@ -75,7 +75,7 @@ public class AddJalvonoKeyBoxCreateTimePickerActivity extends BaseActivity {
         setRightText(R.string.add_jalvono_keybox_create_time_right);
         // Must run before setupListeners, which writes to the text views found while the picker
         // inflates its layout.
-        initController();
+        initTimePicker();
     }
 
     @Override
@@ -117,7 +117,7 @@ public class AddJalvonoKeyBoxCreateTimePickerActivity extends BaseActivity {
 
     }
 
-    private void initController() {
+    private void initTimePicker() {
         // Fires each time the picker commits a time, both from the time taps and from save.
         timePicker = new TimePickerView.Builder(this, new TimePickerView.OnTimeSelectListener() {
                     @Override
@@ -251,7 +251,7 @@ public class AddJalvonoKeyBoxCreateTimePickerActivity extends BaseActivity {
                 break;
             case R.id.tv_right:
                 // Save and finish
-                bindViews();
+                saveTimeRange();
                 break;
         }
     }
@@ -279,7 +279,7 @@ public class AddJalvonoKeyBoxCreateTimePickerActivity extends BaseActivity {
      * Saving goes through the picker commit so the value currently shown is captured before
      * validation.
      */
-    private void bindViews() {
+    private void saveTimeRange() {
         saveRequested = true;
         timePicker.returnData();
     }

@@ -27,7 +27,7 @@ public class AddJalvonoKeyBoxCreateTimePickerActivity_ViewBinding implements Unb
     this.target = target;
 
     View view;
-    // The picker is later attached into this frame, so it must exist before initController.
+    // The picker is later attached into this frame, so it must exist before initTimePicker.
     target.mFrameLayout = Utils.findRequiredViewAsType(source, R.id.fragmen_fragment, "field 'mFrameLayout'", FrameLayout.class);
     target.mIncludeToolbar = Utils.findRequiredView(source, R.id.include_toolbar, "field 'mIncludeToolbar'");
     view = Utils.findRequiredView(source, R.id.tv_left, "method 'onClick'");

@@ -51,7 +51,7 @@ public class AddJalvonoScanDevicesActivity extends BaseActivity {
             devices = deviceList;
 
             if (devices.size() > 0) {
-                bindViews();
+                refreshItems();
             } else {
                 ToastHelper.getInstance(AddJalvonoScanDevicesActivity.this).show(R.string.add_jalvono_sacn_keybox_no_find);
             }
@@ -97,7 +97,7 @@ public class AddJalvonoScanDevicesActivity extends BaseActivity {
         setStatusBar(R.color.gray_f9f9f9, true);
         setTitleRes(R.string.add_jalvono_sacn_toolbar_title);
         setLeftTextWithBack(R.string.add_jalvono_sacn_toolbar_left, true);
-        initController();
+        setupRecyclerView();
     }
 
     @Override
@@ -132,14 +132,14 @@ public class AddJalvonoScanDevicesActivity extends BaseActivity {
         }
     }
 
-    private void initController() {
+    private void setupRecyclerView() {
         listAdapter = new AddJalvonoScanDevicesMultipleItemQuickAdapter(this, items);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this);
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.setAdapter(listAdapter);
     }
 
-    private void bindViews() {
+    private void refreshItems() {
         // Rows are rebuilt from scratch, so a repeated scan result shows no duplicates.
         items.clear();
 

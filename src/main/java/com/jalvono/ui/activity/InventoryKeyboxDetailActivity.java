@@ -125,7 +125,7 @@ public class InventoryKeyboxDetailActivity extends BaseActivity {
             case R.id.tv_delete:
                 // Despite the name, this only shows the delete confirmation; the delete itself
                 // starts from the dialog's confirm callback.
-                initController();
+                showDeleteDialog();
                 break;
             case R.id.tv_activity:
                 InventoryActiveActivity.start(this, keyBox);
@@ -133,7 +133,7 @@ public class InventoryKeyboxDetailActivity extends BaseActivity {
         }
     }
 
-    private void initController() {
+    private void showDeleteDialog() {
         // The first callback runs on confirm and starts the delete; the second, on cancel, does
         // nothing. Progress and result come back through keyBoxListener.
         StyledDialog.buildIosAlert(getString(R.string.inventory_detail_dialog_tilte), getString(R.string.inventory_detail_dialog_msg), new MyDialogListener() {

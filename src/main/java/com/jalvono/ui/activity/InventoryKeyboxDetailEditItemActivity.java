@@ -105,7 +105,7 @@ public class InventoryKeyboxDetailEditItemActivity extends BaseActivity {
     @Override
     protected void initData() {
         setStatusBar(R.color.gray_f9f9f9, true);
-        bindViews();
+        initTimePicker();
     }
 
     @Override
@@ -165,10 +165,10 @@ public class InventoryKeyboxDetailEditItemActivity extends BaseActivity {
 
             case EDIT_TYPE_WEEKDAY:
                 // The weekday, Saturday and Sunday windows are stored under the keys "tas0",
-                // "tas1" and "tas2". A missing key leaves tas null, and initController() then
+                // "tas1" and "tas2". A missing key leaves tas null, and showTas() then
                 // fails on it.
                 tas = (Tas) keyBox.getTas().get("tas0");
-                initController();
+                showTas();
                 setTitleRes(R.string.inventory_detail_edit_item_weekday);
                 timeTypeTv.setText(String.format(getString(R.string.add_jalvono_keybox_create_time_title),
                         getString(R.string.add_jalvono_keybox_create_time_weekday_up)));
@@ -176,7 +176,7 @@ public class InventoryKeyboxDetailEditItemActivity extends BaseActivity {
 
             case EDIT_TYPE_SATURDAY:
                 tas = (Tas) keyBox.getTas().get("tas1");
-                initController();
+                showTas();
                 setTitleRes(R.string.inventory_detail_edit_item_saturday);
                 timeTypeTv.setText(String.format(getString(R.string.add_jalvono_keybox_create_time_title),
                         getString(R.string.add_jalvono_keybox_create_time_saturday_up)));
@@ -184,7 +184,7 @@ public class InventoryKeyboxDetailEditItemActivity extends BaseActivity {
 
             case EDIT_TYPE_SUNDAY:
                 tas = (Tas) keyBox.getTas().get("tas2");
-                initController();
+                showTas();
                 setTitleRes(R.string.inventory_detail_edit_item_sunday);
                 timeTypeTv.setText(String.format(getString(R.string.add_jalvono_keybox_create_time_title),
                         getString(R.string.add_jalvono_keybox_create_time_sunday_up)));
@@ -197,10 +197,10 @@ public class InventoryKeyboxDetailEditItemActivity extends BaseActivity {
     }
 
     /**
-     * Must run after bindViews(), because it uses the picker views that the custom layout callback
+     * Must run after initTimePicker(), because it uses the picker views that the custom layout callback
      * fills in. The time controls are visible only when the window's enabled flag is "Y".
      */
-    private void initController() {
+    private void showTas() {
         mEditItemLayout.setVisibility(View.GONE);
         mAccessTimeLayout.setVisibility(View.VISIBLE);
         timeTitleTv.setText(getString(R.string.add_jalvono_keybox_create_time_start_time_tiltle));
@@ -231,7 +231,7 @@ public class InventoryKeyboxDetailEditItemActivity extends BaseActivity {
         }
     }
 
-    private void bindViews() {
+    private void initTimePicker() {
         // Time picker
         timePicker = new TimePickerView.Builder(this,
                 new TimePickerView.OnTimeSelectListener() {

@@ -34,7 +34,7 @@ public class InventoryKeyboxesActivity extends BaseActivity {
      */
     private ArrayList<KeyBox> keyBoxes = new ArrayList<>();
     /**
-     * Holds the rows handed to the adapter; bindViews clears and refills this same instance, so
+     * Holds the rows handed to the adapter; refreshItems clears and refills this same instance, so
      * the adapter always sees the current rows.
      */
     private ArrayList<DividerItem> items = new ArrayList<>();
@@ -57,7 +57,7 @@ public class InventoryKeyboxesActivity extends BaseActivity {
         setStatusBar(R.color.gray_f9f9f9, true);
         setTitleRes(R.string.inventory_toolbar_title);
         setLeftTextWithBack(R.string.inventory_toolbar_left, true);
-        initController();
+        setupRecyclerView();
     }
 
     @Override
@@ -90,7 +90,7 @@ public class InventoryKeyboxesActivity extends BaseActivity {
         }
     }
 
-    private void initController() {
+    private void setupRecyclerView() {
         // Seeds the list with only the search row so the screen shows a blank list until the
         // first box list arrives.
         items.add(new DividerItem(1, 0));
@@ -106,7 +106,7 @@ public class InventoryKeyboxesActivity extends BaseActivity {
      * Rebuilds every row from keyBoxes. With 3 boxes it yields divider, header(3), box, separator,
      * box, separator, box: 7 rows. With none it yields just the search row and a header of 0.
      */
-    private void bindViews() {
+    private void refreshItems() {
         items.clear();
 
         items.add(new DividerItem(1, 0));
@@ -152,7 +152,7 @@ public class InventoryKeyboxesActivity extends BaseActivity {
             hideDialog();
 
             InventoryKeyboxesActivity.this.keyBoxes = keyBoxes;
-            bindViews();
+            refreshItems();
         }
 
         @Override
@@ -164,7 +164,7 @@ public class InventoryKeyboxesActivity extends BaseActivity {
         @Override
         public void onSearchKeyBoxesResult(ArrayList<KeyBox> keyBoxes) {
             InventoryKeyboxesActivity.this.keyBoxes = keyBoxes;
-            bindViews();
+            refreshItems();
         }
 
         @Override
@@ -175,14 +175,14 @@ public class InventoryKeyboxesActivity extends BaseActivity {
         public void onDeleteInventorySuccess(ArrayList<KeyBox> keyBoxes) {
             //锁盒列表更新
             InventoryKeyboxesActivity.this.keyBoxes = keyBoxes;
-            bindViews();
+            refreshItems();
         }
 
         @Override
         public void onUpdateInventorySuccess(int field, KeyBox keyBox) {
             // Redraws from the existing list; the field code and box passed in are not used, so this
             // relies on the box inside keyBoxes having already changed.
-            bindViews();
+            refreshItems();
         }
     };
 }

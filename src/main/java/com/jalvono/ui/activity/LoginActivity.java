@@ -87,7 +87,7 @@ public class LoginActivity extends BaseActivity {
      * Runs only after a successful login: opens the main screen and closes this one so Back does
      * not return to the login form.
      */
-    private void initController() {
+    private void openMainScreen() {
         MainActivity.start(this);
         finish();
     }
@@ -105,7 +105,7 @@ public class LoginActivity extends BaseActivity {
             hideDialog();
             // Hides the progress dialog before leaving so it is not left attached to a finishing
             // activity.
-            initController();
+            openMainScreen();
         }
 
         @Override

@@ -235,7 +235,7 @@ public class MainActivity extends BaseActivity {
             case R.id.tv_left:
                 // The left toolbar text leads to a confirmation dialog; logout runs only on the
                 // first button.
-                initController();
+                showLogoutDialog();
                 break;
             //信息
             case R.id.tv_right:
@@ -244,7 +244,7 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    private void initController() {
+    private void showLogoutDialog() {
         StyledDialog.buildIosAlert(getString(R.string.main_dialog_title), getString(R.string.main_dialog_msg),
                 new MyDialogListener() {
             @Override
@@ -274,11 +274,11 @@ public class MainActivity extends BaseActivity {
             hideDialog();
             // After the load ends the screen restarts through the auto login screen and this one
             // closes.
-            bindViews();
+            restartWithAutoLogin();
         }
     };
 
-    private void bindViews() {
+    private void restartWithAutoLogin() {
         AutoLoginActivity.start(this);
         finish();
     }

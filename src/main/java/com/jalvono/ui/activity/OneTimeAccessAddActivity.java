@@ -156,7 +156,7 @@ public class OneTimeAccessAddActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.tv_right:
-                initController();
+                submitAccess();
                 break;
         }
     }
@@ -206,7 +206,7 @@ public class OneTimeAccessAddActivity extends BaseActivity {
      * Each missing field adds one line to a single toast. Only when no line was added is the
      * access submitted.
      */
-    private void initController() {
+    private void submitAccess() {
         StringBuffer stringBuffer = new StringBuffer();
         if (selectedDevice == null) {
             stringBuffer.append(getString(R.string.one_time_access_add_dialog_device) + "\n");

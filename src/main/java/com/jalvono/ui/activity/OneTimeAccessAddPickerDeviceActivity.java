@@ -55,7 +55,7 @@ public class OneTimeAccessAddPickerDeviceActivity extends BaseActivity {
         setLeftTextWithBack(R.string.inventory_toolbar_left, true);
         setRightText(R.string.one_time_access_add_user_toolbar_right);
         //init list
-        initController();
+        setupRecyclerView();
     }
 
     @Override
@@ -89,7 +89,7 @@ public class OneTimeAccessAddPickerDeviceActivity extends BaseActivity {
         }
     }
 
-    private void initController() {
+    private void setupRecyclerView() {
         // Starts with just the header row, so the list has content before the keyboxes arrive.
         items.add(new CountedItem(1, 0, 0));
         deviceAdapter = new OTMKeyboxPickerMultipleItemQuickAdapter(this, items);
@@ -105,7 +105,7 @@ public class OneTimeAccessAddPickerDeviceActivity extends BaseActivity {
      * after the last). For example, 3 keyboxes give header, count, box, sep, box, sep, box: 7
      * rows.
      */
-    private void bindViews() {
+    private void refreshItems() {
         //itms to show
         items.clear();
         //header item
@@ -137,13 +137,13 @@ public class OneTimeAccessAddPickerDeviceActivity extends BaseActivity {
         public void onGetInventorysSuccess(ArrayList<KeyBox> keyBoxList) {
             // Loaded and updated lists both replace the list and rebuild every row.
             keyBoxes = keyBoxList;
-            bindViews();
+            refreshItems();
         }
 
         @Override
         public void onSearchInventoryResult(ArrayList<KeyBox> keyBoxList) {
             keyBoxes = keyBoxList;
-            bindViews();
+            refreshItems();
         }
 
         @Override

@@ -74,7 +74,7 @@ public class OneTimeAccessAddPickerTimeActivity extends BaseActivity {
         setLeftTextWithBack(R.string.one_time_access_add_time_toolbar_left, true);
         setRightText(R.string.one_time_access_add_time_toolbar_right);
         //init time picker
-        initController();
+        initTimePicker();
     }
 
     @Override
@@ -83,7 +83,7 @@ public class OneTimeAccessAddPickerTimeActivity extends BaseActivity {
         timeTitleTv.setText(getString(R.string.add_jalvono_keybox_create_time_start_time_tiltle));
         accessCheckBox.setVisibility(View.GONE);
 
-        // The views used above are set in the picker's layout callback from initController, so
+        // The views used above are set in the picker's layout callback from initTimePicker, so
         // this must run after initData. The extra must hold at least four values.
         timeArray = getIntent().getIntArrayExtra("EXTRA_TIME_ARRAY");
         startHour = timeArray[0];
@@ -101,7 +101,7 @@ public class OneTimeAccessAddPickerTimeActivity extends BaseActivity {
 
     }
 
-    private void initController() {
+    private void initTimePicker() {
         //时间选择器
         timePicker = new TimePickerView.Builder(this, new TimePickerView.OnTimeSelectListener() {
             @Override
@@ -197,7 +197,7 @@ public class OneTimeAccessAddPickerTimeActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.tv_right:
-                bindViews();
+                submitTimes();
                 break;
         }
     }
@@ -227,7 +227,7 @@ public class OneTimeAccessAddPickerTimeActivity extends BaseActivity {
      * The flag is set before the picker call so that the selection callback treats the result as a
      * submit.
      */
-    private void bindViews() {
+    private void submitTimes() {
         submitRequested = true;
         timePicker.returnData();
     }

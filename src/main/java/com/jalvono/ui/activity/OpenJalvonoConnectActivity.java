@@ -114,7 +114,7 @@ public class OpenJalvonoConnectActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.bt_ble_open:
-                initController();
+                openBleConnection();
                 break;
         }
     }
@@ -144,21 +144,21 @@ public class OpenJalvonoConnectActivity extends BaseActivity {
     /**
      * 设备已连接则发送会话命令，否则提示重新连接
      */
-    private void initController() {
+    private void openBleConnection() {
         // Opening needs a live connection; the SESSION command is sent first and the open command
         // goes out only once the key comes back in onOpenKeyBoxSessionKey.
         if (bleDevice != null && BleManager.getInstance().isConnected(bleDevice)) {
             pendingOp = RequestCommand.OPEN_KEYBOX;
             controller.writeOpenKeyBox(bleDevice, RequestCommand.SESSION, null);
         } else {
-            bindViews();
+            showReconnectDialog();
         }
     }
 
     /**
      * 弹出重新连接对话框
      */
-    private void bindViews() {
+    private void showReconnectDialog() {
         StyledDialog.buildIosAlert(getString(R.string.add_jalvono_keybox_create_reconnect_dialog_title),
                 getString(R.string.add_jalvono_keybox_create_reconnect_dialog_msg), new MyDialogListener() {
                     @Override

@@ -85,7 +85,7 @@ public class OpenJalvonoSuccessfulActivity extends BaseActivity {
         // the feedback flow.
         switch (view.getId()) {
             case R.id.bt_done:
-                initController();
+                showFeedbackChoice();
                 break;
         }
     }
@@ -146,12 +146,12 @@ public class OpenJalvonoSuccessfulActivity extends BaseActivity {
     /**
      * 选择留下反馈或忽略
      */
-    private void initController() {
+    private void showFeedbackChoice() {
         StyledDialog.buildMdAlert(getString(R.string.open_jalvono_successful_alert_select_title),
                 getString(R.string.open_jalvono_successful_alert_select_msg), new MyDialogListener() {
                     @Override
                     public void onFirst() {
-                        bindViews();
+                        showFeedbackDialog();
                     }
 
                     @Override
@@ -179,7 +179,7 @@ public class OpenJalvonoSuccessfulActivity extends BaseActivity {
      * 反馈输入对话框
      *
      */
-    private void bindViews() {
+    private void showFeedbackDialog() {
         View dailogView = LayoutInflater.from(this).inflate(R.layout.dialog_write_feedback, null);
         final Dialog dialog = StyledDialog.buildCustom(dailogView).show();
 

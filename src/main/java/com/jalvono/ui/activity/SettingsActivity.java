@@ -75,7 +75,7 @@ public class SettingsActivity extends BaseActivity {
                 SettingsChangeMyPasswordActivity.start(this);
                 break;
             case R.id.rl_sync_data:
-                initController();
+                confirmSyncData();
                 break;
         }
     }
@@ -105,7 +105,7 @@ public class SettingsActivity extends BaseActivity {
     /**
      * 确认后同步数据
      */
-    private void initController() {
+    private void confirmSyncData() {
         // The sync starts only if the user confirms; cancel does nothing.
         StyledDialog.buildIosAlert(getString(R.string.settings_sync_data_dailog_title),
                 getString(R.string.settings_sync_data_dailog_msg), new MyDialogListener() {

@@ -61,7 +61,7 @@ public class UserEditItemActivity extends BaseActivity {
         setLeftTextWithBack(R.string.user_info_edit_item_toolbar_left, true);
         setRightText(R.string.user_info_edit_item_toolbar_right);
         //set views
-        initController();
+        showField();
         controller.addListener(userInfoListener);
     }
 
@@ -76,12 +76,12 @@ public class UserEditItemActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.tv_right:
-                bindViews();
+                saveField();
                 break;
         }
     }
 
-    private void initController() {
+    private void showField() {
         //set views
         String title = "";
         String content = "";
@@ -115,7 +115,7 @@ public class UserEditItemActivity extends BaseActivity {
         mTitleTv.setText(title);
     }
 
-    private void bindViews() {
+    private void saveField() {
         // Trimmed, so surrounding spaces are never saved: "  abc  " becomes "abc".
         String content = mEditText.getText().toString().trim();
         // Only the password (type 2) is checked. An empty value is refused, and so is one shorter

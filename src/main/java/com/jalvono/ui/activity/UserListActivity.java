@@ -53,7 +53,7 @@ public class UserListActivity extends BaseActivity {
         setTitleRes(R.string.user_info_list_toolbar_title);
         setLeftTextWithBack(R.string.user_info_list_toolbar_left, true);
         setRightIcon(R.drawable.icon_add, 15.0F, 15.0F);
-        initController();
+        setupRecyclerView();
     }
 
     @Override
@@ -89,7 +89,7 @@ public class UserListActivity extends BaseActivity {
         }
     }
 
-    private void initController() {
+    private void setupRecyclerView() {
         // item type 1: header
         listItems.add(new EmptyItem(1, 0));
         // The header goes in before any data, so the list is not empty while users load.
@@ -99,7 +99,7 @@ public class UserListActivity extends BaseActivity {
         mRecyclerView.setAdapter(adapter);
     }
 
-    private void bindViews() {
+    private void refreshItems() {
         listItems.clear();
         // The header is re-added after clear because it lives in listItems itself.
         listItems.add(new EmptyItem(1, 0));
@@ -130,7 +130,7 @@ public class UserListActivity extends BaseActivity {
         public void onGetUserInfosSuccess(ArrayList<UserInfo> list) {
             hideDialog();
             userInfos = list;
-            bindViews();
+            refreshItems();
         }
 
         @Override
@@ -141,13 +141,13 @@ public class UserListActivity extends BaseActivity {
         @Override
         public void onDeleteUserInfoSuccess(ArrayList<UserInfo> list) {
             userInfos = list;
-            bindViews();
+            refreshItems();
         }
 
         @Override
         public void onSearchUserInfosResult(ArrayList<UserInfo> list) {
             userInfos = list;
-            bindViews();
+            refreshItems();
         }
 
         @Override
@@ -157,19 +157,19 @@ public class UserListActivity extends BaseActivity {
         @Override
         public void onRefreshUserInfosSuccess(ArrayList<UserInfo> list) {
             userInfos = list;
-            bindViews();
+            refreshItems();
         }
 
         @Override
         public void onUpdateUserInfoSuccess(UserInfo userInfo) {
             // Rebuilds from the stored list. The updated user is not merged in, so each row shows
             // what userInfos already holds.
-            bindViews();
+            refreshItems();
         }
 
         @Override
         public void onCreateUserInfoSuccess(UserInfo userInfo) {
-            bindViews();
+            refreshItems();
         }
     };
 

@@ -38,7 +38,7 @@ public class WelcomeActivity extends BaseActivity {
 
   @Override
   protected void setupListeners() {
-    initController();
+    startSplashTimer();
   }
 
   @Override
@@ -63,7 +63,7 @@ public class WelcomeActivity extends BaseActivity {
     super.onDestroy();
   }
 
-  private void initController() {
+  private void startSplashTimer() {
     Observable.create(new ObservableOnSubscribe<Integer>() {
       @Override
       public void subscribe(ObservableEmitter<Integer> emitter) throws Exception {
