@@ -14,7 +14,7 @@ import com.jalvono.callback.DeviceEventAdapter;
 import com.jalvono.base.BaseActivity;
 import com.jalvono.bean.UserInfo;
 import com.jalvono.ui.adapter.AccessUserListMultipleItemQuickAdapter;
-import com.jalvono.ui.entity.HeaderItem;
+import com.jalvono.ui.entity.AccessUserListMultipleItem;
 
 import java.util.ArrayList;
 
@@ -24,7 +24,7 @@ public class AccessUserActivity extends BaseActivity {
 
     private AccessUserListMultipleItemQuickAdapter adapter;
     private ArrayList<UserInfo> userInfos = new ArrayList<>();
-    private ArrayList<HeaderItem> items = new ArrayList<>();
+    private ArrayList<AccessUserListMultipleItem> items = new ArrayList<>();
 
     public static void start(Context context) {
         Intent intent = new Intent(context, AccessUserActivity.class);
@@ -73,7 +73,7 @@ public class AccessUserActivity extends BaseActivity {
 
     private void setupRecyclerView() {
         // Seeds the header row so the list shows it before the user data arrives.
-        items.add(new HeaderItem(1, 0));
+        items.add(new AccessUserListMultipleItem(1, 0));
         adapter = new AccessUserListMultipleItemQuickAdapter(this, items);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         mRecyclerView.setLayoutManager(linearLayoutManager);
@@ -85,14 +85,14 @@ public class AccessUserActivity extends BaseActivity {
         // The list is rebuilt from scratch, so each load or refresh replaces earlier rows instead
         // of appending.
         items.clear();
-        items.add(new HeaderItem(1, 0));
+        items.add(new AccessUserListMultipleItem(1, 0));
         for (int i = 0; i < userInfos.size(); i++) {
             UserInfo userInfo = userInfos.get(i);
-            items.add(new HeaderItem(2, userInfo));
+            items.add(new AccessUserListMultipleItem(2, userInfo));
             // No divider after the last user: three users give header, user, divider, user,
             // divider, user, which is six rows.
             if (i < userInfos.size() - 1) {
-                items.add(new HeaderItem(3, 0));
+                items.add(new AccessUserListMultipleItem(3, 0));
             }
         }
         adapter.setNewData(items);

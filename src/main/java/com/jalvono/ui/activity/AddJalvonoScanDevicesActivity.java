@@ -13,7 +13,7 @@ import com.clj.fastble.data.BleDevice;
 import com.jalvono.R;
 import com.jalvono.callback.DeviceEventAdapter;
 import com.jalvono.base.BaseActivity;
-import com.jalvono.ui.entity.FooterItem;
+import com.jalvono.ui.entity.AddJalvonoScanDevicesMultipleItem;
 import com.jalvono.ui.adapter.AddJalvonoScanDevicesMultipleItemQuickAdapter;
 import com.jalvono.utils.ToastHelper;
 
@@ -34,7 +34,7 @@ public class AddJalvonoScanDevicesActivity extends BaseActivity {
      */
     private boolean scanPending = true;
     private List<BleDevice> devices = new ArrayList<BleDevice>();
-    private ArrayList<FooterItem> items = new ArrayList<FooterItem>();
+    private ArrayList<AddJalvonoScanDevicesMultipleItem> items = new ArrayList<AddJalvonoScanDevicesMultipleItem>();
     private DeviceEventAdapter scanListener = new DeviceEventAdapter() {
         @Override
         public void onScanStarted(boolean isScanning) {
@@ -144,15 +144,15 @@ public class AddJalvonoScanDevicesActivity extends BaseActivity {
         items.clear();
 
         // Header with device count, then one row per device with separators between rows
-        items.add(new FooterItem(2, devices.size()));
+        items.add(new AddJalvonoScanDevicesMultipleItem(2, devices.size()));
         for (int i = 0; i < devices.size(); i++) {
             BleDevice device = devices.get(i);
-            items.add(new FooterItem(3, device));
+            items.add(new AddJalvonoScanDevicesMultipleItem(3, device));
 
             // Separators go only between rows; three devices give one header, three device rows
             // and two separators.
             if (i < devices.size() - 1) {
-                items.add(new FooterItem(4, 0));
+                items.add(new AddJalvonoScanDevicesMultipleItem(4, 0));
             }
         }
         // The adapter was built on this same list, so it is passed back to refresh the view.

@@ -15,7 +15,7 @@ import com.jalvono.bean.ActivityBean;
 import com.jalvono.bean.KeyBox;
 import com.jalvono.callback.DeviceEventAdapter;
 import com.jalvono.ui.adapter.InventoryActiveMultipleItemQuickAdapter;
-import com.jalvono.ui.entity.BodyItem;
+import com.jalvono.ui.entity.InventoryActiveMultipleItem;
 import com.jalvono.utils.ToastHelper;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
@@ -44,7 +44,7 @@ public class InventoryActiveActivity extends BaseActivity {
      * refreshItems.
      */
     private ArrayList<ActivityBean> activityBeans = new ArrayList<>();
-    private ArrayList<BodyItem> multipleItems = new ArrayList<>();
+    private ArrayList<InventoryActiveMultipleItem> multipleItems = new ArrayList<>();
 
 
     public static void start(Context context, KeyBox keyBox) {
@@ -119,9 +119,9 @@ public class InventoryActiveActivity extends BaseActivity {
         multipleItems.clear();
         for(int i = 0; i < activityBeans.size(); i++) {
             ActivityBean bean = activityBeans.get(i);
-            multipleItems.add(new BodyItem(0, bean));
+            multipleItems.add(new InventoryActiveMultipleItem(0, bean));
             if(i < activityBeans.size() - 1) {
-                multipleItems.add(new BodyItem(1, 0));
+                multipleItems.add(new InventoryActiveMultipleItem(1, 0));
             }
         }
         adapter.setNewData(multipleItems);

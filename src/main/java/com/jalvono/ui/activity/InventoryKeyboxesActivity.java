@@ -14,7 +14,7 @@ import com.jalvono.base.BaseActivity;
 import com.jalvono.bean.KeyBox;
 import com.jalvono.callback.DeviceEventAdapter;
 import com.jalvono.ui.adapter.InventoryMultipleItemQuickAdapter;
-import com.jalvono.ui.entity.DividerItem;
+import com.jalvono.ui.entity.InventoryMultipleItem;
 
 import java.util.ArrayList;
 
@@ -37,7 +37,7 @@ public class InventoryKeyboxesActivity extends BaseActivity {
      * Holds the rows handed to the adapter; refreshItems clears and refills this same instance, so
      * the adapter always sees the current rows.
      */
-    private ArrayList<DividerItem> items = new ArrayList<>();
+    private ArrayList<InventoryMultipleItem> items = new ArrayList<>();
     private InventoryMultipleItemQuickAdapter adapter;
     //仅在首次 onResume 时请求锁盒列表
     private boolean loadPending = true;
@@ -93,7 +93,7 @@ public class InventoryKeyboxesActivity extends BaseActivity {
     private void setupRecyclerView() {
         // Seeds the list with only the search row so the screen shows a blank list until the
         // first box list arrives.
-        items.add(new DividerItem(1, 0));
+        items.add(new InventoryMultipleItem(1, 0));
 
         adapter = new InventoryMultipleItemQuickAdapter(this, items);
 
@@ -109,17 +109,17 @@ public class InventoryKeyboxesActivity extends BaseActivity {
     private void refreshItems() {
         items.clear();
 
-        items.add(new DividerItem(1, 0));
-        items.add(new DividerItem(2, keyBoxes.size()));
+        items.add(new InventoryMultipleItem(1, 0));
+        items.add(new InventoryMultipleItem(2, keyBoxes.size()));
 
         for (int i = 0; i < keyBoxes.size(); i++) {
             KeyBox keyBox = keyBoxes.get(i);
 
-            items.add(new DividerItem(3, keyBox));
+            items.add(new InventoryMultipleItem(3, keyBox));
 
             // Skips the separator after the last box, so n boxes get n - 1 separators.
             if (i < keyBoxes.size() - 1) {
-                items.add(new DividerItem(4, 0));
+                items.add(new InventoryMultipleItem(4, 0));
             }
         }
 

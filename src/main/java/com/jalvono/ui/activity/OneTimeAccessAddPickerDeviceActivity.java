@@ -13,7 +13,7 @@ import com.jalvono.R;
 import com.jalvono.callback.DeviceEventAdapter;
 import com.jalvono.base.BaseActivity;
 import com.jalvono.bean.KeyBox;
-import com.jalvono.ui.entity.CountedItem;
+import com.jalvono.ui.entity.OTMKeyboxPickerMultipleItem;
 import com.jalvono.ui.adapter.OTMKeyboxPickerMultipleItemQuickAdapter;
 
 import java.util.ArrayList;
@@ -34,7 +34,7 @@ public class OneTimeAccessAddPickerDeviceActivity extends BaseActivity {
     /* Variables */
     private OTMKeyboxPickerMultipleItemQuickAdapter deviceAdapter;
     private ArrayList<KeyBox> keyBoxes = new ArrayList<>();
-    private ArrayList<CountedItem> items = new ArrayList<>();
+    private ArrayList<OTMKeyboxPickerMultipleItem> items = new ArrayList<>();
 
     public static void start(Activity activity, int requestCode) {
         Intent intent = new Intent(activity, OneTimeAccessAddPickerDeviceActivity.class);
@@ -91,7 +91,7 @@ public class OneTimeAccessAddPickerDeviceActivity extends BaseActivity {
 
     private void setupRecyclerView() {
         // Starts with just the header row, so the list has content before the keyboxes arrive.
-        items.add(new CountedItem(1, 0, 0));
+        items.add(new OTMKeyboxPickerMultipleItem(1, 0, 0));
         deviceAdapter = new OTMKeyboxPickerMultipleItemQuickAdapter(this, items);
         //set up list item
         final LinearLayoutManager layoutManager = new LinearLayoutManager(this);
@@ -109,15 +109,15 @@ public class OneTimeAccessAddPickerDeviceActivity extends BaseActivity {
         //itms to show
         items.clear();
         //header item
-        items.add(new CountedItem(1, 0, 0));
+        items.add(new OTMKeyboxPickerMultipleItem(1, 0, 0));
         //keybox number item
-        items.add(new CountedItem(2, keyBoxes.size(), 1));
+        items.add(new OTMKeyboxPickerMultipleItem(2, keyBoxes.size(), 1));
         //post keybox item
         for (int i = 0; i < keyBoxes.size(); i++) {
             KeyBox keyBox = keyBoxes.get(i);
-            items.add(new CountedItem(3, keyBox, i + 2));
+            items.add(new OTMKeyboxPickerMultipleItem(3, keyBox, i + 2));
             if (i < (keyBoxes.size() - 1)) {
-                items.add(new CountedItem(4, 0, i + 2));
+                items.add(new OTMKeyboxPickerMultipleItem(4, 0, i + 2));
             }
         }
         deviceAdapter.setNewData(items);

@@ -13,7 +13,7 @@ import com.jalvono.R;
 import com.jalvono.callback.DeviceEventAdapter;
 import com.jalvono.base.BaseActivity;
 import com.jalvono.bean.UserInfo;
-import com.jalvono.ui.entity.CountedSimpleItem;
+import com.jalvono.ui.entity.OTMPickerUserMultipleItem;
 import com.jalvono.ui.adapter.OTMPickerUserMultipleItemQuickAdapter;
 
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ public class OneTimeAccessAddPickerUserActivity extends BaseActivity {
 
     private ArrayList<UserInfo> users = new ArrayList<>();
 
-    private ArrayList<CountedSimpleItem> items = new ArrayList<>();
+    private ArrayList<OTMPickerUserMultipleItem> items = new ArrayList<>();
 
     @BindView(R.id.rv_list)
     RecyclerView mRecyclerView;
@@ -92,7 +92,7 @@ public class OneTimeAccessAddPickerUserActivity extends BaseActivity {
     private void setupRecyclerView() {
         // Item type 1 is placed first both here and in refreshItems, so the list starts with it
         // even before any users load.
-        items.add(new CountedSimpleItem(1, 0, 0));
+        items.add(new OTMPickerUserMultipleItem(1, 0, 0));
         adapter = new OTMPickerUserMultipleItemQuickAdapter(this, items);
         LinearLayoutManager manager = new LinearLayoutManager(this);
         mRecyclerView.setLayoutManager(manager);
@@ -102,15 +102,15 @@ public class OneTimeAccessAddPickerUserActivity extends BaseActivity {
     private void refreshItems() {
         // Rebuilt from scratch on every load so repeated refreshes never duplicate rows.
         items.clear();
-        items.add(new CountedSimpleItem(1, 0, 0));
+        items.add(new OTMPickerUserMultipleItem(1, 0, 0));
         for (int i = 0; i < users.size(); i++) {
             UserInfo user = users.get(i);
             // Type-2 rows carry the user and a 1-based position; with three users the types run
             // 1,2,3,2,3,2.
-            items.add(new CountedSimpleItem(2, user, i + 1));
+            items.add(new OTMPickerUserMultipleItem(2, user, i + 1));
             // divider after every user except the last
             if (i < users.size() - 1){
-                items.add(new CountedSimpleItem(3, 0, i + 1));
+                items.add(new OTMPickerUserMultipleItem(3, 0, i + 1));
             }
         }
         adapter.setNewData(items);

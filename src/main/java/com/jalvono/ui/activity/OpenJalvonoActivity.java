@@ -24,7 +24,7 @@ import com.jalvono.base.BaseActivity;
 import com.jalvono.bean.KeyBox;
 import com.jalvono.callback.DeviceEventAdapter;
 import com.jalvono.ui.adapter.OpenEcsoutMultipleItemQuickAdapter;
-import com.jalvono.ui.entity.PlaceholderItem;
+import com.jalvono.ui.entity.OpenEcsoutMultipleItem;
 import com.jalvono.utils.ToastHelper;
 
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ public class OpenJalvonoActivity extends BaseActivity {
 
     private OpenEcsoutMultipleItemQuickAdapter adapter;
     private ArrayList<KeyBox> keyBoxes = new ArrayList<>();
-    private ArrayList<PlaceholderItem> items = new ArrayList<>();
+    private ArrayList<OpenEcsoutMultipleItem> items = new ArrayList<>();
 
     /**
      * Key boxes load only on the first resume, so coming back from the connect screen or from
@@ -106,12 +106,12 @@ public class OpenJalvonoActivity extends BaseActivity {
     private void refreshItems() {
         items.clear();
         // Even with an empty list the header is added, showing a count of 0.
-        items.add(new PlaceholderItem(2, keyBoxes.size()));
+        items.add(new OpenEcsoutMultipleItem(2, keyBoxes.size()));
         for (int i = 0; i < keyBoxes.size(); i++) {
             KeyBox temp = keyBoxes.get(i);
-            items.add(new PlaceholderItem(3, temp));
+            items.add(new OpenEcsoutMultipleItem(3, temp));
             if (i < keyBoxes.size() - 1) {
-                items.add(new PlaceholderItem(4, 0));
+                items.add(new OpenEcsoutMultipleItem(4, 0));
             }
         }
         adapter.setNewData(items);

@@ -13,7 +13,7 @@ import com.jalvono.R;
 import com.jalvono.callback.DeviceEventAdapter;
 import com.jalvono.base.BaseActivity;
 import com.jalvono.bean.UserInfo;
-import com.jalvono.ui.entity.EmptyItem;
+import com.jalvono.ui.entity.UserInfoListMultipleItem;
 import com.jalvono.ui.adapter.UserInfoListMultipleItemQuickAdapter;
 
 import java.util.ArrayList;
@@ -34,7 +34,7 @@ public class UserListActivity extends BaseActivity {
     private boolean firstLoad = true;
     private UserInfoListMultipleItemQuickAdapter adapter;
     private ArrayList<UserInfo> userInfos = new ArrayList<>();
-    private ArrayList<EmptyItem> listItems = new ArrayList<>();
+    private ArrayList<UserInfoListMultipleItem> listItems = new ArrayList<>();
 
     public static void start(Context context) {
         Intent intent = new Intent(context, UserListActivity.class);
@@ -91,7 +91,7 @@ public class UserListActivity extends BaseActivity {
 
     private void setupRecyclerView() {
         // item type 1: header
-        listItems.add(new EmptyItem(1, 0));
+        listItems.add(new UserInfoListMultipleItem(1, 0));
         // The header goes in before any data, so the list is not empty while users load.
         adapter = new UserInfoListMultipleItemQuickAdapter(this, listItems);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
@@ -102,15 +102,15 @@ public class UserListActivity extends BaseActivity {
     private void refreshItems() {
         listItems.clear();
         // The header is re-added after clear because it lives in listItems itself.
-        listItems.add(new EmptyItem(1, 0));
+        listItems.add(new UserInfoListMultipleItem(1, 0));
         for (int i = 0; i < userInfos.size(); i++) {
             UserInfo userInfo = userInfos.get(i);
             // item type 2: user, item type 3: divider between users
-            listItems.add(new EmptyItem(2, userInfo));
+            listItems.add(new UserInfoListMultipleItem(2, userInfo));
             // Dividers go only between users. Three users give header, user, divider, user,
             // divider, user, which is 6 items. An empty list gives just the header.
             if (i < userInfos.size() - 1) {
-                listItems.add(new EmptyItem(3, 0));
+                listItems.add(new UserInfoListMultipleItem(3, 0));
             }
         }
         adapter.setNewData(listItems);

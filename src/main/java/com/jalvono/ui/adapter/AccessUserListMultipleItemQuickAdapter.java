@@ -8,22 +8,22 @@ import com.jalvono.R;
 import com.jalvono.bean.UserInfo;
 import com.jalvono.ui.activity.AccessUserActivity;
 import com.jalvono.ui.activity.AccessUserDetailActivity;
-import com.jalvono.ui.entity.HeaderItem;
+import com.jalvono.ui.entity.AccessUserListMultipleItem;
 import com.jalvono.widget.view.SearchView;
 
 import java.util.List;
 
 /**
  * Renders the user access list: a search row, one row per UserInfo and separator lines, chosen by
- * each HeaderItem's view type.
+ * each AccessUserListMultipleItem's view type.
  */
-public class AccessUserListMultipleItemQuickAdapter extends BaseMultiItemQuickAdapter<HeaderItem, BaseViewHolder> {
+public class AccessUserListMultipleItemQuickAdapter extends BaseMultiItemQuickAdapter<AccessUserListMultipleItem, BaseViewHolder> {
     private AccessUserActivity activity;
 
-    public AccessUserListMultipleItemQuickAdapter(AccessUserActivity activity, List<HeaderItem> data) {
+    public AccessUserListMultipleItemQuickAdapter(AccessUserActivity activity, List<AccessUserListMultipleItem> data) {
         super(data);
         this.activity = activity;
-        // The view type numbers must match what HeaderItem reports; an unregistered type has no
+        // The view type numbers must match what AccessUserListMultipleItem reports; an unregistered type has no
         // layout to inflate.
         addItemType(1, R.layout.item_access_user_list_search);
         addItemType(2, R.layout.item_access_user_list);
@@ -31,7 +31,7 @@ public class AccessUserListMultipleItemQuickAdapter extends BaseMultiItemQuickAd
     }
 
     @Override
-    protected void convert(BaseViewHolder holder, HeaderItem item) {
+    protected void convert(BaseViewHolder holder, AccessUserListMultipleItem item) {
         // The payload's runtime type depends on the view type, so each case casts it to what that
         // row expects.
         Object data = item.getData();

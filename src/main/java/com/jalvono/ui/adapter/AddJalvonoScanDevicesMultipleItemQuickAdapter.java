@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.clj.fastble.data.BleDevice;
 import com.jalvono.R;
 import com.jalvono.ui.activity.AddJalvonoScanDevicesActivity;
-import com.jalvono.ui.entity.FooterItem;
+import com.jalvono.ui.entity.AddJalvonoScanDevicesMultipleItem;
 
 import java.util.List;
 
@@ -15,20 +15,20 @@ import java.util.List;
  * Renders scanned BLE devices: a title row with the device count, one row per device and separator
  * lines.
  */
-public class AddJalvonoScanDevicesMultipleItemQuickAdapter extends BaseMultiItemQuickAdapter<FooterItem, BaseViewHolder> {
+public class AddJalvonoScanDevicesMultipleItemQuickAdapter extends BaseMultiItemQuickAdapter<AddJalvonoScanDevicesMultipleItem, BaseViewHolder> {
     private AddJalvonoScanDevicesActivity activity;
 
-    public AddJalvonoScanDevicesMultipleItemQuickAdapter(AddJalvonoScanDevicesActivity activity, List<FooterItem> data) {
+    public AddJalvonoScanDevicesMultipleItemQuickAdapter(AddJalvonoScanDevicesActivity activity, List<AddJalvonoScanDevicesMultipleItem> data) {
         super(data);
         this.activity = activity;
-        // Types start at 2 here; a FooterItem of any other type has no registered layout.
+        // Types start at 2 here; a AddJalvonoScanDevicesMultipleItem of any other type has no registered layout.
         addItemType(2, R.layout.item_add_jalvono_scan_devices_title);
         addItemType(3, R.layout.item_add_jalvono_scan_devices_list);
         addItemType(4, R.layout.item_line);
     }
 
     @Override
-    protected void convert(BaseViewHolder holder, FooterItem item) {
+    protected void convert(BaseViewHolder holder, AddJalvonoScanDevicesMultipleItem item) {
         Object data = item.getData();
         switch (holder.getItemViewType()) {
             case 2:

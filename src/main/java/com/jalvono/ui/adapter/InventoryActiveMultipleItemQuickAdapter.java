@@ -8,17 +8,17 @@ import com.jalvono.R;
 import com.jalvono.bean.ActivityBean;
 import com.jalvono.ui.activity.InventoryActiveActivity;
 import com.jalvono.ui.activity.InventoryActiveInfoActivity;
-import com.jalvono.ui.entity.BodyItem;
+import com.jalvono.ui.entity.InventoryActiveMultipleItem;
 
 import java.util.List;
 
 /**
  * Renders inventory activity records; type 0 is a record row and type 1 a separator line.
  */
-public class InventoryActiveMultipleItemQuickAdapter extends BaseMultiItemQuickAdapter<BodyItem, BaseViewHolder> {
+public class InventoryActiveMultipleItemQuickAdapter extends BaseMultiItemQuickAdapter<InventoryActiveMultipleItem, BaseViewHolder> {
     private InventoryActiveActivity activity;
 
-    public InventoryActiveMultipleItemQuickAdapter(InventoryActiveActivity activity, List<BodyItem> data) {
+    public InventoryActiveMultipleItemQuickAdapter(InventoryActiveActivity activity, List<InventoryActiveMultipleItem> data) {
         super(data);
 
         this.activity = activity;
@@ -29,7 +29,7 @@ public class InventoryActiveMultipleItemQuickAdapter extends BaseMultiItemQuickA
 
 
     @Override
-    protected void convert(BaseViewHolder holder, BodyItem item) {
+    protected void convert(BaseViewHolder holder, InventoryActiveMultipleItem item) {
         Object data = item.getData();
         switch (holder.getItemViewType()) {
             // A type 0 row must carry an ActivityBean, or the cast below throws.

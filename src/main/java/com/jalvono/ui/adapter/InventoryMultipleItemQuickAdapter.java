@@ -8,7 +8,7 @@ import com.jalvono.R;
 import com.jalvono.bean.KeyBox;
 import com.jalvono.ui.activity.InventoryKeyboxDetailActivity;
 import com.jalvono.ui.activity.InventoryKeyboxesActivity;
-import com.jalvono.ui.entity.DividerItem;
+import com.jalvono.ui.entity.InventoryMultipleItem;
 import com.jalvono.widget.view.SearchView;
 
 import java.util.List;
@@ -16,10 +16,10 @@ import java.util.List;
 /**
  * Renders the key box inventory: a search header, a count title, key box rows and separator lines.
  */
-public class InventoryMultipleItemQuickAdapter extends BaseMultiItemQuickAdapter<DividerItem, BaseViewHolder> {
+public class InventoryMultipleItemQuickAdapter extends BaseMultiItemQuickAdapter<InventoryMultipleItem, BaseViewHolder> {
     private InventoryKeyboxesActivity activity;
 
-    public InventoryMultipleItemQuickAdapter(InventoryKeyboxesActivity activity, List<DividerItem> data) {
+    public InventoryMultipleItemQuickAdapter(InventoryKeyboxesActivity activity, List<InventoryMultipleItem> data) {
         super(data);
 
         this.activity = activity;
@@ -31,7 +31,7 @@ public class InventoryMultipleItemQuickAdapter extends BaseMultiItemQuickAdapter
     }
 
     @Override
-    protected void convert(BaseViewHolder holder, DividerItem item) {
+    protected void convert(BaseViewHolder holder, InventoryMultipleItem item) {
         // The payload is an Integer for the title row and a KeyBox for list rows; other types
         // ignore it.
         Object data = item.getData();

@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.jalvono.R;
 import com.jalvono.bean.KeyBox;
 import com.jalvono.ui.activity.OneTimeAccessAddPickerDeviceActivity;
-import com.jalvono.ui.entity.CountedItem;
+import com.jalvono.ui.entity.OTMKeyboxPickerMultipleItem;
 import com.jalvono.widget.view.SearchView;
 
 import java.util.HashMap;
@@ -17,14 +17,14 @@ import java.util.List;
  * Single-choice key box picker. checkedMap marks which item index is chosen and selectedPosition
  * holds that index, or -1 while nothing is chosen.
  */
-public class OTMKeyboxPickerMultipleItemQuickAdapter extends BaseMultiItemQuickAdapter<CountedItem, BaseViewHolder> {
+public class OTMKeyboxPickerMultipleItemQuickAdapter extends BaseMultiItemQuickAdapter<OTMKeyboxPickerMultipleItem, BaseViewHolder> {
 
     private OneTimeAccessAddPickerDeviceActivity activity;
     private HashMap<Integer, Boolean> checkedMap = new HashMap<>();
-    private List<CountedItem> items;
+    private List<OTMKeyboxPickerMultipleItem> items;
     private int selectedPosition = -1;
 
-    public OTMKeyboxPickerMultipleItemQuickAdapter(OneTimeAccessAddPickerDeviceActivity activity, List<CountedItem> data) {
+    public OTMKeyboxPickerMultipleItemQuickAdapter(OneTimeAccessAddPickerDeviceActivity activity, List<OTMKeyboxPickerMultipleItem> data) {
         super(data);
 
         this.activity = activity;
@@ -41,7 +41,7 @@ public class OTMKeyboxPickerMultipleItemQuickAdapter extends BaseMultiItemQuickA
 
 
     @Override
-    protected void convert(BaseViewHolder holder, CountedItem item) {
+    protected void convert(BaseViewHolder holder, OTMKeyboxPickerMultipleItem item) {
         Object data = item.getData();
         switch (holder.getItemViewType()) {
             case 1:
@@ -113,7 +113,7 @@ public class OTMKeyboxPickerMultipleItemQuickAdapter extends BaseMultiItemQuickA
     public KeyBox getSelectedKeyBox(){
         if(selectedPosition != -1){
             for(int i = 0;i < items.size();i++){
-                CountedItem countedItem = items.get(i);
+                OTMKeyboxPickerMultipleItem countedItem = items.get(i);
                 Object data = countedItem.getData();
                 if(data instanceof KeyBox){
                     int extra = countedItem.getExtra();

@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.jalvono.R;
 import com.jalvono.bean.UserInfo;
 import com.jalvono.ui.activity.OneTimeAccessAddPickerUserActivity;
-import com.jalvono.ui.entity.CountedSimpleItem;
+import com.jalvono.ui.entity.OTMPickerUserMultipleItem;
 import com.jalvono.widget.view.SearchView;
 
 import java.util.HashMap;
@@ -17,14 +17,14 @@ import java.util.List;
  * Single-choice user picker. checkedMap marks the chosen index and selectedPosition holds it, or
  * -1 while nothing is chosen.
  */
-public class OTMPickerUserMultipleItemQuickAdapter extends BaseMultiItemQuickAdapter<CountedSimpleItem, BaseViewHolder> {
+public class OTMPickerUserMultipleItemQuickAdapter extends BaseMultiItemQuickAdapter<OTMPickerUserMultipleItem, BaseViewHolder> {
 
     private OneTimeAccessAddPickerUserActivity activity;
     private HashMap<Integer, Boolean> checkedMap = new HashMap<>();
-    private List<CountedSimpleItem> items;
+    private List<OTMPickerUserMultipleItem> items;
     private int selectedPosition = -1;
 
-    public OTMPickerUserMultipleItemQuickAdapter(OneTimeAccessAddPickerUserActivity activity, List<CountedSimpleItem> data) {
+    public OTMPickerUserMultipleItemQuickAdapter(OneTimeAccessAddPickerUserActivity activity, List<OTMPickerUserMultipleItem> data) {
         super(data);
 
         this.activity = activity;
@@ -39,7 +39,7 @@ public class OTMPickerUserMultipleItemQuickAdapter extends BaseMultiItemQuickAda
 
 
     @Override
-    protected void convert(BaseViewHolder holder, CountedSimpleItem item) {
+    protected void convert(BaseViewHolder holder, OTMPickerUserMultipleItem item) {
         Object data = item.getData();
         switch (holder.getItemViewType()) {
             case 1:
@@ -107,7 +107,7 @@ public class OTMPickerUserMultipleItemQuickAdapter extends BaseMultiItemQuickAda
     public UserInfo getSelectedUser(){
         if(selectedPosition != -1){
             for(int i = 0;i < items.size();i++){
-                CountedSimpleItem countedItem = items.get(i);
+                OTMPickerUserMultipleItem countedItem = items.get(i);
                 Object data = countedItem.getData();
                 if(data instanceof UserInfo){
                     int extra = countedItem.getExtra();

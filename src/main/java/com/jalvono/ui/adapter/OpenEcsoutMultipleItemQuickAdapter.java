@@ -7,30 +7,30 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.jalvono.R;
 import com.jalvono.bean.KeyBox;
 import com.jalvono.ui.activity.OpenJalvonoActivity;
-import com.jalvono.ui.entity.PlaceholderItem;
+import com.jalvono.ui.entity.OpenEcsoutMultipleItem;
 
 import java.util.List;
 
 /**
  * Lists key boxes to open: a count title, key box rows and separator lines.
  */
-public class OpenEcsoutMultipleItemQuickAdapter extends BaseMultiItemQuickAdapter<PlaceholderItem, BaseViewHolder> {
+public class OpenEcsoutMultipleItemQuickAdapter extends BaseMultiItemQuickAdapter<OpenEcsoutMultipleItem, BaseViewHolder> {
 
     private OpenJalvonoActivity activity;
 
-    public OpenEcsoutMultipleItemQuickAdapter(OpenJalvonoActivity activity,List<PlaceholderItem> data) {
+    public OpenEcsoutMultipleItemQuickAdapter(OpenJalvonoActivity activity,List<OpenEcsoutMultipleItem> data) {
         super(data);
 
         this.activity = activity;
 
-        // Types start at 2, so PlaceholderItem rows of types 0 or 1 have no layout.
+        // Types start at 2, so OpenEcsoutMultipleItem rows of types 0 or 1 have no layout.
         addItemType(2, R.layout.item_open_ecout_title);
         addItemType(3, R.layout.item_open_ecout_list);
         addItemType(4, R.layout.item_line);
     }
 
     @Override
-    protected void convert(BaseViewHolder holder, PlaceholderItem item) {
+    protected void convert(BaseViewHolder holder, OpenEcsoutMultipleItem item) {
         Object data = item.getData();
         switch (holder.getItemViewType()){
             case 2:

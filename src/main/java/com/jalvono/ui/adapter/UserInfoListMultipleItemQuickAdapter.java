@@ -8,20 +8,20 @@ import com.jalvono.R;
 import com.jalvono.bean.UserInfo;
 import com.jalvono.ui.activity.UserActivity;
 import com.jalvono.ui.activity.UserListActivity;
-import com.jalvono.ui.entity.EmptyItem;
+import com.jalvono.ui.entity.UserInfoListMultipleItem;
 import com.jalvono.widget.view.SearchView;
 
 import java.util.List;
 
 /**
- * Rows come from EmptyItem entries whose view type selects the layout; the type numbers must match
+ * Rows come from UserInfoListMultipleItem entries whose view type selects the layout; the type numbers must match
  * the ones registered in the constructor.
  */
-public class UserInfoListMultipleItemQuickAdapter extends BaseMultiItemQuickAdapter<EmptyItem, BaseViewHolder> {
+public class UserInfoListMultipleItemQuickAdapter extends BaseMultiItemQuickAdapter<UserInfoListMultipleItem, BaseViewHolder> {
 
     private UserListActivity activity;
 
-    public UserInfoListMultipleItemQuickAdapter(UserListActivity activity, List<EmptyItem> data) {
+    public UserInfoListMultipleItemQuickAdapter(UserListActivity activity, List<UserInfoListMultipleItem> data) {
         super(data);
         this.activity = activity;
         // 1: search bar, 2: user row, 3: divider line
@@ -31,7 +31,7 @@ public class UserInfoListMultipleItemQuickAdapter extends BaseMultiItemQuickAdap
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, EmptyItem item) {
+    protected void convert(BaseViewHolder helper, UserInfoListMultipleItem item) {
         // Only rows of type 2 carry a UserInfo; the search row and the divider ignore this value.
         Object obj = item.getData();
         switch (helper.getItemViewType()) {

@@ -6,11 +6,11 @@ import com.chad.library.adapter.base.entity.MultiItemEntity;
  * List entry whose getItemType value selects the adapter view type; data is passed through
  * untyped.
  */
-public class EmptyItem implements MultiItemEntity {
+public class InventoryMultipleItem implements MultiItemEntity {
     private int itemType;
     private Object data;
 
-    public EmptyItem(int itemType, Object data) {
+    public InventoryMultipleItem(int itemType, Object data) {
         this.itemType = itemType;
         this.data = data;
     }

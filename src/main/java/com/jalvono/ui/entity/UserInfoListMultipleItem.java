@@ -3,18 +3,16 @@ package com.jalvono.ui.entity;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 /**
- * List entry whose getItemType value selects the adapter view type; carries an extra int beside
- * the untyped data.
+ * List entry whose getItemType value selects the adapter view type; data is passed through
+ * untyped.
  */
-public class CountedItem implements MultiItemEntity {
+public class UserInfoListMultipleItem implements MultiItemEntity {
     private int itemType;
     private Object data;
-    private int extra;
 
-    public CountedItem(int itemType, Object data, int extra) {
+    public UserInfoListMultipleItem(int itemType, Object data) {
         this.itemType = itemType;
         this.data = data;
-        this.extra = extra;
     }
 
     public Object getData() {
@@ -24,9 +22,5 @@ public class CountedItem implements MultiItemEntity {
     @Override
     public int getItemType() {
         return itemType;
-    }
-
-    public int getExtra() {
-        return extra;
     }
 }
