@@ -98,7 +98,7 @@ public class DeviceEventAdapter {
     public void onAddKeyBoxSessionKey(String sessionKey) { }
     public void onAddKeyBoxInvalidReply(String status) { }
     public void onAddKeyBoxReply(String status) { }
-    public void onEmptyNotify() { }
+    public void onAddKeyBoxEmptyNotify() { }
     public void onAddKeyBoxWriteStart() { }
     public void onAddKeyBoxWriteFailed() { }
     public void onAddKeyBoxWriteSuccess() { }
@@ -164,12 +164,12 @@ public class DeviceEventAdapter {
     public void onOpenOtaCreateSuccess(String openCode) { }
     public void onOpenOtaCreateFailed(String message) { }
     public void onOpenOtaCreateError() { }
-    public void onChangeOtaPasswordStart() { }
-    public void onChangeOtaPasswordSuccess() { }
-    public void onChangeOtaPasswordFailed() { }
-    public void onResetOtaPasswordStart() { }
-    public void onResetOtaPasswordSuccess() { }
-    public void onResetOtaPasswordFailed() { }
+    public void onSubmitOpenFeedbackStart() { }
+    public void onSubmitOpenFeedbackSuccess() { }
+    public void onSubmitOpenFeedbackFailed() { }
+    public void onSubmitOtaFeedbackStart() { }
+    public void onSubmitOtaFeedbackSuccess() { }
+    public void onSubmitOtaFeedbackFailed() { }
     public void onCloseOtaStart() { }
     public void onCloseOtaSuccess(OneTimeAccess access) { }
     public void onCloseOtaFailed() { }

@@ -150,20 +150,20 @@ public class JalvonoManager {
                     String token = jsonObj.getString("access_token"); //授权码
                     String roles = jsonObj.getString("roles");
 
-                    String role_names = "";
+                    String roleName = "";
                     int role = -1;
                     if (roles.contains("acct_premiums")) {
-                        role_names = "acct_premiums";
+                        roleName = "acct_premiums";
                         role = 0;
                     } else if (roles.contains("agents")) {
-                        role_names = "agents";
+                        roleName = "agents";
                         role = 1;
                     } else if (roles.contains("guests")) {
-                        role_names = "guests";
+                        roleName = "guests";
                         role = 2;
                     }
                     if (!StringUtils.isEmpty(token)) {
-                        syncData(token, role_names, role);
+                        syncData(token, roleName, role);
                     } else {
                         onError(new JSONException("empty access_token"));
                     }
@@ -192,11 +192,11 @@ public class JalvonoManager {
 
     /**
      * @param token
-     * @param roles
+     * @param roleName
      * @param role
      * @Description: 登录成功按角色获取所有的keybox列表
      */
-    private void syncData(final String token, final String roles, final int role) {
+    private void syncData(final String token, final String roleName, final int role) {
         for (DeviceEventAdapter listener : getListeners()) {
             listener.onSyncDataStart();
         }
@@ -220,7 +220,7 @@ public class JalvonoManager {
                     storage.removeAccount(session);
                 }
                 JalvonoManager.this.session.setAccessToken(token);
-                JalvonoManager.this.session.setRole(roles);
+                JalvonoManager.this.session.setRole(roleName);
                 JalvonoManager.this.session.setRoleType(role);
 
                 storage.addAccount(JalvonoManager.this.session);
@@ -466,7 +466,7 @@ public class JalvonoManager {
                 listener.onUpdateUserInfoStart();
             }
 
-            final UserInfo existUser = (UserInfo) Stream.of(userInfos).filter(e -> e.getId().equals(userInfo.getId())).single();
+            final UserInfo existUser = Stream.of(userInfos).filter(e -> e.getId().equals(userInfo.getId())).single();
 
             String editField = "";
             switch (editItem) {
@@ -869,7 +869,7 @@ public class JalvonoManager {
                 listener.onUpdateInventoryStart(field);
             }
 
-            final KeyBox existKeybox = (KeyBox) Stream.of(keyBoxes).filter(e -> e.getId() == keyBox.getId()).single();
+            final KeyBox existKeybox = Stream.of(keyBoxes).filter(e -> e.getId() == keyBox.getId()).single();
 
             String editField = "";
             switch (field) {
@@ -955,7 +955,7 @@ public class JalvonoManager {
                 listener.onUpdateInventoryStart(slot);
             }
 
-            final KeyBox existKeybox = (KeyBox) Stream.of(keyBoxes).filter(e -> e.getId() == keyBox.getId()).single();
+            final KeyBox existKeybox = Stream.of(keyBoxes).filter(e -> e.getId() == keyBox.getId()).single();
 
             ApiClient.getInstance().updateInventoryTimeAccess(session.getAccessToken(), keyBox, tas, new Observer() {
                 @Override
@@ -1179,8 +1179,7 @@ public class JalvonoManager {
                 }
 
                 if (list.size() > 0) {
-                    BleDevice device = list.get(0);
-                    connectKeyBoxBle(device);
+                    connectKeyBoxBle(list.get(0));
                 } else {
                     for (DeviceEventAdapter listener : getListeners()) {
                         listener.onUpdateKeyBoxConnectFailed();
@@ -1250,10 +1249,10 @@ public class JalvonoManager {
                     String payload = FrameBuilder.extractPayload(data);
 
                     if (ReplyCommand.SESSION.getCommand().equals(status)) {
-                        long nonByte = Long.parseLong(payload, 16);
-                        long noneLong = Long.parseLong(sessionNonce, 16);
-                        long resultLong = nonByte ^ noneLong;
-                        sessionKey = StringUtils.padLeft(Long.toHexString(resultLong).toUpperCase(), 8);
+                        long reply = Long.parseLong(payload, 16);
+                        long nonce = Long.parseLong(sessionNonce, 16);
+                        long key = reply ^ nonce;
+                        sessionKey = StringUtils.padLeft(Long.toHexString(key).toUpperCase(), 8);
                         for (DeviceEventAdapter listener : getListeners()) {
                             listener.onUpdateKeyBoxSessionKey(sessionKey);
                         }
@@ -1309,16 +1308,16 @@ public class JalvonoManager {
         } else {
             //按每包20字节分包写入
             for (int index = 0; index < srcData.length; index = index + 20) {
-                byte[] command2 = null;
+                byte[] packet = null;
                 if (index + 20 < srcData.length) {
-                    command2 = new byte[20];
-                    System.arraycopy(srcData, index, command2, 0, 20);
+                    packet = new byte[20];
+                    System.arraycopy(srcData, index, packet, 0, 20);
                 } else {
-                    command2 = new byte[srcData.length - index];
-                    System.arraycopy(srcData, index, command2, 0, srcData.length - index);
+                    packet = new byte[srcData.length - index];
+                    System.arraycopy(srcData, index, packet, 0, srcData.length - index);
                 }
 
-                BleManager.getInstance().write(device, "6E400001-B5A3-F393-E0A9-E50E24DCAC9E", "6E400002-B5A3-F393-E0A9-E50E24DCAC9E", command2, new BleWriteCallback() {
+                BleManager.getInstance().write(device, "6E400001-B5A3-F393-E0A9-E50E24DCAC9E", "6E400002-B5A3-F393-E0A9-E50E24DCAC9E", packet, new BleWriteCallback() {
                     @Override
                     public void onWriteSuccess() {
                         for (DeviceEventAdapter listener : getListeners()) {
@@ -1626,7 +1625,7 @@ public class JalvonoManager {
             public void onNotifySuccess() {
                 DebugConfig.info(TAG, "openAddJalvonoKeyBoxCreateBleNotify ==>   onNotifySuccess");
                 for (DeviceEventAdapter listener : getListeners()) {
-                    listener.onAddKeyBoxConnected(device, null, 0);
+                    listener.onAddKeyBoxConnected(device, null, BluetoothGatt.GATT_SUCCESS);
                 }
             }
 
@@ -1646,10 +1645,10 @@ public class JalvonoManager {
                     String payload = FrameBuilder.extractPayload(data);
 
                     if (ReplyCommand.SESSION.getCommand().equals(status)) {
-                        long nonByte = Long.parseLong(payload, 16);
-                        long noneLong = Long.parseLong(sessionNonce, 16);
-                        long resultLong = nonByte ^ noneLong;
-                        sessionKey = StringUtils.padLeft(Long.toHexString(resultLong).toUpperCase(), 8);
+                        long reply = Long.parseLong(payload, 16);
+                        long nonce = Long.parseLong(sessionNonce, 16);
+                        long key = reply ^ nonce;
+                        sessionKey = StringUtils.padLeft(Long.toHexString(key).toUpperCase(), 8);
 
                         for (DeviceEventAdapter listener : getListeners()) {
                             listener.onAddKeyBoxSessionKey(sessionKey);
@@ -1668,7 +1667,7 @@ public class JalvonoManager {
                     }
                 } else {
                     for (DeviceEventAdapter listener : getListeners()) {
-                        listener.onEmptyNotify();
+                        listener.onAddKeyBoxEmptyNotify();
                     }
                 }
             }
@@ -1707,16 +1706,16 @@ public class JalvonoManager {
         } else {
             //按每包20字节分包写入
             for (int index = 0; index < srcData.length; index = index + 20) {
-                byte[] command2 = null;
+                byte[] packet = null;
                 if (index + 20 < srcData.length) {
-                    command2 = new byte[20];
-                    System.arraycopy(srcData, index, command2, 0, 20);
+                    packet = new byte[20];
+                    System.arraycopy(srcData, index, packet, 0, 20);
                 } else {
-                    command2 = new byte[srcData.length - index];
-                    System.arraycopy(srcData, index, command2, 0, srcData.length - index);
+                    packet = new byte[srcData.length - index];
+                    System.arraycopy(srcData, index, packet, 0, srcData.length - index);
                 }
 
-                BleManager.getInstance().write(device, "6E400001-B5A3-F393-E0A9-E50E24DCAC9E", "6E400002-B5A3-F393-E0A9-E50E24DCAC9E", command2, new BleWriteCallback() {
+                BleManager.getInstance().write(device, "6E400001-B5A3-F393-E0A9-E50E24DCAC9E", "6E400002-B5A3-F393-E0A9-E50E24DCAC9E", packet, new BleWriteCallback() {
                     @Override
                     public void onWriteSuccess() {
                         for (DeviceEventAdapter listener : getListeners()) {
@@ -1894,8 +1893,7 @@ public class JalvonoManager {
                 }
 
                 if (list.size() > 0) {
-                    BleDevice device = list.get(0);
-                    connectOpenKeyBox(device);
+                    connectOpenKeyBox(list.get(0));
                 } else {
                     for (DeviceEventAdapter listener : getListeners()) {
                         listener.onOpenKeyBoxConnectFailed();
@@ -1964,10 +1962,10 @@ public class JalvonoManager {
                     String payload = FrameBuilder.extractPayload(data);
 
                     if (ReplyCommand.SESSION.getCommand().equals(status)) {
-                        long nonByte = Long.parseLong(payload, 16);
-                        long noneLong = Long.parseLong(sessionNonce, 16);
-                        long resultLong = nonByte ^ noneLong;
-                        sessionKey = StringUtils.padLeft(Long.toHexString(resultLong).toUpperCase(), 8);
+                        long reply = Long.parseLong(payload, 16);
+                        long nonce = Long.parseLong(sessionNonce, 16);
+                        long key = reply ^ nonce;
+                        sessionKey = StringUtils.padLeft(Long.toHexString(key).toUpperCase(), 8);
 
                         for (DeviceEventAdapter listener : getListeners()) {
                             listener.onOpenKeyBoxSessionKey(sessionKey);
@@ -2020,16 +2018,16 @@ public class JalvonoManager {
         } else {
             //按每包20字节分包写入
             for (int index = 0; index < srcData.length; index = index + 20) {
-                byte[] command2 = null;
+                byte[] packet = null;
                 if (index + 20 < srcData.length) {
-                    command2 = new byte[20];
-                    System.arraycopy(srcData, index, command2, 0, 20);
+                    packet = new byte[20];
+                    System.arraycopy(srcData, index, packet, 0, 20);
                 } else {
-                    command2 = new byte[srcData.length - index];
-                    System.arraycopy(srcData, index, command2, 0, srcData.length - index);
+                    packet = new byte[srcData.length - index];
+                    System.arraycopy(srcData, index, packet, 0, srcData.length - index);
                 }
 
-                BleManager.getInstance().write(device, "6E400001-B5A3-F393-E0A9-E50E24DCAC9E", "6E400002-B5A3-F393-E0A9-E50E24DCAC9E", command2, new BleWriteCallback() {
+                BleManager.getInstance().write(device, "6E400001-B5A3-F393-E0A9-E50E24DCAC9E", "6E400002-B5A3-F393-E0A9-E50E24DCAC9E", packet, new BleWriteCallback() {
                     @Override
                     public void onWriteSuccess() {
                         for (DeviceEventAdapter listener : getListeners()) {
@@ -2049,10 +2047,9 @@ public class JalvonoManager {
     }
 
     //获取一次性访问列表，结果按类型(valid/closed/expired)保存在对应的集合中
-    public void showOtaList(String skip, String date, final int accessType, boolean isNext) {
+    public void showOtaList(String skip, String date, final int accessType, boolean isReset) {
         if (session != null && session.getRoleType() != -1) {
             String type = "";
-            final boolean isReset = isNext;
             switch (accessType) {
                 case 0:
                     type = "valid";
@@ -2200,7 +2197,7 @@ public class JalvonoManager {
         } else {
             switch (accessType) {
                 case 0:
-                    if (isNext) {
+                    if (isReset) {
                         for (DeviceEventAdapter listener : getListeners()) {
                             listener.onValidOtaRefreshFailed();
                         }
@@ -2211,7 +2208,7 @@ public class JalvonoManager {
                     }
                     break;
                 case 1:
-                    if (isNext) {
+                    if (isReset) {
                         for (DeviceEventAdapter listener : getListeners()) {
                             listener.onClosedOtaRefreshFailed();
                         }
@@ -2222,7 +2219,7 @@ public class JalvonoManager {
                     }
                     break;
                 case 2:
-                    if (isNext) {
+                    if (isReset) {
                         for (DeviceEventAdapter listener : getListeners()) {
                             listener.onExpiredOtaRefreshFailed();
                         }
@@ -2572,14 +2569,14 @@ public class JalvonoManager {
         }
     }
 
-    //编辑活动密码
-    public void changeOtaPassword(String shodingId, String password, String sessionKey) {
+    //开锁后提交反馈
+    public void submitOpenFeedback(String invId, String deviceMac, String feedback) {
         if (session != null && session.getRoleType() != -1) {
             for (DeviceEventAdapter listener : getListeners()) {
-                listener.onChangeOtaPasswordStart();
+                listener.onSubmitOpenFeedbackStart();
             }
 
-            ApiClient.getInstance().createShowing(session.getAccessToken(), password, shodingId, sessionKey, new Observer() {
+            ApiClient.getInstance().createShowing(session.getAccessToken(), deviceMac, invId, feedback, new Observer() {
                 @Override
                 public void onSubscribe(Disposable disposable) {
                     addDisposable(disposable);
@@ -2593,11 +2590,11 @@ public class JalvonoManager {
                 public void handle(BaseResponse t) {
                     if (t.getResult().equals("ok")) {
                         for (DeviceEventAdapter listener : getListeners()) {
-                            listener.onChangeOtaPasswordSuccess();
+                            listener.onSubmitOpenFeedbackSuccess();
                         }
                     } else {
                         for (DeviceEventAdapter listener : getListeners()) {
-                            listener.onChangeOtaPasswordFailed();
+                            listener.onSubmitOpenFeedbackFailed();
                         }
                     }
                 }
@@ -2605,7 +2602,7 @@ public class JalvonoManager {
                 @Override
                 public void onError(Throwable e) {
                     for (DeviceEventAdapter listener : getListeners()) {
-                        listener.onChangeOtaPasswordFailed();
+                        listener.onSubmitOpenFeedbackFailed();
                     }
 
                 }
@@ -2617,19 +2614,19 @@ public class JalvonoManager {
             });
         } else {
             for (DeviceEventAdapter listener : getListeners()) {
-                listener.onChangeOtaPasswordFailed();
+                listener.onSubmitOpenFeedbackFailed();
             }
         }
     }
 
 
-    public void resetOtaPassword(String otaId, String password) {
+    public void submitOtaFeedback(String otaId, String feedback) {
         if (session != null && session.getRoleType() != -1) {
             for (DeviceEventAdapter listener : getListeners()) {
-                listener.onResetOtaPasswordStart();
+                listener.onSubmitOtaFeedbackStart();
             }
 
-            ApiClient.getInstance().closeOneTimeAccess(session.getAccessToken(), otaId, password, new Observer() {
+            ApiClient.getInstance().closeOneTimeAccess(session.getAccessToken(), otaId, feedback, new Observer() {
                 @Override
                 public void onSubscribe(Disposable disposable) {
                     addDisposable(disposable);
@@ -2643,11 +2640,11 @@ public class JalvonoManager {
                 public void handle(BaseResponse t) {
                     if (t.getResult().equals("ok")) {
                         for (DeviceEventAdapter listener : getListeners()) {
-                            listener.onResetOtaPasswordSuccess();
+                            listener.onSubmitOtaFeedbackSuccess();
                         }
                     } else {
                         for (DeviceEventAdapter listener : getListeners()) {
-                            listener.onResetOtaPasswordFailed();
+                            listener.onSubmitOtaFeedbackFailed();
                         }
                     }
                 }
@@ -2655,7 +2652,7 @@ public class JalvonoManager {
                 @Override
                 public void onError(Throwable e) {
                     for (DeviceEventAdapter listener : getListeners()) {
-                        listener.onResetOtaPasswordFailed();
+                        listener.onSubmitOtaFeedbackFailed();
                     }
 
                 }
@@ -2666,7 +2663,7 @@ public class JalvonoManager {
             });
         } else {
             for (DeviceEventAdapter listener : getListeners()) {
-                listener.onResetOtaPasswordFailed();
+                listener.onSubmitOtaFeedbackFailed();
             }
         }
     }

@@ -116,7 +116,7 @@ public class AddJalvonoKeyBoxCreateActivity extends BaseActivity {
         }
 
         @Override
-        public void onEmptyNotify() {
+        public void onAddKeyBoxEmptyNotify() {
             //notify error
             hideDialog();
             ToastHelper.getInstance(AddJalvonoKeyBoxCreateActivity.this).show(R.string.add_jalvono_keybox_create_notify_error);

@@ -92,12 +92,12 @@ public class OpenJalvonoSuccessfulActivity extends BaseActivity {
 
     private DeviceEventAdapter listener = new DeviceEventAdapter() {
         @Override
-        public void onChangeOtaPasswordStart() {
+        public void onSubmitOpenFeedbackStart() {
             OpenJalvonoSuccessfulActivity.this.showMessageDialog(getString(R.string.open_jalvono_successful_progress_showing), false, false);
         }
 
         @Override
-        public void onChangeOtaPasswordSuccess() {
+        public void onSubmitOpenFeedbackSuccess() {
             // The page closes only after feedback is sent successfully; on error the dialog closes
             // and the user stays on the page.
             hideDialog();
@@ -105,23 +105,23 @@ public class OpenJalvonoSuccessfulActivity extends BaseActivity {
         }
 
         @Override
-        public void onChangeOtaPasswordFailed() {
+        public void onSubmitOpenFeedbackFailed() {
             hideDialog();
         }
 
         @Override
-        public void onResetOtaPasswordStart() {
+        public void onSubmitOtaFeedbackStart() {
             showMessageDialog(getString(R.string.open_jalvono_successful_progress_closing), false, false);
         }
 
         @Override
-        public void onResetOtaPasswordSuccess() {
+        public void onSubmitOtaFeedbackSuccess() {
             hideDialog();
             finish();
         }
 
         @Override
-        public void onResetOtaPasswordFailed() {
+        public void onSubmitOtaFeedbackFailed() {
             hideDialog();
         }
     };
@@ -159,10 +159,10 @@ public class OpenJalvonoSuccessfulActivity extends BaseActivity {
                         // Any type other than 0 or 1 sends nothing.
                         switch (type) {
                             case 0:
-                                controller.changeOtaPassword(invId, deviceMac, "");
+                                controller.submitOpenFeedback(invId, deviceMac, "");
                                 break;
                             case 1:
-                                controller.resetOtaPassword(otaId, "");
+                                controller.submitOtaFeedback(otaId, "");
                                 break;
                         }
                     }
@@ -224,10 +224,10 @@ public class OpenJalvonoSuccessfulActivity extends BaseActivity {
                     case 0:
                         // The text is trimmed, so input made only of spaces is sent as an empty
                         // string.
-                        controller.changeOtaPassword(invId, deviceMac, editText.getText().toString().trim());
+                        controller.submitOpenFeedback(invId, deviceMac, editText.getText().toString().trim());
                         break;
                     case 1:
-                        controller.resetOtaPassword(otaId, editText.getText().toString().trim());
+                        controller.submitOtaFeedback(otaId, editText.getText().toString().trim());
                         break;
                 }
             }

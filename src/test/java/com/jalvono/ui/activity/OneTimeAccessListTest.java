@@ -98,7 +98,7 @@ public class OneTimeAccessListTest {
             addAccess(server, box, me, "1234" + (10 + hour), -1, hour, 1);
         }
         String closed = addAccess(server, box, me, "222222", -1, 0, 1);
-        JalvonoManager.getInstance().resetOtaPassword(closed, "All good");
+        JalvonoManager.getInstance().submitOtaFeedback(closed, "All good");
         addAccess(server, box, me, "333333", -3, 0, -1);
         waitFor(() -> server.accesses().stream().anyMatch(o -> o.closed));
 
@@ -160,7 +160,7 @@ public class OneTimeAccessListTest {
     public void completedDetailShowsTheFeedback() {
         String me = server.users().get(0).id;
         String id = addAccess(server, TestSupport.createBox(server, "A1B2C3D4E5F6", "0A1B2C", "12 Elm Street").getId(), me, "222222", -1, 0, 1);
-        JalvonoManager.getInstance().resetOtaPassword(id, "Key back in the box");
+        JalvonoManager.getInstance().submitOtaFeedback(id, "Key back in the box");
         waitFor(() -> server.accesses().get(0).closed);
         OneTimeAccessActivity activity = Robolectric.buildActivity(OneTimeAccessActivity.class).setup().get();
         click(((ViewGroup) activity.findViewById(R.id.gbv)).getChildAt(1));
