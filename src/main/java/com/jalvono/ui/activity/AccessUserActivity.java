@@ -138,7 +138,7 @@ public class AccessUserActivity extends BaseActivity {
         }
     };
 
-    public void handleUserRequest(String value) {
+    public void search(String value) {
         controller.searchUserInfos(value);
     }
 

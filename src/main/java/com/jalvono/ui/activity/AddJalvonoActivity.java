@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.os.Build;
+import android.provider.Settings;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
@@ -132,12 +133,11 @@ public class AddJalvonoActivity extends BaseActivity {
 
     private void onPermissionGranted(String permission) {
         switch (permission) {
-            case "android.permission.ACCESS_FINE_LOCATION":
+            case Manifest.permission.ACCESS_FINE_LOCATION:
                 // From SDK 23, GPS must be on before the scan screen opens; older versions skip
                 // this check.
-                if (Build.VERSION.SDK_INT >= 23) {
-                    boolean checked = isGpsEnabled();
-                    if (!checked) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    if (!isGpsEnabled()) {
                         // Cancel closes the activity, and setCancelable(false) forces a button
                         // choice.
                         new AlertDialog.Builder(this).setTitle(R.string.notifyTitle).setMessage(R.string.gpsNotifyMsg).setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
@@ -148,7 +148,7 @@ public class AddJalvonoActivity extends BaseActivity {
                         }).setPositiveButton(R.string.setting, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                Intent intent = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
+                                Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                                 // The result arrives in onActivityResult under the same request
                                 // code.
                                 startActivityForResult(intent, LOCATION_SERVICE_SETTINGS_OK);
@@ -172,10 +172,7 @@ public class AddJalvonoActivity extends BaseActivity {
         if (locMan == null) {
             return false;
         }
-        if (locMan.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
-            return true;
-        }
-        return false;
+        return locMan.isProviderEnabled(LocationManager.GPS_PROVIDER);
     }
 
     @Override
@@ -185,8 +182,7 @@ public class AddJalvonoActivity extends BaseActivity {
             case LOCATION_SERVICE_SETTINGS_OK:
                 // The GPS state is checked again after return from settings; if it is still off,
                 // nothing happens.
-                boolean checked = isGpsEnabled();
-                if (checked) {
+                if (isGpsEnabled()) {
                     AddJalvonoScanDevicesActivity.start(this);
                 }
                 break;

@@ -127,7 +127,7 @@ public class InventoryKeyboxesActivity extends BaseActivity {
         adapter.setNewData(items);
     }
 
-    public void showMessage(String text) {
+    public void search(String text) {
         controller.searchKeyBoxes(text);
     }
 

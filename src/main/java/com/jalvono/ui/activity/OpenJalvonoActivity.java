@@ -168,7 +168,7 @@ public class OpenJalvonoActivity extends BaseActivity {
                 // gathered and requested together below.
                 if (ContextCompat.checkSelfPermission(this, permission)
                         == PackageManager.PERMISSION_GRANTED) {
-                    checkLocationPermission(permission);
+                    onPermissionGranted(permission);
                     continue;
                 }
                 needApplyPermissions.add(permission);
@@ -182,7 +182,7 @@ public class OpenJalvonoActivity extends BaseActivity {
 
     }
 
-    private void checkLocationPermission(String permission) {
+    private void onPermissionGranted(String permission) {
         switch (permission) {
             case Manifest.permission.ACCESS_FINE_LOCATION:
                 // From API 23 the GPS check applies here, and the connect screen opens only once
@@ -224,7 +224,7 @@ public class OpenJalvonoActivity extends BaseActivity {
         // been granted before.
         for (int i = 0; requestCode == 2 && i < grantResults.length; i++) {
             if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
-                checkLocationPermission(permissions[i]);
+                onPermissionGranted(permissions[i]);
             }
         }
     }

@@ -62,13 +62,13 @@ public class OpenJalvonoConnectActivity extends BaseActivity {
      * Set to OPEN_KEYBOX only after a SESSION command is sent, so onOpenKeyBoxSessionKey knows which
      * command to follow the key with.
      */
-    private RequestCommand pendingOp; // RequestCommand
+    private RequestCommand openMode;
 
     /**
      * Filled by onOpenKeyboxCreateSuccess and sent with the device key in the OPEN_KEYBOX command; stays
-     * empty until a session arrives.
+     * empty until an unlock code arrives.
      */
-    private String sessionToken = "";
+    private String openKey = "";
 
     public static void start(Context context, KeyBox keyBox) {
         Intent intent = new Intent(context, OpenJalvonoConnectActivity.class);
@@ -148,7 +148,7 @@ public class OpenJalvonoConnectActivity extends BaseActivity {
         // Opening needs a live connection; the SESSION command is sent first and the open command
         // goes out only once the key comes back in onOpenKeyBoxSessionKey.
         if (bleDevice != null && BleManager.getInstance().isConnected(bleDevice)) {
-            pendingOp = RequestCommand.OPEN_KEYBOX;
+            openMode = RequestCommand.OPEN_KEYBOX;
             controller.writeOpenKeyBox(bleDevice, RequestCommand.SESSION, null);
         } else {
             showReconnectDialog();
@@ -181,10 +181,10 @@ public class OpenJalvonoConnectActivity extends BaseActivity {
         }
 
         @Override
-        public void onOpenKeyboxCreateSuccess(String session) {
-            // The session is kept before connecting, because the open command sent after the key
+        public void onOpenKeyboxCreateSuccess(String unlockCode) {
+            // The unlock code is kept before connecting, because the open command sent after the key
             // arrives needs it.
-            sessionToken = session;
+            openKey = unlockCode;
             controller.scanOpenKeyBox(keyBox.getDevice_mac());
 
         }
@@ -233,12 +233,12 @@ public class OpenJalvonoConnectActivity extends BaseActivity {
         @Override
         public void onOpenKeyBoxSessionKey(String key) {
             showMessageDialog(getString(R.string.openning_dialog_msg), false, false);
-            // pendingOp is set only when the open button is pressed with a connected device; a key
+            // openMode is set only when the open button is pressed with a connected device; a key
             // arriving before that leaves it null and the switch throws.
-            switch (pendingOp) {
+            switch (openMode) {
                 case OPEN_KEYBOX:
-                    String vals[] = {key, sessionToken};
-                    controller.writeOpenKeyBox(bleDevice, pendingOp, vals);
+                    String vals[] = {key, openKey};
+                    controller.writeOpenKeyBox(bleDevice, openMode, vals);
                     break;
                 default:
                     break;
@@ -246,11 +246,11 @@ public class OpenJalvonoConnectActivity extends BaseActivity {
         }
 
         @Override
-        public void onOpenKeyBoxReply(String device) {
+        public void onOpenKeyBoxReply(String status) {
             hideDialog();
             // Only the "0E" device reply starts the success page; any other reply just closes the
             // dialog.
-            switch (device) {
+            switch (status) {
                 case "0E":
                     // Type 0 marks a normal open on the next page, so the OTA id is passed empty.
                     OpenJalvonoSuccessfulActivity.start(OpenJalvonoConnectActivity.this, 0, keyBox.getId() + "", keyBox.getDevice_mac(), "");
@@ -261,10 +261,10 @@ public class OpenJalvonoConnectActivity extends BaseActivity {
         }
 
         @Override
-        public void onOpenKeyBoxInvalidReply(String device) {
+        public void onOpenKeyBoxInvalidReply(String status) {
             hideDialog();
 
-            switch (device) {
+            switch (status) {
                 case "0E":
                     ToastHelper.getInstance(OpenJalvonoConnectActivity.this).show(R.string.open_jalvono_connect_open_failure);
                     break;

@@ -44,7 +44,7 @@ public class AccessUserListMultipleItemQuickAdapter extends BaseMultiItemQuickAd
                 searchView.setOnTextChanged(new SearchView.OnTextChangedListener() {
                     @Override
                     public void onTextChanged(String s) {
-                        activity.handleUserRequest(s);
+                        activity.search(s);
                     }
                 });
                 break;

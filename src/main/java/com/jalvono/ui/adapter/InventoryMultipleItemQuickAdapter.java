@@ -46,7 +46,7 @@ public class InventoryMultipleItemQuickAdapter extends BaseMultiItemQuickAdapter
                     @Override
                     public void onTextChanged(String msg) {
                         //搜索框内容变化的回调
-                        activity.showMessage(msg);
+                        activity.search(msg);
                     }
                 });
                 break;

@@ -15,17 +15,16 @@ import com.jalvono.widget.view.SearchView;
 import java.util.List;
 
 /**
- * Renders completed one-time accesses inside a fragment; the field named activity holds that
- * fragment.
+ * Renders completed one-time accesses inside a fragment.
  */
 public class OTMCompletedListMultipleItemQuickAdapter extends BaseMultiItemQuickAdapter<SimpleItem, BaseViewHolder> {
 
-    private OneTimeAccessCompletedFragment activity;
+    private OneTimeAccessCompletedFragment fragment;
 
-    public OTMCompletedListMultipleItemQuickAdapter(OneTimeAccessCompletedFragment activity, List<SimpleItem> data) {
+    public OTMCompletedListMultipleItemQuickAdapter(OneTimeAccessCompletedFragment fragment, List<SimpleItem> data) {
         super(data);
 
-        this.activity = activity;
+        this.fragment = fragment;
 
         addItemType(1, R.layout.item_otm_list_search);
         addItemType(2, R.layout.item_otm_completed_list);
@@ -45,7 +44,7 @@ public class OTMCompletedListMultipleItemQuickAdapter extends BaseMultiItemQuick
                     @Override
                     public void onTextChanged(String msg) {
                         //搜索框内容变化的回调
-                        activity.search(msg.trim());
+                        fragment.search(msg.trim());
                     }
                 });
                 break;
@@ -69,7 +68,7 @@ public class OTMCompletedListMultipleItemQuickAdapter extends BaseMultiItemQuick
                     @Override
                     public void onClick(View view) {
                         //跳转至详情界面
-                        OneTimeAccessCompletedDetailActivity.start(activity.getActivity(), oneTimeAccess);
+                        OneTimeAccessCompletedDetailActivity.start(fragment.getActivity(), oneTimeAccess);
                     }
                 });
                 break;
