@@ -4,7 +4,7 @@ import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
-import com.jalvono.api.converter.FormInterceptor;
+import com.jalvono.api.converter.StringConverterFactory;
 import com.jalvono.bean.ActivityBean;
 import com.jalvono.bean.ActivityInfoBean;
 import com.jalvono.bean.KeyBox;
@@ -64,7 +64,7 @@ public class ApiClient {
     private ApiService formService = new Retrofit.Builder()
             .baseUrl(System.getProperty("jalvono.baseUrl", "https://apps.lockbox.example"))
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-            .addConverterFactory(FormInterceptor.create())
+            .addConverterFactory(StringConverterFactory.create())
             .build()
             .create(ApiService.class);
 
@@ -363,12 +363,12 @@ public class ApiClient {
                   .subscribe(s);
     }
 
-    public void createOkl(String token, int lockId, String macAddress, Observer<BaseResponse> s) {
+    public void createOkl(String token, int reqRdn, String macAddress, Observer<BaseResponse> s) {
         Map<String, Object> map = new HashMap<>();
         // The timezone offset is sent so the server can relate the local timestamp to server time.
         map.put("offset_secs", TimeUtils.getOffsetSeconds());
         map.put("device_mac", macAddress);
-        map.put("req_rdn", lockId);
+        map.put("req_rdn", reqRdn);
         map.put("createdat_local", TimeUtils.localDateFormat.format(new Date(System.currentTimeMillis())));
 
         String json = ApiClient.getInstance().getGson().toJson(map);
@@ -525,9 +525,9 @@ public class ApiClient {
                 .subscribe(s);
     }
 
-    public void getShowing(String token, String invId, Observer<ActivityInfoBean> s) {
+    public void getShowing(String token, String showingId, Observer<ActivityInfoBean> s) {
 
-        apiService.getShowing("Bearer " + token, invId)
+        apiService.getShowing("Bearer " + token, showingId)
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -49,9 +49,9 @@ public interface ApiService {
     Observable<BaseResponse> createUser(@Header("Authorization") String token, @Body RequestBody body);
 
 
-    @DELETE("api/user/{a}")
+    @DELETE("api/user/{id}")
     @Headers({"Accept:application/json", "Content-Type:application/json;charset=utf-8"})
-    Observable<BaseResponse> deleteUser(@Header("Authorization") String token, @Path("a") String id);
+    Observable<BaseResponse> deleteUser(@Header("Authorization") String token, @Path("id") String id);
 
     /** 更新用户的信息 */
     @PUT("api/user/update")
@@ -83,9 +83,9 @@ public interface ApiService {
     Observable<ArrayList<KeyBox>> getGuestInventory(@Header("Authorization") String token);
 
     /** 删除库存 */
-    @DELETE("api/inventory/{a}")
+    @DELETE("api/inventory/{id}")
     @Headers({"Accept:application/json", "Content-Type:application/json;charset=utf-8"})
-    Observable<BaseResponse> deleteInventory(@Header("Authorization") String token, @Path("a") String id);
+    Observable<BaseResponse> deleteInventory(@Header("Authorization") String token, @Path("id") String id);
 
     /** 修改库存信息的 */
     @PUT("api/inventory/update")
@@ -121,12 +121,12 @@ public interface ApiService {
     Observable<ArrayList<OneTimeAccess>> getUserOneTimeAccesses(@Header("Authorization") String token, @Query("skip") String skip, @Query("count") String count, @Query("status") String status, @Query("offset_secs") String offset_secs);
 
     /** 获取Ota一次性访问详情 */
-    @GET("api/ota/{a}")
-    Observable<OneTimeAccess> getOneTimeAccess(@Header("Authorization") String token, @Path("a") String id);
+    @GET("api/ota/{id}")
+    Observable<OneTimeAccess> getOneTimeAccess(@Header("Authorization") String token, @Path("id") String id);
 
-    @DELETE("api/ota/{a}")
+    @DELETE("api/ota/{id}")
     @Headers({"Accept:application/json", "Content-Type:application/json;charset=utf-8"})
-    Observable<BaseResponse> deleteOneTimeAccess(@Header("Authorization") String token, @Path("a") String id);
+    Observable<BaseResponse> deleteOneTimeAccess(@Header("Authorization") String token, @Path("id") String id);
 
     /**
      * Creates a one-time access from a JSON body that the client builds; the server decides which
@@ -157,8 +157,8 @@ public interface ApiService {
     Observable<BaseResponse> createShowing(@Header("Authorization") String token, @Body RequestBody body);
 
     /** 获取指定showing的详情*/
-    @GET("api/showing/{a}")
-    Observable<ActivityInfoBean> getShowing(@Header("Authorization") String token, @Path("a") String id);
+    @GET("api/showing/{id}")
+    Observable<ActivityInfoBean> getShowing(@Header("Authorization") String token, @Path("id") String id);
 
     /**关闭一次性访问 */
     @PUT("api/ota/close")

@@ -147,8 +147,8 @@ public class KeyBox implements Serializable{
         if (!(o instanceof KeyBox)) {
             return false;
         }
-        KeyBox lockInfo = (KeyBox)o;
-        return this.id == lockInfo.id;
+        KeyBox other = (KeyBox)o;
+        return this.id == other.id;
     }
 
     /**

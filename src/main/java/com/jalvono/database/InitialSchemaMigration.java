@@ -53,8 +53,7 @@ public class InitialSchemaMigration implements SqlDatabaseHelper.DatabaseMigrati
     private void createTables(SQLiteDatabase db) {
         // Drops any existing table first, so a retry after a partial failure starts from an empty
         // schema.
-        String query1 = "DROP TABLE IF EXISTS ek_Inventories";
-        db.execSQL(query1);
+        db.execSQL("DROP TABLE IF EXISTS ek_Inventories");
         final String createInventoriesTable
                 = "CREATE TABLE ek_Inventories ("
                 + "id INTEGER PRIMARY KEY, "

@@ -12,10 +12,10 @@ import retrofit2.Retrofit;
  * Converter factory of the login service: hands the response body back as a String and passes
  * RequestBody bodies through as they are.
  */
-public class FormInterceptor extends Converter.Factory {
+public class StringConverterFactory extends Converter.Factory {
 
-    public static FormInterceptor create() {
-        return new FormInterceptor();
+    public static StringConverterFactory create() {
+        return new StringConverterFactory();
     }
 
     @Override
