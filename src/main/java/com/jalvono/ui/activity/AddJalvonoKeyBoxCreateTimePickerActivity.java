@@ -2,6 +2,7 @@ package com.jalvono.ui.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.FrameLayout;
@@ -169,13 +170,13 @@ public class AddJalvonoKeyBoxCreateTimePickerActivity extends BaseActivity {
                 .setLayoutRes(R.layout.layout_add_keybox_pickerview_custom_time, new com.bigkoo.pickerview.listener.CustomListener() {
                     @Override
                     public void customLayout(View v) {
-                        timePickerLayout = (LinearLayout) v.findViewById(R.id.timepicker);
-                        timeTypeTv = (TextView) v.findViewById(R.id.tv_time_type);
-                        timeTitleTv = (TextView) v.findViewById(R.id.tv_time_title);
-                        timeTv = (TextView) v.findViewById(R.id.tv_time);
-                        startTimeTv = (TextView) v.findViewById(R.id.tv_start_time);
-                        endTimeTv = (TextView) v.findViewById(R.id.tv_end_time);
-                        accessCb = (CheckBox) v.findViewById(R.id.cb_access);
+                        timePickerLayout = v.findViewById(R.id.timepicker);
+                        timeTypeTv = v.findViewById(R.id.tv_time_type);
+                        timeTitleTv = v.findViewById(R.id.tv_time_title);
+                        timeTv = v.findViewById(R.id.tv_time);
+                        startTimeTv = v.findViewById(R.id.tv_start_time);
+                        endTimeTv = v.findViewById(R.id.tv_end_time);
+                        accessCb = v.findViewById(R.id.cb_access);
 
                         // Start time is being edited
                         startTimeTv.setOnClickListener(new View.OnClickListener() {
@@ -230,7 +231,7 @@ public class AddJalvonoKeyBoxCreateTimePickerActivity extends BaseActivity {
                 })
                 .setType(new boolean[]{false, false, false, true, true, false})
                 .setLabel("", "", "", "", "", "")
-                .setDividerColor(0xFF444444)
+                .setDividerColor(Color.DKGRAY)
                 .setContentSize(20)
                 .setDecorView(mFrameLayout)
                 .setBackgroundId(0)

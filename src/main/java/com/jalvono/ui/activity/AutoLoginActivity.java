@@ -29,8 +29,7 @@ public class AutoLoginActivity extends BaseActivity {
     private DeviceEventAdapter autoLoginCallback = new DeviceEventAdapter() {
         @Override
         public void onAutoLoginStart() {
-            String msg = getString(R.string.auto_login_dialog_title);
-            showMessageDialog(msg, false, false);
+            showMessageDialog(getString(R.string.auto_login_dialog_title), false, false);
         }
 
         @Override

@@ -234,8 +234,7 @@ public class InventoryActiveInfoActivity extends BaseActivity {
     private DeviceEventAdapter infoListener = new DeviceEventAdapter() {
         @Override
         public void onShowingInfoStart() {
-            String msg = getString(R.string.load_dialog_msg);
-            showMessageDialog(msg, false, false);
+            showMessageDialog(getString(R.string.load_dialog_msg), false, false);
         }
 
         @Override

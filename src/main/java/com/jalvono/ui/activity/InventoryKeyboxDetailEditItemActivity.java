@@ -144,15 +144,13 @@ public class InventoryKeyboxDetailEditItemActivity extends BaseActivity {
 
                 // Caps input at six characters, the length verifyAndSubmitPassword() requires.
                 mEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});
-                DigitsKeyListener digitsKeyListener = new DigitsKeyListener(false, true);
-                mEdit.setKeyListener(digitsKeyListener);
+                mEdit.setKeyListener(new DigitsKeyListener(false, true));
                 // This listener replaces the DigitsKeyListener set just above, so only the keys 1
                 // to 6 are accepted, with a numeric keyboard.
                 mEdit.setKeyListener(new NumberKeyListener() {
                     @Override
                     protected char[] getAcceptedChars() {
-                        char[] numberChars = {'1', '2', '3', '4', '5', '6'};
-                        return numberChars;
+                        return new char[]{'1', '2', '3', '4', '5', '6'};
                     }
 
                     @Override
@@ -167,7 +165,7 @@ public class InventoryKeyboxDetailEditItemActivity extends BaseActivity {
                 // The weekday, Saturday and Sunday windows are stored under the keys "tas0",
                 // "tas1" and "tas2". A missing key leaves tas null, and showTas() then
                 // fails on it.
-                tas = (Tas) keyBox.getTas().get("tas0");
+                tas = keyBox.getTas().get("tas0");
                 showTas();
                 setTitleRes(R.string.inventory_detail_edit_item_weekday);
                 timeTypeTv.setText(String.format(getString(R.string.add_jalvono_keybox_create_time_title),
@@ -175,7 +173,7 @@ public class InventoryKeyboxDetailEditItemActivity extends BaseActivity {
                 break;
 
             case EDIT_TYPE_SATURDAY:
-                tas = (Tas) keyBox.getTas().get("tas1");
+                tas = keyBox.getTas().get("tas1");
                 showTas();
                 setTitleRes(R.string.inventory_detail_edit_item_saturday);
                 timeTypeTv.setText(String.format(getString(R.string.add_jalvono_keybox_create_time_title),
@@ -183,7 +181,7 @@ public class InventoryKeyboxDetailEditItemActivity extends BaseActivity {
                 break;
 
             case EDIT_TYPE_SUNDAY:
-                tas = (Tas) keyBox.getTas().get("tas2");
+                tas = keyBox.getTas().get("tas2");
                 showTas();
                 setTitleRes(R.string.inventory_detail_edit_item_sunday);
                 timeTypeTv.setText(String.format(getString(R.string.add_jalvono_keybox_create_time_title),
@@ -210,7 +208,7 @@ public class InventoryKeyboxDetailEditItemActivity extends BaseActivity {
         endTime = TimeUtils.formatTime(tas.getEnd_hour(), tas.getEnd_minute());
         showTimePicker(tas.getStart_hour(), tas.getStart_minute());
         showTimeRange(startTime, endTime);
-        accessCheckBox.setChecked(tas.getEnabled().equals("Y") ? true : false);
+        accessCheckBox.setChecked(tas.getEnabled().equals("Y"));
         customTimeLayout.setVisibility(tas.getEnabled().equals("Y") ? View.VISIBLE : View.GONE);
         timeTitleTv.setVisibility(tas.getEnabled().equals("Y") ? View.VISIBLE : View.GONE);
     }
@@ -285,13 +283,13 @@ public class InventoryKeyboxDetailEditItemActivity extends BaseActivity {
                 .setLayoutRes(R.layout.layout_add_keybox_pickerview_custom_time, new CustomListener() {
                     @Override
                     public void customLayout(View v) {
-                        customTimeLayout = (LinearLayout) v.findViewById(R.id.timepicker);
-                        timeTypeTv = (TextView) v.findViewById(R.id.tv_time_type);
-                        timeTitleTv = (TextView) v.findViewById(R.id.tv_time_title);
-                        timeTv = (TextView) v.findViewById(R.id.tv_time);
-                        startTimeTv = (TextView) v.findViewById(R.id.tv_start_time);
-                        endTimeTv = (TextView) v.findViewById(R.id.tv_end_time);
-                        accessCheckBox = (CheckBox) v.findViewById(R.id.cb_access);
+                        customTimeLayout = v.findViewById(R.id.timepicker);
+                        timeTypeTv = v.findViewById(R.id.tv_time_type);
+                        timeTitleTv = v.findViewById(R.id.tv_time_title);
+                        timeTv = v.findViewById(R.id.tv_time);
+                        startTimeTv = v.findViewById(R.id.tv_start_time);
+                        endTimeTv = v.findViewById(R.id.tv_end_time);
+                        accessCheckBox = v.findViewById(R.id.cb_access);
 
                         // Start time
                         startTimeTv.setOnClickListener(new View.OnClickListener() {
@@ -392,7 +390,7 @@ public class InventoryKeyboxDetailEditItemActivity extends BaseActivity {
     private void save() {
         switch (type) {
             case EDIT_TYPE_ADDRESS:
-                controller.updateInventoryKeybox(keyBox, 1, mEdit.getText().toString().trim());
+                controller.updateInventoryKeybox(keyBox, EDIT_TYPE_ADDRESS, mEdit.getText().toString().trim());
                 break;
             case EDIT_TYPE_DIGITAL_PASSWORD:
                 verifyAndSubmitPassword();
@@ -496,7 +494,7 @@ public class InventoryKeyboxDetailEditItemActivity extends BaseActivity {
                 // record updated with modify type 2.
                 case "12":  // Modify digital password
                     keyBox.setDigital_password(digitalPassword);
-                    controller.updateInventoryKeybox(keyBox, 2, digitalPassword);
+                    controller.updateInventoryKeybox(keyBox, EDIT_TYPE_DIGITAL_PASSWORD, digitalPassword);
                     break;
             }
         }
@@ -529,19 +527,19 @@ public class InventoryKeyboxDetailEditItemActivity extends BaseActivity {
         public void onUpdateInventoryStart(int code) {
             // Modify type 2 (password) shows a toast; the other types show a blocking dialog.
             switch (code) {
-                case 1:
+                case EDIT_TYPE_ADDRESS:
                     showMessageDialog(getString(R.string.update_dialog_msg), false, false);
                     break;
-                case 2:
+                case EDIT_TYPE_DIGITAL_PASSWORD:
                     showToast(getString(R.string.update_dialog_msg));
                     break;
-                case 3:
+                case EDIT_TYPE_WEEKDAY:
                     showMessageDialog(getString(R.string.update_dialog_msg), false, false);
                     break;
-                case 4:
+                case EDIT_TYPE_SATURDAY:
                     showMessageDialog(getString(R.string.update_dialog_msg), false, false);
                     break;
-                case 5:
+                case EDIT_TYPE_SUNDAY:
                     showMessageDialog(getString(R.string.update_dialog_msg), false, false);
                     break;
             }

@@ -80,8 +80,7 @@ public class OneTimeAccessAddActivity extends BaseActivity {
         setRightText(R.string.one_time_access_add_toolbar_right);
         //keyboard number
         mCodeContentEt.setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});
-        final DigitsKeyListener digitalListener = new DigitsKeyListener(false, true);
-        mCodeContentEt.setKeyListener(digitalListener);
+        mCodeContentEt.setKeyListener(new DigitsKeyListener(false, true));
         // Only the ASCII digits 0-9 are accepted, and TYPE_CLASS_NUMBER asks for a numeric
         // keyboard. With the length filter above, the code is at most six digits.
         mCodeContentEt.setKeyListener(new NumberKeyListener() {
@@ -258,8 +257,7 @@ public class OneTimeAccessAddActivity extends BaseActivity {
 
         @Override
         public void onCreateOtaStart() {
-            String showString = getString(R.string.one_time_access_add_dialog_save);
-            showMessageDialog(showString, false, false);
+            showMessageDialog(getString(R.string.one_time_access_add_dialog_save), false, false);
         }
 
         @Override

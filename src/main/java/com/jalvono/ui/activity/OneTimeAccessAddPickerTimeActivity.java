@@ -143,12 +143,12 @@ public class OneTimeAccessAddPickerTimeActivity extends BaseActivity {
         }).setLayoutRes(R.layout.layout_add_keybox_pickerview_custom_time, new CustomListener() {
             @Override
             public void customLayout(View v) {
-                timeTypeTv = (TextView) v.findViewById(R.id.tv_time_type);
-                timeTitleTv = (TextView) v.findViewById(R.id.tv_time_title);
-                timeTv = (TextView) v.findViewById(R.id.tv_time);
-                startTimeTv = (TextView) v.findViewById(R.id.tv_start_time);
-                endTimeTv = (TextView) v.findViewById(R.id.tv_end_time);
-                accessCheckBox = (CheckBox) v.findViewById(R.id.cb_access);
+                timeTypeTv = v.findViewById(R.id.tv_time_type);
+                timeTitleTv = v.findViewById(R.id.tv_time_title);
+                timeTv = v.findViewById(R.id.tv_time);
+                startTimeTv = v.findViewById(R.id.tv_start_time);
+                endTimeTv = v.findViewById(R.id.tv_end_time);
+                accessCheckBox = v.findViewById(R.id.cb_access);
                 //监听器
                 startTimeTv.setOnClickListener(new View.OnClickListener() {
                     @Override

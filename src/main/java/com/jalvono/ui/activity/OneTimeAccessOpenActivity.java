@@ -80,15 +80,13 @@ public class OneTimeAccessOpenActivity extends BaseActivity {
         // Caps input at 6 characters; submitCode rejects anything shorter, so only exactly 6
         // digits reach the server.
         mEt.setFilters(new InputFilter[] { new InputFilter.LengthFilter(6) });
-        DigitsKeyListener digitsKeyListener = new DigitsKeyListener(false, true);
-        mEt.setKeyListener(digitsKeyListener);
+        mEt.setKeyListener(new DigitsKeyListener(false, true));
         // This listener replaces the DigitsKeyListener set just above, so only this one is in
         // effect: digits 0-9 with a numeric keyboard.
         mEt.setKeyListener(new NumberKeyListener() {
             @Override
             protected char[] getAcceptedChars() {
-                char[] numberChars = { '0', '1', '2', '3', '4', '5', '6', '7', '8', '9' };
-                return numberChars;
+                return new char[] { '0', '1', '2', '3', '4', '5', '6', '7', '8', '9' };
             }
 
             @Override

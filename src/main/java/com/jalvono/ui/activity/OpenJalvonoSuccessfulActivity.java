@@ -180,11 +180,11 @@ public class OpenJalvonoSuccessfulActivity extends BaseActivity {
      *
      */
     private void showFeedbackDialog() {
-        View dailogView = LayoutInflater.from(this).inflate(R.layout.dialog_write_feedback, null);
-        final Dialog dialog = StyledDialog.buildCustom(dailogView).show();
+        View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_write_feedback, null);
+        final Dialog dialog = StyledDialog.buildCustom(dialogView).show();
 
-        final TextView countView = (TextView) dailogView.findViewById(R.id.tv_count);
-        final EditText editText = (EditText) dailogView.findViewById(R.id.et_edit);
+        final TextView countView = dialogView.findViewById(R.id.tv_count);
+        final EditText editText = dialogView.findViewById(R.id.et_edit);
 
         // Caps input at 500 characters to match the "n/500" counter.
         editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(500)});
@@ -206,16 +206,16 @@ public class OpenJalvonoSuccessfulActivity extends BaseActivity {
             }
         });
 
-        Button bt1 = (Button) dailogView.findViewById(R.id.bt_cancel);
-        bt1.setOnClickListener(new View.OnClickListener() {          
+        Button cancelButton = dialogView.findViewById(R.id.bt_cancel);
+        cancelButton.setOnClickListener(new View.OnClickListener() {          
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
 
-        Button bt2 = (Button) dailogView.findViewById(R.id.bt_save);
-        bt2.setOnClickListener(new View.OnClickListener() {
+        Button saveButton = dialogView.findViewById(R.id.bt_save);
+        saveButton.setOnClickListener(new View.OnClickListener() {
           
             @Override
             public void onClick(View v) {

@@ -45,18 +45,18 @@ public class KeyBoxAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int position, View converView, ViewGroup parent) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         KeyBoxHolder holder;
-        if (converView == null) {
+        if (convertView == null) {
             holder = new KeyBoxHolder();
             // Inflated without a parent, so layout params come from the ListView when the row is
             // attached.
-            converView = inflater.inflate(R.layout.item_access_user_keybox, null, false);
-            holder.address = (TextView) converView.findViewById(R.id.tv_keybox);
-            holder.statusIcon = (ImageView) converView.findViewById(R.id.cb_reply);
-            converView.setTag(holder);
+            convertView = inflater.inflate(R.layout.item_access_user_keybox, null, false);
+            holder.address = convertView.findViewById(R.id.tv_keybox);
+            holder.statusIcon = convertView.findViewById(R.id.cb_reply);
+            convertView.setTag(holder);
         } else {
-            holder = (KeyBoxHolder) converView.getTag();
+            holder = (KeyBoxHolder) convertView.getTag();
         }
 
         // The key box is captured as final so the click listener acts on this row's box even after
@@ -76,7 +76,7 @@ public class KeyBoxAdapter extends BaseAdapter {
                 activity.onKeyBoxSelected(keyBox);
             }
         });
-        return converView;
+        return convertView;
     }
 
     /**

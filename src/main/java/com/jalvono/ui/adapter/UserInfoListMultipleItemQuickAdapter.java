@@ -36,7 +36,7 @@ public class UserInfoListMultipleItemQuickAdapter extends BaseMultiItemQuickAdap
         Object obj = item.getData();
         switch (helper.getItemViewType()) {
             case 1:
-                SearchView searchView = (SearchView) helper.getView(R.id.sv_search);
+                SearchView searchView = helper.getView(R.id.sv_search);
                 // The search bar is set up again and given a new listener each time the row is
                 // bound, so each bind replaces the previous listener.
                 searchView.init();
