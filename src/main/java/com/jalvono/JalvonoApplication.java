@@ -7,7 +7,7 @@ import com.hss01248.dialog.StyledDialog;
 
 /**
  * Hands the application context to the classes that are created without one
- * (StorageManager, SqlDatabaseHelper).
+ * (Storage, SqlDatabaseHelper).
  */
 public class JalvonoApplication extends Application {
 

@@ -92,7 +92,7 @@ public class AddJalvonoKeyBoxCreateActivity extends BaseActivity {
 
         @Override
         public void onAddKeyBoxConnected(BleDevice bleDevice, BluetoothGatt gatt, int status) {
-            // connectDialog is created in onConnectStart. Any of these connection callbacks
+            // connectDialog is created in onAddKeyBoxConnectStart. Any of these connection callbacks
             // arriving before it would dismiss a null dialog.
             connectDialog.dismiss();
             AddJalvonoKeyBoxCreateActivity.this.bleDevice = bleDevice;
@@ -378,7 +378,7 @@ public class AddJalvonoKeyBoxCreateActivity extends BaseActivity {
     private void requestCommand(final RequestCommand command) {
         // Setting the digital password ("11") needs a lock key that has already been set here. The
         // check looks at the displayed placeholder "------", not at keyBox, so it relies on
-        // bindKeyBox and onCommandSuccess keeping the view and the model in step.
+        // bindKeyBox and onAddKeyBoxReply keeping the view and the model in step.
         if (command.getCommand().equals("11")) {
             if (mLockKeyContentTv.getText().toString().trim().equals("------")) {
                 //lock key 仍是預設值
@@ -413,7 +413,7 @@ public class AddJalvonoKeyBoxCreateActivity extends BaseActivity {
     }
 
     private void showModifyDialog(final RequestCommand command) {
-        // This is stored before the dialog opens so that onSessionReceived can pick the parameter
+        // This is stored before the dialog opens so that onAddKeyBoxSessionKey can pick the parameter
         // layout. It must not be null by the time a session arrives, because a switch on a null
         // enum throws.
         currentCommand = command;
@@ -439,7 +439,7 @@ public class AddJalvonoKeyBoxCreateActivity extends BaseActivity {
                     @Override
                     public void onFirst() {
                         // Confirming does not send the change directly. It first asks for a
-                        // session, and the actual command is sent from onSessionReceived using
+                        // session, and the actual command is sent from onAddKeyBoxSessionKey using
                         // currentCommand and the keys stored by the validator.
                         controller.writeAddKeyBox(bleDevice, RequestCommand.SESSION, null);
                     }
@@ -591,8 +591,8 @@ public class AddJalvonoKeyBoxCreateActivity extends BaseActivity {
         // Checks run in order and only the first failure is reported. The placeholder check
         // catches a key that was never set, then the model is checked for length 6 and digits 0 to
         // 9. The digital password needs length 6 with each character from 1 to 6. Only when
-        // everything passes does the save start, and the result comes back through onSaveSuccess,
-        // which closes the screen, or onSaveFailure.
+        // everything passes does the save start, and the result comes back through onCreateInventorySuccess,
+        // which closes the screen, or onCreateInventoryFailed.
         if (mLockKeyContentTv.getText().toString().trim().equals("------")) {
             //lock key 仍是預設值
             ToastHelper.getInstance(AddJalvonoKeyBoxCreateActivity.this).show(R.string.add_jalvono_keybox_create_key_save_lock_def);

@@ -123,8 +123,8 @@ public class InventoryKeyboxDetailActivity extends BaseActivity {
                 InventoryKeyboxDetailEditActivity.start(this, keyBox);
                 break;
             case R.id.tv_delete:
-                // Despite the name, this only shows the delete confirmation; the delete itself
-                // starts from the dialog's confirm callback.
+                // This only shows the delete confirmation; the delete itself starts from the
+                // dialog's confirm callback.
                 showDeleteDialog();
                 break;
             case R.id.tv_activity:

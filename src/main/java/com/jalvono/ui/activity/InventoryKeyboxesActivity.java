@@ -103,7 +103,7 @@ public class InventoryKeyboxesActivity extends BaseActivity {
     }
 
     /**
-     * Rebuilds every row from keyBoxes. With 3 boxes it yields divider, header(3), box, separator,
+     * Rebuilds every row from keyBoxes. With 3 boxes it yields the search row, header(3), box, separator,
      * box, separator, box: 7 rows. With none it yields just the search row and a header of 0.
      */
     private void refreshItems() {

@@ -249,7 +249,7 @@ public class MainActivity extends BaseActivity {
                 new MyDialogListener() {
             @Override
             public void onFirst() {
-                // Logout itself leaves this screen open; only the load listener's finish event
+                // Logout itself leaves this screen open; only the account listener's removed event
                 // moves on.
                 controller.logout();
             }
@@ -265,14 +265,14 @@ public class MainActivity extends BaseActivity {
         @Override
         public void onAccountRemoving() {
             // The dialog can be neither cancelled nor dismissed by touch, so it stays until
-            // onLoadFinished hides it.
+            // onAccountRemoved hides it.
             showMessageDialog(getString(R.string.main_dialog_show_msg), false, false);
         }
 
         @Override
         public void onAccountRemoved(Account source) {
             hideDialog();
-            // After the load ends the screen restarts through the auto login screen and this one
+            // After the account is removed the screen restarts through the auto login screen and this one
             // closes.
             restartWithAutoLogin();
         }

@@ -81,7 +81,7 @@ public class SettingsActivity extends BaseActivity {
     }
 
     /**
-     * Each sync callback closes the dialog that onSyncStart opened, after showing a result toast.
+     * Each sync callback closes the dialog that onSettingSyncStart opened, after showing a result toast.
      */
     private DeviceEventAdapter listener = new DeviceEventAdapter() {
         @Override

@@ -148,7 +148,7 @@ public class UserActivity extends BaseActivity implements PermissionUtils.Permis
     private void showUserInfo(UserInfo userInfo) {
 
         // The field is replaced so later edit, delete, call and email actions use the latest data
-        // sent through onUserInfoChanged.
+        // sent through onUpdateUserInfoSuccess.
         this.userInfo = userInfo;
 
         // name

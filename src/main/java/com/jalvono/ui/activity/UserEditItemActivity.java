@@ -144,7 +144,7 @@ public class UserEditItemActivity extends BaseActivity {
 
         @Override
         public void onUpdateUserInfoSuccess(UserInfo userInfo) {
-            // Any onUserInfoUpdated event closes this screen.
+            // Any onUpdateUserInfoSuccess event closes this screen.
             hideDialog();
             finish();
         }
