@@ -24,7 +24,7 @@ public class SettingsChangeMyPasswordActivity extends BaseActivity {
     @BindView(R.id.et_password)
     EditText mPasswordEt;
     @BindView(R.id.et_password_again)
-    EditText mPasswordAgainTv;
+    EditText mPasswordAgainEt;
 
     public static void start(Context context) {
         Intent intent = new Intent(context, SettingsChangeMyPasswordActivity.class);
@@ -83,7 +83,7 @@ public class SettingsChangeMyPasswordActivity extends BaseActivity {
         // Leading and trailing spaces are trimmed off, so a password that is only spaces counts as
         // empty.
         String password = mPasswordEt.getText().toString().trim();
-        String pwdAgain = mPasswordAgainTv.getText().toString().trim();
+        String pwdAgain = mPasswordAgainEt.getText().toString().trim();
 
         // Either field being empty stops here, before the two entries are compared.
         if (StringUtils.isEmpty(password) || StringUtils.isEmpty(pwdAgain)) {

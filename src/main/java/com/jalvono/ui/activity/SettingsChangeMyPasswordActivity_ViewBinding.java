@@ -31,7 +31,7 @@ public class SettingsChangeMyPasswordActivity_ViewBinding implements Unbinder {
     // A required lookup throws if the layout has no view with this id or the wrong type, so the
     // layout and the fields must agree.
     target.mPasswordEt = Utils.findRequiredViewAsType(source, R.id.et_password, "field 'mPasswordEt'", EditText.class);
-    target.mPasswordAgainTv = Utils.findRequiredViewAsType(source, R.id.et_password_again, "field 'mPasswordAgainTv'", EditText.class);
+    target.mPasswordAgainEt = Utils.findRequiredViewAsType(source, R.id.et_password_again, "field 'mPasswordAgainEt'", EditText.class);
     view = Utils.findRequiredView(source, R.id.tv_left, "method 'onClick'");
     viewTvLeft = view;
     // A debouncing listener drops a quick second tap, so one tap on the right button gives at most
@@ -61,7 +61,7 @@ public class SettingsChangeMyPasswordActivity_ViewBinding implements Unbinder {
     this.target = null;
 
     target.mPasswordEt = null;
-    target.mPasswordAgainTv = null;
+    target.mPasswordAgainEt = null;
 
     // Clearing the click listeners stops taps after unbind from reaching a target whose fields are
     // now null.
